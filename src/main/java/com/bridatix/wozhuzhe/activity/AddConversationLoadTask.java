@@ -1,0 +1,109 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.avobject.User;
+import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.FriendService;
+import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.SimpleNetTask;
+import com.bridatix.wozhuzhe.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads friends, plus members as activity.action requires, and fills AddConversationActivity.
+ */
+class AddConversationLoadTask extends SimpleNetTask {
+	List friends;
+
+	List members;
+
+	final AddConversationActivity activity;
+
+	AddConversationLoadTask(AddConversationActivity activity, Context ctx, boolean cancelable) {
+		super(ctx, cancelable);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void doInBack() throws AVException {
+		// 获取朋友列表
+		friends = FriendService.getInstance().getLocalFriends();
+		// 1048577, 1048578 and 1048580 load the group and its members. 1048582 loads the single
+		// user with objectId. Other actions leave members null.
+		switch (activity.action) {
+		// 获取群成员
+		case 1048577:
+		case 1048578:
+		case 1048580:
+			// activity.chatGroup is written in the background, and onSucceed reads it for the
+			// title.
+			activity.chatGroup = ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(activity.objectId);
+			members = UserService.getInstance().getUsersOrFetch(activity.chatGroup.getMembers());
+			break;
+		case 1048582:
+			members = new ArrayList();
+			members.add(UserService.getInstance().getUserOrFetch(activity.objectId));
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onPost(Exception e) {
+		if (e != null) {
+			e.printStackTrace();
+			Utils.showToast(ctx, R.string.nofriends, 0, false);
+		} else {
+			onSucceed();
+		}
+	}
+
+	@Override
+	public void onSucceed() {
+		switch (activity.action) {
+		case 1048577:
+			// 去掉当前用户
+			if (members != null) {
+				// Drops entries whose objectId equals the current user's.
+				for(int i = 0 ; i < members.size() ; i++){
+					if(((_User) members.get(i)).getObjectId().equals(User.getCurrentUserId())){
+						members.remove(i);
+					}
+				}
+			}
+			activity.updatePlate(members);
+			break;
+		case 1048578:
+		case 1048582:
+			// Shows friends with the loaded members preselected.
+			activity.updatePlate(friends);
+			activity.contactAdapter.setSelectedMembers(members);
+			break;
+		case 1048579:
+		case 1048581:
+	    	activity.updatePlate(friends);
+	    	break;
+		case 1048580:
+			activity.updatePlate(members);
+			// View-only: hides the right button and turns off selection.
+			activity.rightButton.setVisibility(View.INVISIBLE);
+			activity.contactAdapter.setCheckable(false);
+			break;
+		default:
+			break;
+		}
+		// 如果当前 Activity 展示的是某个群的信息，需要更新标题
+		if (activity.chatGroup != null) {
+			// chatGroup is set in doInBack only for 1048577, 1048578 and 1048580.
+			activity.headerLayout.showTitle(activity.chatGroup.getTitle());
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.content.Context;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatService;
+import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.NetAsyncTask;
+
+import java.util.List;
+
+/**
+ * Creates a group chat for the selected users, named after their aliases, then joins it.
+ */
+class AddConversationTask extends NetAsyncTask {
+    final AddConversationActivity activity;
+    private final List contacts;
+
+    AddConversationTask(AddConversationActivity activity, Context ctx, List datas) {
+        super(ctx);
+        this.activity = activity;
+        contacts = datas;
+    }
+
+    @Override
+    protected void doInBack() {
+        // Aliases are joined with "、" until the name reaches 8 characters, then "…" ends it:
+        // "Tom", "Alice" gives "Tom、Alice…".
+        String name = "";
+        for (int i = 0; i < activity.selectedUsers.size(); ++i) {
+            name += activity.selectedUsers.get(i).getAlais();
+            if (name.length() >= 8) {
+                name += "…";
+                break;
+            }
+            name += "、";
+        }
+
+        // A creation failure is only printed and leaves chatGroup unset, so onPost skips the join.
+        try {
+            activity.chatGroup = ChatGroupManager2.getInstance().createGroup(name, UserService.getInstance().getUserObjectIds(contacts));
+        } catch (AVException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPost(Exception e) {
+        if (e != null) {
+            activity.rightButton.setEnabled(true);
+            e.printStackTrace();
+        } else if (activity.chatGroup != null) {
+            ChatService.getInstance().getGroup3(activity.chatGroup.getObjectId()).join();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.content.Context;
+import android.view.View;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.WZZApp;
+import com.bridatix.wozhuzhe.service.VersionChecker;
+import com.bridatix.wozhuzhe.util.NetAsyncTask;
+
+/**
+ * Checks for a newer app version, records the result in prefs and may show an upgrade dialog.
+ */
+class AppUpdateCheckTask extends NetAsyncTask {
+
+    final WZZMainActivity activity;
+    boolean updateAvailable;
+    boolean forceUpdate;
+    VersionChecker updater;
+
+    AppUpdateCheckTask(WZZMainActivity wzzMainActivity, Context ctx) {
+        super(ctx);
+        this.activity = wzzMainActivity;
+    }
+
+    @Override
+    protected void doInBack() throws AVException {
+        updater = new VersionChecker(WZZApp.getInstance());
+        updateAvailable = updater.isLatestNewerThanInstalled();
+        System.out.println("isUpdate=" + updateAvailable);
+        // onPost reads this stored flag, so the red dot follows the last stored result even if a
+        // later step fails.
+        WZZApp.getInstance().getUserPrefs().setLastedAPP(!updateAvailable);
+        if (updateAvailable) {
+            // A newer version takes precedence and sets pendingRefresh for the optional dialog.
+            // Only otherwise does a newer release set forceUpdate for the forced dialog.
+            if (updater.hasNewerVersion()) {
+                activity.pendingRefresh = true;
+            } else if (updater.hasNewerRelease()) {
+                forceUpdate = true;
+            }
+        }
+
+    }
+
+    @Override
+    protected void onPost(Exception exception) {
+        if (!WZZApp.getInstance().getUserPrefs().isLastedAPP()) {
+            activity.findViewById(R.id.settings_red_point).setVisibility(View.VISIBLE);
+        }
+        if (exception == null) {
+            // pendingRefresh is an activity field, so it stays set across later runs of this task.
+            if (activity.pendingRefresh) {
+                updater.showUpgradeDialog(updater.latestVersion, false);
+            } else if (forceUpdate) {
+                updater.showUpgradeDialog(updater.latestVersion, true);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.bridatix.wozhuzhe.service.ChatService;
+
+/**
+ * Only message code 0x100001 is handled: it calls watchFirstLogin. All other codes are ignored.
+ */
+class MainHandler extends Handler {
+
+    final WZZMainActivity activity;
+
+    MainHandler(WZZMainActivity wzzMainActivity) {
+        this.activity = wzzMainActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0x100001:
+                ChatService.getInstance().watchFirstLogin();
+                break;
+            default:
+                break;
+        }
+    }
+}

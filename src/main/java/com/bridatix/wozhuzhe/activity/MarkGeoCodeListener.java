@@ -1,0 +1,31 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.util.Log;
+
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+
+/**
+ * Turns a reverse-geocoded point into a block search in that city.
+ */
+class MarkGeoCodeListener implements OnGetGeoCoderResultListener {
+    final MarkBlockActivity activity;
+
+    MarkGeoCodeListener(MarkBlockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        Log.i("===", "onGetReverseGeoCodeResult:" + result.getAddress());
+        ReverseGeoCodeResult.AddressComponent addrDetail = result.getAddressDetail();
+        // Uses the resolved city name together with the block name already typed.
+        activity.searchBlock(addrDetail.city, activity.blockName);
+    }
+
+    @Override
+    public void onGetGeoCodeResult(GeoCodeResult result) {
+        Log.i("===", "onGetGeoCodeResult:" + result.getAddress());
+    }
+}

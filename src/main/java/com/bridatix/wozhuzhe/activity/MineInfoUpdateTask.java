@@ -1,0 +1,85 @@
+package com.bridatix.wozhuzhe.activity;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.NetAsyncTask;
+import com.bridatix.wozhuzhe.util.Utils;
+
+/**
+ * Sends one profile change to the server, chosen by pendingRequest, then updates the matching
+ * view.
+ */
+class MineInfoUpdateTask extends NetAsyncTask {
+	final MineInfoActivity activity;
+
+	MineInfoUpdateTask(MineInfoActivity activity,
+			Context ctx, boolean cancelable) {
+		super(ctx, cancelable);
+		this.activity = activity;
+	}
+
+	// request codes: 275 avatar, 277 nickname, 278 gender, 279 signature
+	@Override
+    protected void doInBack() throws AVException {
+		// This switch and the one in onPost must cover the same codes; an unknown code updates
+		// nothing but still reports success.
+		switch (activity.pendingRequest) {
+		case 275:
+			UserService.getInstance()
+					.updateAvatar(activity.pathResult);
+			break;
+		case 277:
+			UserService.getInstance()
+					.updateAlias(activity.resultValue);
+			break;
+		case 278:
+			UserService.getInstance()
+					.updateGender(activity.resultValue);
+			break;
+		case 279:
+			UserService.getInstance()
+					.updateSign(activity.resultValue);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+    protected void onPost(Exception e) {
+		if (e != null) {
+			// Any AVException shows one generic failure toast; other errors show their own
+			// message.
+			if (e instanceof AVException) {
+				Utils.showToast(ctx, "修改失败！", 0,
+						false);
+			} else {
+				Utils.toast(e.getMessage());
+			}
+		} else {
+			Utils.showToast(ctx, "修改成功！", 0, true);
+			switch (activity.pendingRequest) {
+			case 275:
+				// The avatar is decoded from the local file instead of being downloaded again.
+				activity.avatarView.setImageBitmap(BitmapFactory.decodeFile(activity.pathResult));
+
+				break;
+			case 277:
+				activity.nicknameView
+						.setText(activity.resultValue);
+				break;
+			case 278:
+				activity.genderView.setText(activity.resultValue);
+				break;
+			case 279:
+				activity.signView.setText(activity.resultValue);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

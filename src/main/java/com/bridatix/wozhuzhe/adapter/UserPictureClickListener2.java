@@ -1,0 +1,24 @@
+package com.bridatix.wozhuzhe.adapter;
+
+import android.view.View;
+
+import com.bridatix.wozhuzhe.entity._Topic;
+import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.view.RoundImageView;
+
+class UserPictureClickListener2 implements RoundImageView.onClickUserPictureListener {
+    final ParticipativeUserAdapter owner;
+
+    UserPictureClickListener2(ParticipativeUserAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public _User onClickUserPicture(View v) {
+        int position = (int) v.getTag();
+
+        _Topic topic = (_Topic) owner.items.get(position);
+
+        return topic.getOwner();
+    }
+}

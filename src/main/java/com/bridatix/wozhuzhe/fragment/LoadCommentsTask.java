@@ -1,0 +1,38 @@
+package com.bridatix.wozhuzhe.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.service.CommentService;
+import com.bridatix.wozhuzhe.util.NetAsyncTask;
+
+/**
+ * Fetches up to 10 comments of type "C" for the fragment's topic.
+ */
+class LoadCommentsTask extends NetAsyncTask {
+    final TopicFragment detailFragment;
+    private final boolean refresh;
+
+    LoadCommentsTask(TopicFragment detailFragment, Context ctx, boolean refresh) {
+        super(ctx);
+        this.detailFragment=detailFragment;
+        this.refresh = refresh;
+    }
+
+    @Override
+    protected void doInBack() throws AVException {
+        // With refresh true, skip equals the rows already in the adapter, so the next page is
+        // requested. For example, 10 shown gives skip 10. With false, fetching starts at 0.
+        int skip = refresh ? detailFragment.commentAdapter.getCount() : 0;
+        detailFragment.comments = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "C", skip, 10);
+    }
+
+    @Override
+    protected void onPost(Exception e) {
+        if (detailFragment.destroyed || ctx == null) return;
+        detailFragment.loadingView.setVisibility(View.GONE);
+        // refreshComments receives the same flag used to pick skip.
+        detailFragment.refreshComments(refresh);
+    }
+}

@@ -1,0 +1,35 @@
+package com.bridatix.wozhuzhe.fragment;
+
+import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+
+import java.util.List;
+
+/**
+ * Replaces the whole list with the first page of block topics.
+ */
+class TopicLoadMoreCallback implements ErrorCallback {
+	final TopicBlockFragment fragment;
+
+	TopicLoadMoreCallback(TopicBlockFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@SuppressWarnings("rawtypes")
+	public void onError(Exception error, Object results) {
+		onTopicsLoaded(error, (List) results);
+	}
+	
+	@SuppressWarnings("rawtypes")
+	public void onTopicsLoaded(Exception e, List coms) {
+		if (e != null) {
+			e.printStackTrace();
+		}
+		this.fragment.listView.setPullLoadEnable(true);
+		this.fragment.adapter.replaceData(coms);
+		// A null or empty first page turns off load-more; errors are only printed.
+		if (coms == null || coms.size() <= 0) {
+			this.fragment.listView.setPullLoadEnable(false);
+		}
+		this.fragment.stopLoading();
+	}
+}

@@ -1,0 +1,32 @@
+package com.bridatix.wozhuzhe.fragment;
+
+import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.entity._Topic;
+
+import java.util.List;
+
+class TopicRefreshCallback2 implements ErrorCallback {
+    final DiscoveryFragment fragment;
+
+    TopicRefreshCallback2(DiscoveryFragment discoveryFragment) {
+        fragment = discoveryFragment;
+    }
+
+    /**
+     * Replaces the list with the first page and stops the indicators. A null or empty result turns
+     * load-more off until the next call re-enables it.
+     */
+    public void onTopicsRefreshed(Exception e, List<_Topic> topics) {
+        if (e != null) e.printStackTrace();
+        fragment.listView.setPullLoadEnable(true);
+        fragment.adapter.replaceData(topics);
+        if (topics == null || topics.size() <= 0)
+            fragment.listView.setPullLoadEnable(false);
+        fragment.finishLoading();
+    }
+
+    @Override
+    public void onError(Exception e, Object topics) {
+        onTopicsRefreshed(e, (List<_Topic>) topics);
+    }
+}

@@ -1,0 +1,33 @@
+package com.bridatix.wozhuzhe.service;
+
+import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.entity._ChatGroup;
+import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
+
+/**
+ * Runs fetchGroupFromServer in the background. The result is the fetched group, or null if the
+ * server has none.
+ */
+class GroupFetchCallback extends NetAsyncTaskCallBack {
+
+	private final String groupId;
+	final ChatGroupManager2 manager;
+
+	GroupFetchCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback, String groupId) {
+		super(callback);
+		this.manager = chatGroupManager;
+		this.groupId = groupId;
+	}
+
+	@Override
+	protected Object doInBack() throws AVException {
+		_ChatGroup group = fetchGroup();
+		return group;
+	}
+
+	protected _ChatGroup fetchGroup() throws AVException {
+		return this.manager.fetchGroupFromServer(this.groupId);
+	}
+
+}

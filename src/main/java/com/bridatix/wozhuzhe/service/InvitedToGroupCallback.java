@@ -1,0 +1,38 @@
+package com.bridatix.wozhuzhe.service;
+
+import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.entity._User;
+
+/**
+ * Expects the comma-joined invited names as obj. The inviter is looked up by id when the message
+ * is built.
+ */
+class InvitedToGroupCallback implements ErrorCallback {
+
+	private final String inviterId;
+	private final ErrorCallback callback;
+	final ChatGroupManager2 manager;
+
+	InvitedToGroupCallback(ChatGroupManager2 chatGroupManager, String inviterId,
+			ErrorCallback callback) {
+		this.manager = chatGroupManager;
+		this.inviterId = inviterId;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onError(Exception e, Object obj) {
+		reportInvited(e, (String) obj);
+	}
+
+	/**
+	 * Example: inviter alias "A" and names "B,C" give "A邀请B,C加入了群聊".
+	 */
+	public void reportInvited(Exception e, String invitedMembers) {
+		_User user = UserService.getInstance().getUserOrLoadAsync(inviterId);
+		String msg = (new StringBuilder(String.valueOf(user.getAlais()))).append("邀请")
+				.append(invitedMembers).append("加入了群聊").toString();
+		callback.onError(e, msg);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.bridatix.wozhuzhe.service;
+
+import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+
+/**
+ * Expects the comma-joined member names as obj. A null name string turns into the text "null".
+ */
+class RemovedFromGroupCallback implements ErrorCallback {
+
+	private final ErrorCallback callback;
+	final ChatGroupManager2 manager;
+
+	RemovedFromGroupCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback) {
+		this.manager = chatGroupManager;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onError(Exception e, Object obj) {
+		reportRemoved(e, (String) obj);
+	}
+
+	/**
+	 * Produces "<names> 被移出了群聊" and keeps the original exception unchanged.
+	 */
+	public void reportRemoved(Exception e, String removedMembers) {
+		this.callback.onError(e, (new StringBuilder(String.valueOf(removedMembers)))
+				.append(" 被移出了群聊").toString());
+	}
+}
