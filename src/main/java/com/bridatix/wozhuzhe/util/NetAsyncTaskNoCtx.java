@@ -26,7 +26,7 @@ public abstract class NetAsyncTaskNoCtx extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	protected abstract void doInBack() throws AVException;
+	protected abstract void doInBack() throws Exception;
 
 	@Override
 	protected void onPostExecute(Void result) {

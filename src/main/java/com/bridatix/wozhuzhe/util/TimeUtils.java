@@ -33,7 +33,7 @@ public class TimeUtils {
 		// Anything younger than 7 days (1000*60*60*24*7 = 604,800,000 ms, within int range) goes
 		// to prettyTime. Older times use MM-dd HH:mm.
 		if(System.currentTimeMillis()-millis<1000*60*60*24*7)
-			return prettyTime.b(new Date(millis));
+			return prettyTime.format(new Date(millis));
 		else return getDate(new Date(millis));
 	}
 	

@@ -1,0 +1,47 @@
+package com.bridatix.wozhuzhe.util;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+/**
+ * 汉字转拼音（pinyin4j），用于排序和过滤
+ */
+public class CharacterParser {
+	private static CharacterParser instance = new CharacterParser();
+	private static HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+
+	static {
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
+
+	public static CharacterParser getInstance() {
+		return instance;
+	}
+
+	/**
+	 * 整句的拼音，如 "北京" 得 "beijing"。多音字取第一个读音；非汉字原样保留，所以非空的输入得到非空的结果。
+	 */
+	public static String getSelling(String chs) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : chs.toCharArray()) {
+			String[] pinyins = null;
+			try {
+				pinyins = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			if (pinyins != null && pinyins.length > 0) {
+				sb.append(pinyins[0]);
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}

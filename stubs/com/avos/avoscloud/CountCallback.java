@@ -1,0 +1,6 @@
+// Stands in for the AVOS Cloud SDK: the callback of an asynchronous call, run on the main looper.
+package com.avos.avoscloud;
+
+public abstract class CountCallback {
+    public abstract void done(int count, AVException e);
+}

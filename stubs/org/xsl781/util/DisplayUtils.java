@@ -1,0 +1,10 @@
+// Stand-in for org.xsl781's DisplayUtils: dp to px by the screen density (the other dp names call this).
+package org.xsl781.util;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
