@@ -1,0 +1,32 @@
+package com.bridatix.wozhuzhe.photoview.scroller;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Common face of the fling scrollers; getScroller picks one by API level.
+ */
+public abstract class ScrollerBase {
+
+	public static ScrollerBase getScroller(Context context) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+			return new DefaultScroller(context);
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			return new OverScrollerWrapper(context);
+		}
+		return new IcsScroller(context);
+	}
+
+	public abstract boolean computeScrollOffset();
+
+	public abstract void fling(int startX, int startY, int velocityX, int velocityY,
+			int minX, int maxX, int minY, int maxY, int overX, int overY);
+
+	public abstract void forceFinished(boolean finished);
+
+	public abstract boolean isFinished();
+
+	public abstract int getCurrX();
+
+	public abstract int getCurrY();
+}
