@@ -28,7 +28,7 @@ import java.util.List;
 public class AddConversationActivity extends WZZBaseActivity implements View.OnClickListener, ChatGroupListener {
 
 	public _ChatGroup chatGroup;
-	List selectedUsers;
+	List<_User> selectedUsers;
 	private boolean resumed;
 	GroupMemberAdapter contactAdapter;
 	TextView rightButton;
@@ -90,7 +90,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		new AddConversationLoadTask(this, activity, false).execute();
 	}
 
-	private void showContacts(List users) {
+	void showContacts(List users) {
 		// A null or empty list leaves the adapter unset, so a later submit shows the error toast
 		// instead of reading selections.
 		if (users == null || users.size() == 0)

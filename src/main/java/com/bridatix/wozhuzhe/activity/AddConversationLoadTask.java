@@ -79,23 +79,23 @@ class AddConversationLoadTask extends SimpleNetTask {
 					}
 				}
 			}
-			activity.updatePlate(members);
+			activity.showContacts(members);
 			break;
 		case 1048578:
 		case 1048582:
 			// Shows friends with the loaded members preselected.
-			activity.updatePlate(friends);
-			activity.contactAdapter.setSelectedMembers(members);
+			activity.showContacts(friends);
+			activity.contactAdapter.resetChecks(members);
 			break;
 		case 1048579:
 		case 1048581:
-	    	activity.updatePlate(friends);
+	    	activity.showContacts(friends);
 	    	break;
 		case 1048580:
-			activity.updatePlate(members);
+			activity.showContacts(members);
 			// View-only: hides the right button and turns off selection.
 			activity.rightButton.setVisibility(View.INVISIBLE);
-			activity.contactAdapter.setCheckable(false);
+			activity.contactAdapter.setSelectable(false);
 			break;
 		default:
 			break;

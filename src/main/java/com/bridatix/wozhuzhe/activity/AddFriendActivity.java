@@ -50,6 +50,7 @@ public class AddFriendActivity extends WZZBaseActivity implements View.OnClickLi
 		scanButton.setOnClickListener(this);
 		wechatButton.setOnClickListener(this);
 		qqButton.setOnClickListener(this);
+		findViewById(R.id.add_friend_message).setOnClickListener(this);
 		MyButtonOnTouch.setButtonFocusChanged(scanButton);
 		MyButtonOnTouch.setButtonFocusChanged(wechatButton);
 		MyButtonOnTouch.setButtonFocusChanged(qqButton);
@@ -121,6 +122,9 @@ public class AddFriendActivity extends WZZBaseActivity implements View.OnClickLi
 			break;
 		case R.id.add_friend_qq:
 			ShareHelper.getInstance().shareLatestForward(this, C.ToQQShare);
+			break;
+		case R.id.add_friend_message:
+			Utils.goActivity(activity, NewFriendActivity.class);
 			break;
 		default:
 			break;

@@ -43,6 +43,6 @@ class DeleteFriendTask2 extends SimpleNetTask {
 	public void onSucceed() {
 		// Reached only after all three background steps finished.
 		Utils.toast(WZZApp.getInstance().getString(R.string.deleteSucceed));
-		activity.friendAdapter.addItem(user);
+		activity.friendAdapter.removeUser(user);
 	}
 }

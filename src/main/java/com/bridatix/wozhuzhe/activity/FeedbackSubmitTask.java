@@ -27,7 +27,7 @@ class FeedbackSubmitTask extends NetAsyncTaskNoCtx {
             // If scaling yields no path, the feedback keeps its current picture path and is still
             // submitted.
             if (newImagePath != null) {
-                activity.feedback.setPicPath(newImagePath);
+                activity.feedback.setPictureFromPath(newImagePath);
             }
         }
         FeedbackService.getInstance().submit(activity.feedback);

@@ -81,7 +81,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 
 	}
 
-	private void filterFriends(String filterStr) {
+	void filterFriends(String filterStr) {
 		List<_User> filterNames = new ArrayList<_User>();
 		// An empty filter reuses friends itself, so the sort below reorders the full list in
 		// place.
@@ -164,7 +164,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 
 	}
 
-	private void showFriends(boolean entireRefresh, List users) {
+	void showFriends(boolean entireRefresh, List users) {
 
 		// A null or empty result returns before sortFriends, so the previous friends stay on
 		// screen.

@@ -42,7 +42,7 @@ class GroupMembersLoadTask extends SimpleNetTask {
 
 		for (int i = 0; i < actualAvatarCount; ++i) {
 			_User user = (_User) members.get(i);
-			activity.groupUsersLayout.addView(activity.createMemberRoundAvtar(user));
+			activity.groupUsersLayout.addView(activity.createMemberView(user));
 		}
 	}
 }

@@ -103,7 +103,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
      * 创建一个成员头像
      * @param user
      */
-    private View createMemberView(_User user) {
+    View createMemberView(_User user) {
         // A null user still gets a clickable face view, just with no picture loaded.
         RoundImageView memberFaceView = new RoundImageView(activity);
         memberFaceView.setonClickUserPictureListener(new UserPictureClickListener(this,user));

@@ -117,6 +117,7 @@ public class ImageClipActivity extends WZZBaseActivity implements View.OnClickLi
 		case R.id.backBtn:
 			this.finish();
 			break;
+		case R.id.btn_clip_image_confirm:
 		case R.id.textBtn:
 			if (canPublish()) {
 				clipImage();

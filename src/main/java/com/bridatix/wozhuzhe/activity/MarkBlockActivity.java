@@ -92,6 +92,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 		blockInput = (EditText)findViewById(R.id.text_select_block);
 		addressView = (TextView)findViewById(R.id.select_address);
 		cityView.setOnClickListener(this);
+		blockInput.setOnClickListener(this);
 		if(blockName!=null){
 			blockInput.setText(blockName);
 		}
@@ -184,14 +185,14 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);  
     } 
     
-    //搜索城市
+    //按小区定位（参数为小区objectId）
     private void searchCity(String city){
-    	new MarkCityLoadTask(this, this, true, city).execute();
+    	new MarkBlockLoadTask(this, this, true, city).execute();
     }
     
     //根据城市定位
     private void locateCity(String city) {
-    	new MarkBlockLoadTask(this, this, true, city).execute();
+    	new MarkCityLoadTask(this, this, true, city).execute();
     }
     
     //根据坐标定位
@@ -222,6 +223,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	
 	private void openVillageSelect() {
 		Intent intent = new Intent(this, selectVillageActivity.class );
+		intent.putExtra("cityName", cityView.getText().toString());
 		startActivityForResult(intent, 281);
 	}
 
@@ -254,7 +256,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	private void searchBlock(String text, String location){
+	void searchBlock(String text, String location){
 		new MarkBlockSaveTask(this, activity, true, text).execute();
 	}
 	

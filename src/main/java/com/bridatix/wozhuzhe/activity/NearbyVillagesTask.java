@@ -48,10 +48,10 @@ class NearbyVillagesTask extends NetAsyncTask {
 
             activity.sortByDistance(activity.blocks);
             if (null != activity.adapter) {
-                // An empty adapter gets the sorted list set in place. Otherwise the list is
-                // appended after earlier pages.
+                // An empty adapter gets a copy of the sorted list (sortByDistance reuses
+                // selectedBlocks for the next page). Otherwise the page is appended after earlier pages.
                 if (activity.adapter.getList() == null || activity.adapter.getList().size() == 0) {
-                    activity.adapter.setList(activity.selectedBlocks);
+                    activity.adapter.setList(new java.util.ArrayList(activity.selectedBlocks));
                     activity.adapter.notifyDataSetChanged();
                 } else {
                     activity.adapter.appendData(activity.selectedBlocks);

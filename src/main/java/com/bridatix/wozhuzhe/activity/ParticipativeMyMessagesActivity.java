@@ -87,7 +87,7 @@ public class ParticipativeMyMessagesActivity extends WZZBaseActivity implements
 	}
 
 	@Override
-	public void onMoreClick() {
+	public void onLoadMore2() {
 		messageAdapter.setShowMore(false);
 		onLoadMore();
 	}

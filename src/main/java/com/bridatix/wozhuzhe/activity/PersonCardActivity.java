@@ -124,7 +124,7 @@ public class PersonCardActivity extends WZZBaseActivity implements
 		case R.id.user_card_dialog_bt:
 			// 单聊
 			finish();
-			ChatActivity.launch(this, user.getObjectId());
+			ChatActivity.startSingleChat(this, user.getObjectId());
 			break;
 		case R.id.user_card_visit_bt:
 			// Sends a friend request in the background and closes the card without waiting.

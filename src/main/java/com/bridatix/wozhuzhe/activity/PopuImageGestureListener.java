@@ -18,15 +18,15 @@ class PopuImageGestureListener implements GestureDetector.OnDoubleTapListener {
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
 		Log.v("test", "onDoubleTap");
-		// The scale is chosen from scrollEnabled before it is flipped: true gives 2x, false gives
+		// The scale is chosen from zoomToggle before it is flipped: true gives 2x, false gives
 		// 1x, so taps alternate.
 		int scaleX = 1;
 		int scaleY = 1;
-		if (this.activity.scrollEnabled) {
+		if (this.activity.zoomToggle) {
 			scaleX = 2;
 			scaleY = 2;
 		}
-		this.activity.scrollEnabled = !this.activity.scrollEnabled;
+		this.activity.zoomToggle = !this.activity.zoomToggle;
 		System.out.println("scaleX=" + scaleX);
 		System.out.println("scaleY=" + scaleY);
 		this.activity.imageView.setScaleX(scaleX);

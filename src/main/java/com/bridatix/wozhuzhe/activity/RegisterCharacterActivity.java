@@ -21,6 +21,8 @@ import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
+import java.io.FileNotFoundException;
+
 /**
  * 用户性格页面
  */
@@ -77,7 +79,7 @@ public class RegisterCharacterActivity extends WZZBaseActivity {
 	/**
 	 * The save calls here block, so this belongs on a background thread.
 	 */
-	final void registerUser() throws AVException {
+	final void registerUser() throws AVException, FileNotFoundException {
 		AVFile avatarFile = null;
 		User user = User.getCurrent();
 		user.setAlais(nickname);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 /**
@@ -20,7 +19,7 @@ class RegisterCharacterSubmitTask extends NetAsyncTask {
 	}
 
 	@Override
-	protected void doInBack() throws AVException {
+	protected void doInBack() throws Exception {
 		this.activity.registerUser();
 	}
 

@@ -46,12 +46,12 @@ class RegisterClickListener implements View.OnClickListener {
 			this.activity.toggleLicense();
 			break;
 		case R.id.software_license:
-			// Showing the license text first sets softwareLicenseAccepted to false and then calls
+			// Showing the license text first sets licenseAccepted to false and then calls
 			// toggleLicense; hiding it leaves both alone.
 			if (this.activity.softwareLicenseText.getVisibility() == View.VISIBLE) {
 				this.activity.softwareLicenseText.setVisibility(View.GONE);
 			} else {
-				this.activity.softwareLicenseAccepted = false;
+				this.activity.licenseAccepted = false;
 				this.activity.toggleLicense();
 				this.activity.softwareLicenseText.setVisibility(View.VISIBLE);
 			}

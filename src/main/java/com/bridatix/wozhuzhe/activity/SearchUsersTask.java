@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
@@ -28,6 +29,8 @@ class SearchUsersTask extends NetAsyncTask {
     @Override
     protected void doInBack() throws AVException {
         users = UserService.getInstance().searchUsersByAlias(keyword, 20);
+        if (users != null)
+            users.remove(_User.getCurUser());
     }
 
     @Override

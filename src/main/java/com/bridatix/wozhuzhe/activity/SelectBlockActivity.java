@@ -230,7 +230,7 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 	 * 
 	 * @param point
 	 */
-	private void loadNearbyBlock(AVGeoPoint point) {
+	void loadNearbyBlock(AVGeoPoint point) {
 		new NearbyBlocksTask(this, this, true, point).execute();
 	}
 

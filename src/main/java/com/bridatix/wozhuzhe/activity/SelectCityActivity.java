@@ -104,7 +104,7 @@ public class SelectCityActivity extends WZZBaseActivity implements
 	 */
 	private void initSearch() {
 		searchInput = (ClearEditText) findViewById(R.id.et_msg_search);
-		searchInput.addTextChangedListener(new SearchWatcher(this));
+		searchInput.addTextChangedListener(new CitySearchWatcher(this));
 	}
 
 	/**

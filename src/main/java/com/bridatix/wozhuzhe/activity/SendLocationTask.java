@@ -6,7 +6,7 @@ import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.service.ChatService;
 
 /**
- * Sends the current chat's location: the activity's group id, the address text and the
+ * Sends the current chat's location: the chat user's or group's id, the address text and the
  * coordinates.
  */
 class SendLocationTask extends ChatActivity.BaseSendTask {
@@ -30,7 +30,7 @@ class SendLocationTask extends ChatActivity.BaseSendTask {
 	@Override
 	Msg createMsg() {
 		return ChatService.getInstance().sendLocation(
-				activity.chatGroup.getObjectId(), address, latitude, longitude,
+				activity.chatGroup == null ? activity.chatUser.getObjectId() : activity.chatGroup.getObjectId(), address, latitude, longitude,
 				activity.group);
 	}
 }

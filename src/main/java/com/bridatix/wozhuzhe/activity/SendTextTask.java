@@ -20,10 +20,10 @@ class SendTextTask extends ChatActivity.BaseSendTask {
 
 	@Override
 	Msg createMsg() {
-		// With no chatGroup, a null group id is passed. Otherwise the group's object id is used.
+		// With no chatGroup, the chat user's id is passed. Otherwise the group's object id is used.
 		// Both paths go through sendImage with text and payload.
 		return activity.chatGroup == null ? ChatService.getInstance().sendImage(
-                null, text, payload, activity.group) : ChatService
+                activity.chatUser.getObjectId(), text, payload, activity.group) : ChatService
 				.getInstance().sendImage(activity.chatGroup.getObjectId(), text, payload,
                         activity.group);
 	}

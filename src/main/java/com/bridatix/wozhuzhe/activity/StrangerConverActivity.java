@@ -66,7 +66,7 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 		_Conversation conv = (_Conversation) convAdapter.getItem(pos);
 		// Only single-chat conversations open a chat; clicks on other room types do nothing.
 		if (conv.getMsg().getRoomType() == Msg.RoomType.Single.getValue()) {
-			ChatActivity.startChat(activity, conv.getMsg().getChatUserId());
+			ChatActivity.startSingleChat(activity, conv.getMsg().getChatUserId());
 		}
 	}
 
@@ -114,18 +114,13 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		paused = false;
 		// Registered under the class name, so there is one registration per class; it is removed
 		// again in onPause.
 		MsgListenerRegistry.getInstance().addListener(this.getClass().getName(),
 				this);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
 		// The list is reloaded on every resume, and also on each received message.
 		loadConversations();
 	}

@@ -27,7 +27,7 @@ class TopicPublishTask extends NetAsyncTask {
     }
 
     @Override
-    protected void doInBack() throws AVException {
+    protected void doInBack() throws Exception {
         AVFile clipFile = AVFile
                 .withAbsoluteLocalPath("clip", activity.clipPath);
         AVFile originalFile = AVFile.withAbsoluteLocalPath("original",
@@ -37,15 +37,15 @@ class TopicPublishTask extends NetAsyncTask {
         clipFile.save();
         originalFile.save();
         Topic topic = new Topic();
-        topic.setCreator(new User(User.getCurrentAVUser()));
+        topic.setOwner(User.getCurrent());
         topic.setTitle(activity.title);
         topic.setContent(activity.title);
         // The block comes from the current user, not from this screen.
-        topic.setBlock(User.getCurrentUser().getBlock());
-        topic.setClipImage(clipFile);
-        topic.setOriginalImage(originalFile);
-        topic.setStatus("T");
-        TopicManager.getInstance().publishTopic(topic);
+        topic.setBlock(User.getCurrent().getBlock());
+        topic.setFaceImg(clipFile);
+        topic.setOriginImg(originalFile);
+        topic.setValid(true);
+        TopicManager.getInstance().saveRemoteTopic(topic);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 	private void initViews() {
 		clipPicture = (ImageView) findViewById(R.id.img_new_topic_content_clip_pic);
 		editContainer = (ViewGroup) findViewById(R.id.edit_new_topic_content_rl);
-		editContainer.getLayoutParams().width = WZZApp.screenWidth;
+		editContainer.getLayoutParams().width = WZZApp.unreadCount;
 		// The box is two thirds of the screen width, e.g. 1080 px wide gives 720 px high.
-		// WZZApp.screenWidth is written in WZZMainActivity.onCreate.
-		editContainer.getLayoutParams().height = (WZZApp.screenWidth * 2) / 3;
+		// WZZApp.unreadCount is written in WZZMainActivity.onCreate.
+		editContainer.getLayoutParams().height = (WZZApp.unreadCount * 2) / 3;
 		titleText = (TextView) findViewById(R.id.text_new_topic_content_title);
 		contentEditText = (EditText) findViewById(R.id.edit_new_topic_content);
 		ImageLoader.getInstance().displayImage("file://" + clipPath, clipPicture,PhotoUtil.normalImageOptions);

@@ -51,10 +51,10 @@ class VillageSearchTask extends NetAsyncTask {
                 activity.blockName = blockName;
                 activity.markButton.setVisibility(Button.VISIBLE);
             }
-            // Sorting runs even when the result is empty, and the adapter takes
+            // Sorting runs even when the result is empty, and the adapter takes a copy of
             // activity.selectedBlocks, not blocks.
             activity.sortByDistance(blocks);
-            activity.adapter.replaceData(activity.selectedBlocks);
+            activity.adapter.replaceData(new java.util.ArrayList(activity.selectedBlocks));
         }
     }
 }

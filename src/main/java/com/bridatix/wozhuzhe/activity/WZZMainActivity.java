@@ -75,8 +75,8 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 
 		Display disp = getWindowManager().getDefaultDisplay();
 		// Other screens, such as TopicPublishpActivity, size their views from these values.
-		WZZApp.screenWidth = disp.getWidth();
-		WZZApp.screenHeight = disp.getHeight();
+		WZZApp.unreadCount = disp.getWidth();
+		WZZApp.pendingCount = disp.getHeight();
 		setParticipativeBadgeVisible(false);
 		setResizeInputMode();
 		if (WZZApp.getInstance().getUserPrefs().getFirstLogin()) {
@@ -323,7 +323,7 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 		}
 	}
 
-	private void setParticipativeBadgeVisible(boolean visible) {
+	void setParticipativeBadgeVisible(boolean visible) {
 		int vis = visible ? View.VISIBLE : View.GONE;
 		participativeRedPoint.setVisibility(vis);
 	}

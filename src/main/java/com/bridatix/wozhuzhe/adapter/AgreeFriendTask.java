@@ -34,8 +34,8 @@ class AgreeFriendTask extends NetAsyncTask {
 
 	@Override
 	protected void doInBack() throws AVException {
-		// Passes both sender and recipient ids.
-		FriendService.getInstance().acceptFriend(friend.getFromUserId(), friend.getToUserId());
+		// Me first, then the requester: acceptFriend tells its second argument.
+		FriendService.getInstance().acceptFriend(friend.getToUserId(), friend.getFromUserId());
 	}
 
 	@Override

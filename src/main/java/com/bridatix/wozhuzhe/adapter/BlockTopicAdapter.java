@@ -231,14 +231,14 @@ public class BlockTopicAdapter extends ListDataAdapter implements View.OnClickLi
 		case R.id.img_invite:
 			// Both header actions ignore a tap that follows the previous one too quickly.
 			if(!Utils.isFastDoubleClick()){
-				ShareHelper.getInstance().shareWithOneKey(context, C.ToOneKeyShare);
+				ShareHelper.getInstance().shareLatestForward(context, C.ToOneKeyShare);
 			}
 			break;
 		case R.id.block_face:
 			if(!Utils.isFastDoubleClick()){
 				// The block page opens only when the block has at least one topic. Otherwise a
 				// toast is shown.
-				if (block != null && block.getTopicount() > 0) {
+				if (block != null && block.getTopiccount() > 0) {
 					activity.showBlockFragment(block);
 				}else{
 					Utils.showToast(activity,"该小区暂未开放", Toast.LENGTH_SHORT, false);

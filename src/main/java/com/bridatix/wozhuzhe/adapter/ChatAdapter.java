@@ -20,9 +20,9 @@ import com.bridatix.wozhuzhe.activity.PopuImageViewActivity;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.entity._User;
-import com.bridatix.wozhuzhe.service.ChatTextService;
-import com.bridatix.wozhuzhe.service.MsgService;
-import com.bridatix.wozhuzhe.service.TopicService;
+import com.bridatix.wozhuzhe.service.ExpressionUtils;
+import com.bridatix.wozhuzhe.service.ChatService;
+import com.bridatix.wozhuzhe.service.TopicManager;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
@@ -146,8 +146,8 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 		// Without a cached sender, the whole row stays as inflated or recycled, with no content
 		// bound.
 		if (user != null){
-			UserService.getInstance().displayAvatar(user.getUserPictureUrl(),headImg);
 			if (headImg != null) {//设置点击头像监听
+				UserService.getInstance().displayAvatar(user.getUserPictureUrl(),headImg);
 				headImg.setonClickUserPictureListener(new RoundImageView.onClickUserPictureListener() {
 					@Override
 					public _User onClickUserPicture(View v) {
@@ -159,7 +159,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 			Msg.Type mtype = Msg.Type.fromInt(msg.getType());
 			switch (mtype){
 			case Text:
-				contentView.setText(ChatTextService.formatContent(context,msg.getContent()));
+				contentView.setText(ExpressionUtils.replaceExpressions(context,msg.getContent()));
 				contentView.setOnLongClickListener(new MessageLongClickListener(msg));
 				break;
 			case Image:
@@ -193,16 +193,17 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 			case Topic:{
 				// When the topic is unknown, only the placeholder image is set, and no click
 				// handler or title is bound.
-				if (TopicService.getInstance().getTopicById(msg.getContent())==null) {
+				if (TopicManager.getInstance().getTopic(msg.getContent())==null) {
 					imageView.setImageResource(R.drawable.empty_photo);
 				}else{
-					ImageLoader.getInstance().displayImage(TopicService.getInstance().getTopicById(msg.getContent()).getFaceimg(), imageView,PhotoUtil.normalImageOptions);
-					topicTitle.setText(TopicService.getInstance().getTopicById(msg.getContent()).getTitle());
-					bindTopicClick(TopicService.getInstance().getTopicById(msg.getContent()), imageView);
+					ImageLoader.getInstance().displayImage(TopicManager.getInstance().getTopic(msg.getContent()).getFaceimg(), imageView,PhotoUtil.normalImageOptions);
+					topicTitle.setText(TopicManager.getInstance().getTopic(msg.getContent()).getTitle());
+					bindTopicClick(TopicManager.getInstance().getTopic(msg.getContent()), imageView);
 				}
 				
 				break;
 			}
+			case System:
 			case FirendAppPass:
 			case FirendApp:
 			case GROUP_EVENT:{
@@ -240,12 +241,12 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 					
 				senderNameView.setVisibility(View.VISIBLE);
 				senderNameView.setText(msg.getFromName());							
+			} else if (senderNameView != null) {
+				senderNameView.setVisibility(View.GONE);
 			}
 		
 		}
 			
-		// Returned view may still hold the sender-name visibility set for an earlier group
-		// message.
 		return convertView;
 	}
 	/**
@@ -308,7 +309,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 	public View inflateItemView(int type){
 		int[] types = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11};
 		int[] ids = {R.layout.chat_item_msg_text_left, R.layout.chat_item_msg_text_right, 
-				           R.layout.chat_item_msg_topic_left, R.layout.chat_item_msg_topic_right,  
+				           R.layout.chat_item_msg_image_left, R.layout.chat_item_msg_image_right,  
 				           R.layout.chat_item_msg_audio_left, R.layout.chat_item_msg_audio_right,
 				           R.layout.chat_item_msg_location_left,R.layout.chat_item_msg_location_right,
 				           R.layout.chat_item_msg_topic_left,R.layout.chat_item_msg_topic_right,
@@ -399,7 +400,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 			// The coordinates are parsed only on click, so a malformed number throws at that
 			// point.
 			intent.putExtra("latitude", Double.parseDouble(latitude));
-			intent.putExtra("longtitude", Double.parseDouble(longitude));
+			intent.putExtra("longitude", Double.parseDouble(longitude));
 			context.startActivity(intent);
 		}
 	}
@@ -415,7 +416,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 		public void onClick(View v) {
 			// Refreshes the list because handling the failed message may change its status or
 			// remove it.
-			MsgService.getInstance().handleFailedMsg(msg);
+			ChatService.getInstance().resend(msg);
 			ChatAdapter.this.notifyDataSetChanged();
 		}
 		

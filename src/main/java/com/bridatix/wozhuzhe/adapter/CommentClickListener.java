@@ -1,5 +1,6 @@
 package com.bridatix.wozhuzhe.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.bridatix.wozhuzhe.service.FriendService;
 public class CommentClickListener implements View.OnClickListener {
 
 	private _Comment comment;
-	private WZZFragActivity activity;
+	private Activity activity;
 	private boolean openInFragment;
 	private int fragmentBoxId;
 	/**
@@ -37,7 +38,7 @@ public class CommentClickListener implements View.OnClickListener {
 	 * @param fragmentBoxId
 	 *            打开fragment的view id
 	 */
-	public CommentClickListener(_Comment comment, WZZFragActivity activity, boolean openInFragment, int fragmentBoxId, boolean showProfile) {
+	public CommentClickListener(_Comment comment, Activity activity, boolean openInFragment, int fragmentBoxId, boolean showProfile) {
 		this.comment = comment;
 		this.activity = activity;
 		this.openInFragment = openInFragment;
@@ -63,14 +64,14 @@ public class CommentClickListener implements View.OnClickListener {
 					activity.startActivity(intent);
 
 				} else {
-					activity.showUserFragment(fragmentBoxId, comment.getUser(), true);
+					((WZZFragActivity) activity).showUserFragment(fragmentBoxId, comment.getUser(), true);
 				}
 			}
 			break;
 		case R.id.linearLayout1:
 			if (comment.getTopic() != null) {
 				if (openInFragment) {
-					activity.showTopicFragment(fragmentBoxId, comment.getTopic(), true);
+					((WZZFragActivity) activity).showTopicFragment(fragmentBoxId, comment.getTopic(), true);
 				} else {
 					// Outside fragment mode, the detail activity is started and this activity
 					// finishes, so Back does not return to this list.

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
-import com.bridatix.wozhuzhe.WZZFragActivity;
 import com.bridatix.wozhuzhe.entity._Comment;
 import com.bridatix.wozhuzhe.service.ExpressionUtils;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
@@ -60,7 +59,7 @@ public class CommentListAdapter extends ListDataAdapter {
 			ViewGroup group = ViewHolder.findViewById(convertView, R.id.linearLayout1);
 			// openInFragment is false here: a row tap starts the topic detail activity and
 			// finishes the current one.
-			group.setOnClickListener(new CommentClickListener(comment, (WZZFragActivity) context, false, R.id.fragment_box, false));
+			group.setOnClickListener(new CommentClickListener(comment, (WZZBaseActivity) context, false, R.id.fragment_box, false));
 
 			// The topic is dereferenced without a check, so every comment must carry a topic.
 			ImageLoader.getInstance().displayImage(comment.getTopic().getFaceimg(), topicFaceImg, PhotoUtil.normalImageOptions);

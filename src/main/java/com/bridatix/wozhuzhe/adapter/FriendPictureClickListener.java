@@ -22,7 +22,7 @@ class FriendPictureClickListener implements RoundImageView.onClickUserPictureLis
 	
 	@Override
 	public _User onClickUserPicture(View view) {
-		return friend.getFromUser().getUser();
+		return friend.getFromUser().toEntity();
 	}
 
 }

@@ -37,7 +37,7 @@ public class FriendRequestAdapter extends ListDataAdapter {
 		// Buttons and status label share space: INVISIBLE keeps the row height steady when one
 		// replaces the other.
 		ViewGroup agreeFrame = (ViewGroup) ViewHolder.findViewById(convertView, R.id.add_friend_btn_ll);
-		String avatarUrl = friend.getFromUser().getAvatarUrl();
+		String avatarUrl = friend.getFromUser().getUserPictureUrl();
 		UserService.getInstance().displayAvatar(avatarUrl, avatar);
 		avatar.setonClickUserPictureListener(new FriendPictureClickListener(this, friend));
 		

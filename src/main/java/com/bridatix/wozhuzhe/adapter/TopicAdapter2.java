@@ -12,7 +12,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.entity._Collection;
 import com.bridatix.wozhuzhe.entity._Topic;
-import com.bridatix.wozhuzhe.service.TopicService;
+import com.bridatix.wozhuzhe.service.TopicManager;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.util.TimeUtils;
 import com.bridatix.wozhuzhe.view.RoundImageView;
@@ -61,7 +61,7 @@ public class TopicAdapter2 extends ListDataAdapter {
 				supportCount);
 		faceImage
 				.setOnClickListener(listener);
-		TopicService.getInstance().displayFaceImage(topic, faceImage);
+		TopicManager.getInstance().loadFaceImage(topic, faceImage);
 		// Visibility is set in both branches because recycled rows may still show the block of an
 		// earlier topic.
 		if (topic.getBlock() != null&&topic.getBlock().getName()!=null&&!topic.getBlock().getName().isEmpty()) {

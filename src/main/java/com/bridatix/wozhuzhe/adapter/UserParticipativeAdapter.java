@@ -168,9 +168,9 @@ public class UserParticipativeAdapter extends ListDataAdapter implements View.On
 				return headerView;
 			}
 			// 背景图
-			if (_User.getCurUser().getBackground() != null) {
+			if (user.getBackground() != null) {
 				ImageView backgroundView = (ImageView) headerView.findViewById(R.id.participative_user_bg);
-				ImageLoader.getInstance().displayImage(_User.getCurUser().getBackground(), backgroundView, PhotoUtil.normalImageOptions);
+				ImageLoader.getInstance().displayImage(user.getBackground(), backgroundView, PhotoUtil.normalImageOptions);
 			}
 			// 用户头像
 			RoundImageView faceView = (RoundImageView) headerView.findViewById(R.id.participative_user_face);
@@ -215,7 +215,7 @@ public class UserParticipativeAdapter extends ListDataAdapter implements View.On
 			if (user.getObjectId().equals(User.getCurrentUser().getObjectId())) {
 				Utils.goActivity(activity, FollowMeActivity.class);
 			} else {// 与他人聊天
-				ChatActivity.startChat((Activity) context, user.getObjectId());
+				ChatActivity.startSingleChat((Activity) context, user.getObjectId());
 			}
 			followRoot.setEnabled(true);
 			break;

@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.adapter;
 
 import android.view.View;
 
+import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.view.RoundImageView;
@@ -19,6 +20,8 @@ class UserPictureClickListener2 implements RoundImageView.onClickUserPictureList
 
         _Topic topic = (_Topic) owner.items.get(position);
 
-        return topic.getOwner();
+        // The owners here are the user and the people the user follows, so their page opens.
+        owner.activity.showUserFragment(R.id.fragment_box, topic.getOwner(), true);
+        return null;
     }
 }

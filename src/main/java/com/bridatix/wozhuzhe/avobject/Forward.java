@@ -79,7 +79,7 @@ public class Forward extends AVObject {
 		if (imageUrl != null) {
 			return imageUrl;
 		} else {
-			return getAVFile("shareImage").getUrl();
+			return getAVFile("shareImage") == null ? null : getAVFile("shareImage").getUrl();
 		}
 	}
 

@@ -98,7 +98,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
             Utils.showToast(getActivity(), "数据异常", Toast.LENGTH_SHORT, false);
         }
         else if (conversation.getMsg().getRoomType() == Msg.RoomType.Single.getValue()) {
-            ChatActivity.chatByUserId(activity, conversation.getMsg().getChatUserId());
+            ChatActivity.startSingleChat(activity, conversation.getMsg().getChatUserId());
         } else {
             // A group conversation without a group object is deleted from storage only. The
             // adapter is not changed here, so the row stays until the next load.
@@ -106,7 +106,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
                 Utils.showToast(getActivity(), "数据异常，已删除此记录..", Toast.LENGTH_SHORT, false);
                 ConversationManager.getInstance().deleteConversationById(conversation.getMsg().getConvid());
             }
-            else ChatActivity.chatByConvid(activity, conversation.getMsg().getConvid());
+            else ChatActivity.startGroupChat(activity, conversation.getMsg().getConvid());
         }
     }
 
@@ -118,15 +118,10 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered under the class name, and the same key removes it in onPause.
-        MsgListenerRegistry.getInstance().addListener(getClass().getName(), this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
+        // Registered under the class name, and the same key removes it in onPause.
+        MsgListenerRegistry.getInstance().addListener(getClass().getName(), this);
         loadConversations();
     }
 

@@ -22,6 +22,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	 * Confirming runs the same hide task as a direct delete, then closes the dialog.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
+		this.view.setEnabled(false);
 		this.fragment.delete(this.view, this.topic);
 		dialog.dismiss();
 	}

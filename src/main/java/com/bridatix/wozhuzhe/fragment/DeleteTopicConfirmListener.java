@@ -24,6 +24,7 @@ class DeleteTopicConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button and topic captured when the dialog was built are passed on unchanged.
+        view.setEnabled(false);
         fragment.deleteTopic(view, topic);
         dialog.dismiss();
     }

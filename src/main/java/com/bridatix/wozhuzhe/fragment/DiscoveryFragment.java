@@ -55,7 +55,7 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
             rootView = inflater.inflate(R.layout.fragment_discovery, container, false);
             initHeader();
             initList();
-            TopicManager.getInstance().queryLocalTopics(null, 0, pageSize);
+            adapter.replaceData(TopicManager.getInstance().queryLocalTopics(null, 0, pageSize));
             loadNearbyCache();
         }
         return rootView;
@@ -159,6 +159,7 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
         builder.setMessage("是否确定删除该主题，删除后，别人将无法看到该主题！");
         builder.setPositiveButton("确定", new DeleteTopicConfirmListener(this, v, topic));
         builder.setNegativeButton("取消", new CancelDialogListener(this));
+        v.setEnabled(true);
         builder.create().show();
     }
 }

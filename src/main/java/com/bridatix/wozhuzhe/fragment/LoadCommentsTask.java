@@ -25,14 +25,13 @@ class LoadCommentsTask extends NetAsyncTask {
         // With refresh true, skip equals the rows already in the adapter, so the next page is
         // requested. For example, 10 shown gives skip 10. With false, fetching starts at 0.
         int skip = refresh ? detailFragment.commentAdapter.getCount() : 0;
-        detailFragment.comments = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "C", skip, 10);
+        detailFragment.commentList = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "C", skip, 10);
     }
 
     @Override
     protected void onPost(Exception e) {
-        if (detailFragment.destroyed || ctx == null) return;
-        detailFragment.loadingView.setVisibility(View.GONE);
-        // refreshComments receives the same flag used to pick skip.
-        detailFragment.refreshComments(refresh);
+        if (detailFragment.stopped || ctx == null) return;
+        // refreshCommentList receives the same flag used to pick skip.
+        detailFragment.refreshCommentList(refresh);
     }
 }

@@ -44,9 +44,7 @@ class LoadMoreParticipativeTask extends NetAsyncTask {
 					owner.adapter.appendData(items);
 				}
 			}
-			if (owner.adapter.getCount() == 0) {
-				owner.showEmpty();
-			}
+			owner.showEmpty(owner.adapter.getList().isEmpty());
 			if (items == null || items.size() < 10) {
 				owner.listView.setPullLoadEnable(false);
 			}

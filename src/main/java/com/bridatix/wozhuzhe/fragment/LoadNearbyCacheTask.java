@@ -27,9 +27,8 @@ class LoadNearbyCacheTask extends NetAsyncTask {
         Date date = null;
         List<_Cach> caches = TopicCacheManager.getInstance().queryTopicCaches(2, "topicNearby");
         if (caches != null && caches.size() > 0) {
-            caches.get(0).getNewestDate();
+            date = caches.get(0).getNewestDate();
         }
-        // date is never taken from the cache, so the topics are always refreshed
         if (date == null || System.currentTimeMillis() - date.getTime() > 7200000L)
             fragment.refresh();
     }

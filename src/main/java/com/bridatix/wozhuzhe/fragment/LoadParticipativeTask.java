@@ -44,9 +44,7 @@ class LoadParticipativeTask extends NetAsyncTask {
 			if (items == null || items.size() < 10) {
 				owner.listView.setPullLoadEnable(false);
 			}
-			if (owner.adapter.getCount() == 0) {
-				owner.showEmpty();
-			}
+			owner.showEmpty(owner.adapter.getList().isEmpty());
 			owner.stopLoading();
 		}
 	}

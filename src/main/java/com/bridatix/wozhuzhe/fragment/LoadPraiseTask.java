@@ -29,41 +29,41 @@ class LoadPraiseTask extends NetAsyncTask {
         detailFragment.praiseCount = detailFragment.topic.getPraiseCount();
         // Fetches up to 8 praise comments of type "P" starting at 0, while at most 7 avatars are
         // shown.
-        detailFragment.praiseComments = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "P", 0, 8);
+        detailFragment.comments = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "P", 0, 8);
     }
 
     @Override
     protected void onPost(Exception e) {
-        // Skips all view work once the fragment is destroyed. commentButton then stays as it was.
-        if (detailFragment.destroyed || ctx == null) return;
-        if (detailFragment.praiseComments != null && detailFragment.praiseComments.size() > 0) {       //That means has some praisers
-            detailFragment.praiseContainer.setVisibility(View.VISIBLE);
-            detailFragment.praiseAvatars.removeAllViews();
+        // Skips all view work once the fragment is destroyed. praiseButton then stays as it was.
+        if (detailFragment.stopped || ctx == null) return;
+        if (detailFragment.comments != null && detailFragment.comments.size() > 0) {       //That means has some praisers
+            detailFragment.praiseLayout.setVisibility(View.VISIBLE);
+            detailFragment.praiseFaceList.removeAllViews();
             // The count is raised to the number of fetched praises when it lags behind and is
             // never lowered here. Example: count 3 with 5 fetched shows 5.
-            if (detailFragment.praiseComments != null && detailFragment.praiseComments.size() > detailFragment.praiseCount) {
-                detailFragment.praiseCount = detailFragment.praiseComments.size();
+            if (detailFragment.comments != null && detailFragment.comments.size() > detailFragment.praiseCount) {
+                detailFragment.praiseCount = detailFragment.comments.size();
                 detailFragment.topic.setPraiseCount(detailFragment.praiseCount);
             }
-            detailFragment.praiseCountView.setText(String.valueOf(detailFragment.praiseCount));
+            detailFragment.praiseCountText.setText(String.valueOf(detailFragment.praiseCount));
             // Capped at 7 avatars, so 8 fetched gives 7 shown.
-            int userCount = detailFragment.praiseComments.size() >= 7 ? 7 : detailFragment.praiseComments.size();
+            int userCount = detailFragment.comments.size() >= 7 ? 7 : detailFragment.comments.size();
             for (int i = 0; i < userCount; i++) {
-                detailFragment.praiseAvatars.addView(detailFragment.createPraiseAvatar(((_Comment) detailFragment.praiseComments.get(i)).getUser()));
+                detailFragment.praiseFaceList.addView(detailFragment.createPraiseAvatar(((_Comment) detailFragment.comments.get(i)).getUser()));
             }
             // Uses the total count, not the fetched list. A count of 20 enables the button even
             // though at most 8 were fetched.
             if (detailFragment.praiseCount > 7) {       //There has more than 7 praisers.
-                detailFragment.praiseMoreButton.setOnClickListener(detailFragment);
+                detailFragment.praiseMoreLayout.setOnClickListener(detailFragment);
             } else {
-                detailFragment.praiseMoreButton.setEnabled(false);
+                detailFragment.praiseMoreLayout.setEnabled(false);
             }
         } else {
-            detailFragment.praiseContainer.setVisibility(View.GONE);
-            detailFragment.praiseAvatars.removeAllViews();
-            detailFragment.praiseCountView.setText("");
+            detailFragment.praiseLayout.setVisibility(View.GONE);
+            detailFragment.praiseFaceList.removeAllViews();
+            detailFragment.praiseCountText.setText("");
         }
         // Re-enabled whatever e is, including after a failed load.
-        detailFragment.commentButton.setEnabled(true);
+        detailFragment.praiseButton.setEnabled(true);
     }
 }

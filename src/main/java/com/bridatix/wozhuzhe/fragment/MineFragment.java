@@ -103,10 +103,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		if (_User.getCurUser().getBlock() != null) {
 			blockView.setText(_User.getCurUser().getBlock().getName());
 		} else {
-			// With no block set, block selection opens with "resetblock"=true. Because this also
+			// With no block set, block selection opens with "tag"="resetblock". Because this also
 			// runs from onResume, it reopens on each resume until a block is chosen.
 			Intent intent = new Intent(activity, SelectBlockActivity.class);
-			intent.putExtra("resetblock", true);
+			intent.putExtra("tag", "resetblock");
 			startActivity(intent);
 		}
 	}
@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.ll_mine_user_block:
 			intent = new Intent(activity, SelectBlockActivity.class);
-			// Unlike refreshUserInfo, this passes the flag as "tag"="resetblock" and waits for a
+			// Like refreshUserInfo it passes "tag"="resetblock"; unlike it, this waits for a
 			// result under 280.
 			intent.putExtra("tag", "resetblock");
 			startActivityForResult(intent,  280);

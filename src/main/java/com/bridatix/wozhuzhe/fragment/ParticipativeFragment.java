@@ -47,7 +47,7 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 	public UserParticipativeAdapter getAdapter(){
 		if (adapter == null) {
 			adapter = new UserParticipativeAdapter((WZZFragActivity) ParticipativeFragment.this.getActivity(), user);
-			adapter.setFollowHidden(true);
+			adapter.setFollowHidden(false);
 		}
 		return adapter;
 	}
@@ -132,8 +132,8 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 		new LoadMoreParticipativeTask(this, getActivity()).execute();
 	}
 
-	protected void showEmpty() {
-		emptyLayout.setVisibility(View.VISIBLE);
+	protected void showEmpty(boolean empty) {
+		emptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
 		emptyImage.setBackgroundResource(R.drawable.participative_friend_nothing);
 	}
 	

@@ -63,7 +63,7 @@ public class ParticipativeFragment2 extends BaseFragment implements View.OnClick
 
         @Override
         public void run() {
-            activity.runOnUiThread(new TestRunnable(this));
+            activity.runOnUiThread(new RefreshRunnable(this));
         }
 
         protected abstract void onTick();
@@ -120,13 +120,19 @@ public class ParticipativeFragment2 extends BaseFragment implements View.OnClick
             switchGender(true);
             refreshWe();
             initListView();
-            //bubble refresh
-            bubbleTimer = new Timer();
             bubbleIndex = 0;
-            refreshTask = new BubbleRefreshTask(this, getActivity());
-            bubbleTimer.schedule(refreshTask, refreshInterval, refreshInterval);
         }
+        //bubble refresh, stopped in onDestroyView
+        bubbleTimer = new Timer();
+        refreshTask = new BubbleRefreshTask(this, getActivity());
+        bubbleTimer.schedule(refreshTask, refreshInterval, refreshInterval);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bubbleTimer.cancel();
     }
 
     /**
@@ -305,9 +311,10 @@ public class ParticipativeFragment2 extends BaseFragment implements View.OnClick
     }
 
     final void updateEmptyView() {
-        // Shows the blank picture when either list is empty, choosing the picture by current tab.
-        // It is never hidden here; the "M" button hides it.
-        if (meAdapter.getCount() == 0 || weAdapter.getCount() == 0) {
+        // Shows the blank picture when the current tab's list is empty, choosing the picture by
+        // current tab, and hides it otherwise.
+        blankImage.setVisibility(View.GONE);
+        if (adapterFor(currentGender).getCount() == 0) {
 
             blankImage.setVisibility(View.VISIBLE);
             if (currentGender.equalsIgnoreCase("W")) {
@@ -378,7 +385,7 @@ public class ParticipativeFragment2 extends BaseFragment implements View.OnClick
                 break;
             case R.id.dd:
                 // Opens a chat with a fixed user id.
-                ChatActivity.startChat(getActivity(), "554ece87e4b09c4728a14101");
+                ChatActivity.startSingleChat(getActivity(), "554ece87e4b09c4728a14101");
                 break;
         }
 

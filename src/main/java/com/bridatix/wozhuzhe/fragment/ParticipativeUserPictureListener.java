@@ -2,11 +2,13 @@ package com.bridatix.wozhuzhe.fragment;
 
 import android.view.View;
 
+import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.WZZFragActivity;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.view.RoundImageView;
 
 /**
- * Tapping the header avatar always resolves to the current user.
+ * Tapping the header avatar opens the current user's own page; no card is opened.
  */
 class ParticipativeUserPictureListener implements RoundImageView.onClickUserPictureListener {
     final ParticipativeFragment2 fragment;
@@ -17,6 +19,7 @@ class ParticipativeUserPictureListener implements RoundImageView.onClickUserPict
 
     @Override
     public _User onClickUserPicture(View view) {
-        return _User.getCurUser();
+        ((WZZFragActivity) fragment.getActivity()).showUserFragment(R.id.fragment_box, _User.getCurUser(), true);
+        return null;
     }
 }

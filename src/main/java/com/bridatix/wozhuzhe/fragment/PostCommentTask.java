@@ -1,10 +1,13 @@
 package com.bridatix.wozhuzhe.fragment;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.entity._Comment;
 import com.bridatix.wozhuzhe.service.CommentService;
+import com.bridatix.wozhuzhe.service.TopicManager;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 /**
@@ -31,12 +34,13 @@ class PostCommentTask extends NetAsyncTask {
 
     @Override
     protected void onPost(Exception e) {
-        if (detailFragment.destroyed || ctx == null) return;
+        if (detailFragment.stopped || ctx == null) return;
         if(e == null) {
-            // Inserted at index 0 so the new comment shows first. It is then redrawn with refresh
-            // false, as LoadCommentsTask uses for a first page.
-            detailFragment.comments.add(0, comment);
-            detailFragment.refreshComments(false);
+            // Inserted at index 0 of the shown list, so the new comment shows first and the pages
+            // already shown stay; the count is read from the cached topic that addComment raised.
+            detailFragment.commentAdapter.getList().add(0, comment);
+            detailFragment.commentAdapter.notifyDataSetChanged();
+            ((TextView) detailFragment.getView().findViewById(R.id.topic_detail_comment_cnt)).setText("" + TopicManager.getInstance().getTopic(detailFragment.topic.getObjectId()).getCommentCount());
         }
         else
             e.printStackTrace();

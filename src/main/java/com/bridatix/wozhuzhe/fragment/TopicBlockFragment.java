@@ -124,8 +124,8 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onItemAction(View view, int position) {
-		// The position includes the list's header row, hence the -1.
-		final _Topic topic = (_Topic) adapter.getList().get(position - 1);
+		// TopicAdapter has no header row, so the position is the item index.
+		final _Topic topic = (_Topic) adapter.getList().get(position);
 		// The button stays disabled until the task's onPost enables it again, which blocks double
 		// taps.
 		view.setEnabled(false);
@@ -170,6 +170,7 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 		alertDialog.setMessage("是否确定删除该主题，删除后，别人将无法看到该主题！");
 		alertDialog.setPositiveButton("确定", new DeleteConfirmListener(this, view, _topic));
 		alertDialog.setNegativeButton("取消", new CancelDeleteListener(this));
+		view.setEnabled(true);
 		alertDialog.create().show();
 	}
 	

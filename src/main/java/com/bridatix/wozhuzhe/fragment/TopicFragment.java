@@ -111,7 +111,6 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onStop() {
-		stopped = true;
 		super.onStop();
 	}
 
@@ -150,6 +149,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 	// 是否已退出
 	boolean stopped = false;
+	boolean isCollected;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -752,7 +752,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 		_Comment comment = (_Comment) commentAdapter.getList().get(position);
 		// check current user
-		if (!comment.getUser().equals(User.getCurrentUserId())) {
+		if (!comment.getUser().getObjectId().equals(User.getCurrentUserId())) {
 			bottomInputView.showViewToAtSomeone(comment);
 		}
 	}

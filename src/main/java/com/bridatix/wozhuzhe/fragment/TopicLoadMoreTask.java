@@ -32,7 +32,7 @@ class TopicLoadMoreTask extends NetAsyncTask {
         // a refresh.
         if ((this.owner.weAdapter != null) && (this.owner.weAdapter.getCount() > 0)) {
           // Assumes every adapter item is a _Topic; any other type throws ClassCastException here.
-          _Topic t = (_Topic)this.owner.weAdapter.getItems().get(this.owner.weAdapter.getCount() - 1);
+          _Topic t = (_Topic)this.owner.weAdapter.getList().get(this.owner.weAdapter.getCount() - 1);
           activebefore = t.getCreatedAt();
         }
         this.topics = com.bridatix.wozhuzhe.service.FocusSearcher.searchFocus(this.owner.currentUser.getObjectId(), "W", null, activebefore, this.owner.pageSize);
@@ -43,13 +43,13 @@ class TopicLoadMoreTask extends NetAsyncTask {
 	protected void onPost(Exception e) {
 		if (e == null) {
 			this.owner.listView.setPullLoadEnable(true);
-			this.owner.weAdapter.addItems(this.topics);
+			this.owner.weAdapter.appendData(this.topics);
 			// An empty or null page means nothing older was returned, so further load-more is
 			// disabled.
 			if ((this.topics == null) || (this.topics.size() < 1))
 				this.owner.listView.setPullLoadEnable(false);
 			this.owner.updateEmptyView();
-			this.owner.stopRefreshing();
 		}
+		this.owner.stopRefreshing();
 	}
 }

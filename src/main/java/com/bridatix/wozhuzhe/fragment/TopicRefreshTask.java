@@ -38,14 +38,14 @@ class TopicRefreshTask extends NetAsyncTask {
 	protected void onPost(Exception e) {
 		if (e == null) {
 			this.owner.listView.setPullLoadEnable(true);
-			this.owner.weAdapter.setItems(this.topics);
+			this.owner.weAdapter.replaceData(this.topics);
 			// An empty first page turns load-more off again, after it was switched on just above.
 			if ((this.topics == null) || (this.topics.size() < 1))
 				this.owner.listView.setPullLoadEnable(false);
 			this.owner.updateEmptyView();
-			this.owner.stopRefreshing();
 		} else {
 			Utils.toast(R.string.pleaseCheckNetwork);
 		}
+		this.owner.stopRefreshing();
 	}
 }

@@ -40,6 +40,7 @@ public class BlockService
    * is not put in the memory cache.
    */
   public _Block getCachedBlock(String blockId) {
+    if (blockId == null) return null; // a user without a block
     _Block block = getFromCache(blockId);
 
     if (block == null) {
@@ -64,7 +65,7 @@ public class BlockService
       if (block == null) {
         block = fetchBlockFromServer(blockId);
       }
-      attachCity(block);
+      if (block != null) attachCity(block);
     }
     return block;
   }

@@ -111,6 +111,7 @@ public class ChatService{
 	public void watchPeer(final String peerId, final SessionCallback callback){
 		if (peerId == null && callback != null) {
 			callback.onSessionUpdate(getSession(), peerId);
+			return;
 		}
 		if (callback != null && getSession().isWatching(peerId)) {
 			callback.onSessionUpdate(getSession(), peerId);
@@ -269,10 +270,10 @@ public class ChatService{
 		else{
 			intent = ChatActivity.groupChatIntent(context, group.getGroupId());
 		}
-		// A random request code gives each notification its own PendingIntent. With flags 0, a
-		// reused request code would return an earlier PendingIntent carrying the old chat extras.
+		// A random request code gives each notification its own PendingIntent. Without update
+		// flags, a reused request code would return an earlier PendingIntent carrying the old chat extras.
 		PendingIntent pend = PendingIntent.getActivity(context,
-				new Random().nextInt(), intent, 0);
+				new Random().nextInt(), intent, PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder builder = new Notification.Builder(context);
 		CharSequence content = message.getNotifyContent();
@@ -358,7 +359,7 @@ public class ChatService{
 		}
 
 		// 通知界面
-		MsgListenerRegistry.getInstance().notifyDeleted(message);
+		MsgListenerRegistry.getInstance().notifyStatusChanged(message);
 	}
 
 	/**
@@ -444,8 +445,8 @@ public class ChatService{
 			return false;
 		}
 
-		 // Returns true only while notifyPending is set. Otherwise message 1 is rescheduled on the
-		 // handler 3000 ms out and false is returned.
+		 // Returns true only while notifyPending is set, and then starts a 3000 ms quiet period.
+		 // Otherwise message 1 is rescheduled on the handler 3000 ms out and false is returned.
 		 if (!notifyPending) {
 		 notifyPending = false;
 		 if (handler.hasMessages(1)) {
@@ -453,6 +454,8 @@ public class ChatService{
 		 }
 		 handler.sendEmptyMessageDelayed(1, 3000);
 		 } else {
+			 notifyPending = false;
+			 handler.sendEmptyMessageDelayed(1, 3000);
 			 return true;
 		 }
 
@@ -538,9 +541,14 @@ public class ChatService{
 
 	public Msg sendFile(String userId, String filename, Msg.Type type, String path,
 			Group group) {
-		AVFile file = AVFile.withAbsoluteLocalPath(filename, path);
+		AVFile file;
 		// The upload completes before sending, because the file's URL becomes the message content.
-		file.save();
+		try {
+			file = AVFile.withAbsoluteLocalPath(filename, path);
+			file.save();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		Msg msg = createAndSend(userId, type, file.getUrl(), group);
 		// 语音从预先录音的文件拷贝一下
 		if (msg.getType() == Type.Audio.getValue()) {

@@ -45,7 +45,9 @@ public class CollectionService {
 	}
 
 	public void addCollection(_Topic topic) throws AVException {
-		isCollected(topic.getObjectId());
+		if (isCollected(topic.getObjectId())) {
+			throw new AVException(AVException.OTHER_CAUSE, "您已收藏!");
+		}
 		saveCollection(topic.toAVObject());
 	}
 

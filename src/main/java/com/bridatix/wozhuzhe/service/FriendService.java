@@ -104,7 +104,7 @@ public class FriendService {
             i++;
         }
         if (total != 0)
-            friends.addAll(queryFriendPage(lastUpdateDate, page * pageSize, total % pageSize));
+            friends.addAll(queryFriendPage(lastUpdateDate, page * pageSize, total - page * pageSize));
         else
             friends = null;
         //更新本地数据
@@ -220,6 +220,7 @@ public class FriendService {
             AVQuery<Friend> query = AVObject.getQuery(Friend.class);
             query.whereEqualTo("touser", user);
             query.whereEqualTo("status", "A");
+            query.include("fromuser");
             query.orderByDescending("updatedAt");
             friends = query.find();
             if (friends == null || friends.size() <= 0)

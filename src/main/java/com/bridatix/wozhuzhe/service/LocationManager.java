@@ -75,6 +75,10 @@ public class LocationManager {
 		return this.city;
 	}
 
+	public String getAddress() {
+		return this.address;
+	}
+
 	/**
 	 * When there has been no fix in this run, it falls back to the last location saved in prefs,
 	 * which may be null.

@@ -509,8 +509,7 @@ public class TopicManager {
 	}
 
 	/**
-	 * Unlike saveTopicsWithPraise, this neither caches nor saves, and it uses hasPraiseRecord for
-	 * the flag.
+	 * Unlike saveTopicsWithPraise, this neither caches nor saves.
 	 */
 	private List attachPraise(List topics) throws AVException {
 
@@ -521,7 +520,7 @@ public class TopicManager {
 		for (Iterator iter = ctms.iterator(); iter.hasNext();) {
 			_Topic topic = (_Topic) iter.next();
 			topic.setCurUserPraise(CommentService.getInstance()
-					.hasPraiseRecord(topic.getObjectId()));
+					.isPraisedByMe(topic.getObjectId()));
 		}
 		return ctms;
 	}

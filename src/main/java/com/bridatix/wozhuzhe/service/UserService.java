@@ -391,7 +391,12 @@ public class UserService {
             User user = getUserById(User.getCurrentUserId());
             // The file is uploaded first so the user can reference it and getUrl below returns its
             // address.
-            AVFile file = AVFile.withAbsoluteLocalPath(user.getUsername() + "userPicture", avatar);
+            AVFile file;
+            try {
+                file = AVFile.withAbsoluteLocalPath(user.getUsername() + "userPicture", avatar);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AVException(e);
+            }
             file.save();
             user.setUserPicture(file);
             user.setFetchWhenSave(true);

@@ -95,9 +95,9 @@ public class EmotionPager implements ViewPager.OnPageChangeListener {
         view.setVerticalSpacing(b.a(ctx, 10.0F));
         EmotionAdapter adapter = new EmotionAdapter(ctx);
         // With 7 columns, each of the first two pages shows 21 names as 3 full rows. The third
-        // page takes the remaining names from index 44 to the end.
+        // page takes the remaining names from index 42 to the end.
         adapter.setList(i == 0 ? ExpressionUtils.expressionNames.subList(0, 21)
-                : (i == 1 ? ExpressionUtils.expressionNames.subList(22, 43) : ExpressionUtils.expressionNames.subList(44, ExpressionUtils.expressionNames.size())));
+                : (i == 1 ? ExpressionUtils.expressionNames.subList(21, 42) : ExpressionUtils.expressionNames.subList(42, ExpressionUtils.expressionNames.size())));
         view.setAdapter(adapter);
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
