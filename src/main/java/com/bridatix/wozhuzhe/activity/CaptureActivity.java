@@ -46,12 +46,15 @@ public class CaptureActivity extends WZZBaseActivity {
 	}
 
 	private void initBeep() {
+		beepPlayer = new MediaPlayer();
+		beepPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 		try {
 			AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
-			beepPlayer = new MediaPlayer();
-			beepPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
-			beepPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-			file.close();
+			try {
+				beepPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+			} finally {
+				file.close();
+			}
 			beepPlayer.prepare();
 		} catch (Exception e) {
 			// No sound on this phone: scan silently.
