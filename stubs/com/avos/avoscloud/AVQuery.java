@@ -114,7 +114,7 @@ public class AVQuery<T extends AVObject> {
     }
 
     public AVQuery<T> whereContains(String key, String substring) {
-        return where(row -> row.opt(key) instanceof String && ((String) row.opt(key)).contains(substring));
+        return where(row -> values(row, key).stream().anyMatch(v -> v instanceof String && ((String) v).contains(substring)));
     }
 
     public AVQuery<T> whereStartsWith(String key, String prefix) {

@@ -288,10 +288,11 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		@Override
 		public void onTouchingLetterChanged(String s) {
 			if (contactAdapter != null) {
-				// No break, so the selection ends on the last row whose sort letter matches.
+				// The selection lands on the first row whose sort letter matches.
 				for (int i = 0; i < contactAdapter.getCount(); i++) {
 					if (((_User) contactAdapter.getList().get(i)).getSortLetters().equals(s)) {
 						friendList.setSelection(i);
+						break;
 					}
 				}
 			}

@@ -85,7 +85,8 @@ class AddConversationLoadTask extends SimpleNetTask {
 		case 1048582:
 			// Shows friends with the loaded members preselected.
 			activity.showContacts(friends);
-			activity.contactAdapter.resetChecks(members);
+			if (activity.contactAdapter != null) // no friends: no adapter
+				activity.contactAdapter.resetChecks(members);
 			break;
 		case 1048579:
 		case 1048581:

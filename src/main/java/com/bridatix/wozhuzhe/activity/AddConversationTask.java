@@ -26,15 +26,15 @@ class AddConversationTask extends NetAsyncTask {
     @Override
     protected void doInBack() {
         // Aliases are joined with "、" until the name reaches 8 characters, then "…" ends it:
-        // "Tom", "Alice" gives "Tom、Alice…".
+        // "Tom", "Alice" gives "Tom、Alice…"; "Tom", "Al" gives "Tom、Al".
         String name = "";
         for (int i = 0; i < activity.selectedUsers.size(); ++i) {
+            if (i > 0) name += "、";
             name += activity.selectedUsers.get(i).getAlais();
             if (name.length() >= 8) {
                 name += "…";
                 break;
             }
-            name += "、";
         }
 
         // A creation failure is only printed and leaves chatGroup unset, so onPost skips the join.

@@ -21,7 +21,7 @@ class MineInfoUpdateTask extends NetAsyncTask {
 		this.activity = activity;
 	}
 
-	// request codes: 275 avatar, 277 nickname, 278 gender, 279 signature
+	// request codes: 275 avatar, 277 nickname, 278 signature, 279 gender
 	@Override
     protected void doInBack() throws AVException {
 		// This switch and the one in onPost must cover the same codes; an unknown code updates
@@ -37,11 +37,11 @@ class MineInfoUpdateTask extends NetAsyncTask {
 			break;
 		case 278:
 			UserService.getInstance()
-					.updateGender(activity.resultValue);
+					.updateSign(activity.resultValue);
 			break;
 		case 279:
 			UserService.getInstance()
-					.updateSign(activity.resultValue);
+					.updateGender(activity.resultValue);
 			break;
 		default:
 			break;
@@ -72,10 +72,10 @@ class MineInfoUpdateTask extends NetAsyncTask {
 						.setText(activity.resultValue);
 				break;
 			case 278:
-				activity.genderView.setText(activity.resultValue);
+				activity.signView.setText(activity.resultValue);
 				break;
 			case 279:
-				activity.signView.setText(activity.resultValue);
+				activity.genderView.setText(activity.resultValue);
 				break;
 			default:
 				break;
