@@ -622,6 +622,7 @@ public class CommentService {
 			comment.put("atuser", new User(atUserId));
 		}
 		comment.put("content", tag.toString());
+		comment.setValid(true);
 		comment.setFetchWhenSave(true);
 		// The server save comes first. If it throws, no counter changes and no notice is sent.
 		comment.save();
