@@ -262,6 +262,7 @@ public class DataBase {
     }
 
     public synchronized <T> T queryById(String id, Class<T> clazz) {
+        if (id == null) return null; // no row has a null key
         Entity e = entity(clazz);
         ArrayList<T> list = rows(open(e).rawQuery("SELECT * FROM \"" + e.table + "\" WHERE \"" + e.key.getName() + "\" = ?",
                 new String[]{id}), clazz, e);
