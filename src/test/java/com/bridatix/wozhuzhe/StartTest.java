@@ -91,5 +91,11 @@ public class StartTest {
 				.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(LaunchActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm()
 				.operation).getSavedIntent().getComponent().getClassName());
+
+		// A second crash within 4 s of that restart exits without scheduling another one.
+		LaunchActivity open = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
+		assertNull(shadowOf(alarms).getNextScheduledAlarm());
+		assertTrue(open.isFinishing());
 	}
 }
