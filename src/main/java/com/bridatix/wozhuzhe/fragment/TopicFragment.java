@@ -139,6 +139,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void initBottomInput() {
 		bottomInputView = mainActivity.getBottomInputView();
+		bottomInputView.setListener(this);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class CacheTopicLoader extends NetAsyncTaskCallBack {
 				3, cacheKey);
 		if (calist != null && calist.size() != 0) {
 			// Walks the caches from the last index toward the first.
-			for (int i = calist.size() - 1; i > 0; i--) {
+			for (int i = calist.size() - 1; i >= 0; i--) {
 
 				query.whereLessThanOrEqualTo("createdAt",
 						((_Cach) calist.get(i)).getNewestDate());
