@@ -37,7 +37,8 @@ class AddConversationTask extends NetAsyncTask {
             }
         }
 
-        // A creation failure is only printed and leaves chatGroup unset, so onPost skips the join.
+        // A creation failure is printed and leaves chatGroup unset, so onPost skips the join and
+        // re-enables the button.
         try {
             activity.chatGroup = ChatGroupManager2.getInstance().createGroup(name, UserService.getInstance().getUserObjectIds(contacts));
         } catch (AVException e) {
@@ -47,7 +48,7 @@ class AddConversationTask extends NetAsyncTask {
 
     @Override
     protected void onPost(Exception e) {
-        if (e != null) {
+        if (e != null || activity.chatGroup == null) {
             activity.rightButton.setEnabled(true);
             e.printStackTrace();
         } else if (activity.chatGroup != null) {

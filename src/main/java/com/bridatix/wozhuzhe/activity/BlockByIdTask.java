@@ -28,7 +28,7 @@ class BlockByIdTask extends NetAsyncTask {
     }
 
     @Override
-    protected void doInBack() {
+    protected void doInBack() throws Exception {
         try {
             block = BlockService.getInstance().getBlockById(blockId);
             // activity.center is written on the background thread and read by moveToLocation in
@@ -37,6 +37,7 @@ class BlockByIdTask extends NetAsyncTask {
                     block.getAVGeoPoint("location"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -38,7 +38,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	private String cityName;
 	private double latitude;
 	private double longitude;
-	private TextView rightButton;
+	TextView rightButton;
 	
     private TextView cityView;
     private TextView addressView;

@@ -56,6 +56,7 @@ class MarkBlockSaveTask extends NetAsyncTask {
     protected void onPost(Exception e) {
         if (e != null) {
             Utils.toast("更新用户资料失败!");
+            activity.rightButton.setEnabled(true);
         } else {
             Utils.showToast(ctx, "标记完成！", 0, true);
             // On success this screen is replaced by the main activity.

@@ -41,6 +41,7 @@ class MyMessagesLoadTask extends NetAsyncTask {
 
     @Override
     protected void onPost(Exception e) {
+        activity.stopLoading();
         // Adapter中的數据操作
         if (e == null) {
             activity.messageList.setPullLoadEnable(true);
@@ -63,7 +64,6 @@ class MyMessagesLoadTask extends NetAsyncTask {
                 activity.blankImage.setVisibility(View.GONE);
             else
                 activity.blankImage.setVisibility(View.VISIBLE);
-            activity.stopLoading();
             // After unread messages are shown, both the server badge and the local unread state
             // are cleared.
             if (activity.noReadCount > 0) {

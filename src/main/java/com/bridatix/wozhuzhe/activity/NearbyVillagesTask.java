@@ -37,7 +37,7 @@ class NearbyVillagesTask extends NetAsyncTask {
 
     @Override
     protected void onPost(Exception exception) {
-        if (null != activity.blocks && activity.blocks.size() > 0) {
+        if (exception == null && null != activity.blocks && activity.blocks.size() > 0) {
             Iterator<Block> iterator = activity.blocks.iterator();
             // Offset grows by one per returned block. For example, offset 20 plus 10 blocks gives
             // 30.

@@ -100,8 +100,8 @@ public class ResetPasswdActivity extends WZZBaseActivity {
 	 * 发送验证码
 	 */
 	final void requestSmsCode() {
-		// Disabled before validation; it is re-enabled here only for an invalid number, and stays
-		// disabled when the request is sent.
+		// Disabled before validation; it is re-enabled here for an invalid number, and by
+		// ResetPasswdSmsCallback once the request is answered.
 		checkCodeButton.setEnabled(false);// 防止重复发送验证码
 		phoneNumber = phoneInput.getText().toString();
 		if (!Utils.checkPhoneNum(phoneNumber)) {

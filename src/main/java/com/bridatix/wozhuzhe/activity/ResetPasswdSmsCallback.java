@@ -35,10 +35,9 @@ class ResetPasswdSmsCallback extends RequestMobileCodeCallback {
 			} else {
 				Toast.makeText(this.activity, "发送验证码失败！", Toast.LENGTH_SHORT).show();
 			}
-			// Re-enabled only on failure; on success the button stays hidden until the countdown
-			// resets.
-			this.activity.checkCodeButton.setEnabled(true);
 		}
+		// Re-enabled either way; on success the button stays hidden until the countdown resets.
+		this.activity.checkCodeButton.setEnabled(true);
 	}
 
 }

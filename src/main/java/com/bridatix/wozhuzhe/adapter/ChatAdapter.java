@@ -16,7 +16,7 @@ import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.WZZFragActivity;
 import com.bridatix.wozhuzhe.activity.ChatActivity;
 import com.bridatix.wozhuzhe.activity.LocationActivity;
-import com.bridatix.wozhuzhe.activity.PopuImageViewActivity;
+import com.bridatix.wozhuzhe.activity.PopuImgViewActivity;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.entity._User;
@@ -360,7 +360,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 
 
 		public void onClick(View arg0) {
-			Intent intent=new Intent(context, PopuImageViewActivity.class);
+			Intent intent=new Intent(context, PopuImgViewActivity.class);
 			intent.putExtra("path", imagePath);
 			intent.putExtra("url", imageUrl);
 			// Always passes an empty original URL.

@@ -294,6 +294,8 @@ public class AccountTest {
 		type(reset, R.id.phone_text, PHONE);
 		tap(reset, R.id.get_checkcode_bt);
 		assertEquals("60秒后重新发送", ((TextView) reset.findViewById(R.id.send_checkcode_hint)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(reset.findViewById(R.id.get_checkcode_bt).isShown() && reset.findViewById(R.id.get_checkcode_bt).isEnabled());
 		type(reset, R.id.password_text, "newpass1");
 		type(reset, R.id.checkcode_text, wrongCode(PHONE));
 		tap(reset, R.id.reset_login_btn);

@@ -41,7 +41,7 @@ import com.bridatix.wozhuzhe.activity.GroupSettingActivity;
 import com.bridatix.wozhuzhe.activity.ImageSelectActivity;
 import com.bridatix.wozhuzhe.activity.LocationActivity;
 import com.bridatix.wozhuzhe.activity.PersonInfoActivity;
-import com.bridatix.wozhuzhe.activity.PopuImageViewActivity;
+import com.bridatix.wozhuzhe.activity.PopuImgViewActivity;
 import com.bridatix.wozhuzhe.activity.StrangerConverActivity;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
@@ -409,7 +409,7 @@ public class ChatTest {
 		assertEquals(Msg.Type.Image.getValue(), got.getType());
 		assertTrue(got.getContent().startsWith("file:"));
 		row(chat, 0).findViewById(R.id.imageView).performClick();
-		assertEquals(got.getContent(), started(chat, PopuImageViewActivity.class).getStringExtra("url"));
+		assertEquals(got.getContent(), started(chat, PopuImgViewActivity.class).getStringExtra("url"));
 	}
 
 	@Test
