@@ -47,7 +47,7 @@ public class GeoCoder {
         } else {
             result.address = nearest;
             result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
-            result.addressDetail.city = nearest;
+            result.addressDetail.city = nearest + "市"; // the geocoder names cities as "深圳市"
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
