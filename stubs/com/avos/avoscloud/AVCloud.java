@@ -21,16 +21,8 @@ public class AVCloud {
     }
 
     public static <T> void callFunctionInBackground(String name, Map<String, ?> params, final FunctionCallback<T> callback) {
-        Object result = null;
-        AVException error = null;
-        try {
-            result = callFunction(name, params);
-        } catch (AVException e) {
-            error = e;
-        }
-        @SuppressWarnings("unchecked") final T r = (T) result;
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(r, e));
+        @SuppressWarnings("unchecked") AVOSCloud.Call<T> call = () -> (T) callFunction(name, params);
+        AVOSCloud.inBackground(call, callback == null ? null : (r, e) -> callback.done(r, e));
     }
 
     /**

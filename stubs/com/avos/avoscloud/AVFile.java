@@ -59,14 +59,7 @@ public class AVFile {
     }
 
     public void saveInBackground(final SaveCallback callback) {
-        AVException error = null;
-        try {
-            save();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(e));
+        AVOSCloud.inBackground(() -> { save(); return null; }, callback == null ? null : (r, e) -> callback.done(e));
     }
 
     public byte[] getData() throws AVException {

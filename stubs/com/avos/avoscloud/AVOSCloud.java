@@ -144,6 +144,25 @@ public class AVOSCloud {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    /** The synchronous call that a *InBackground method stands for. */
+    interface Call<T> {
+        T run() throws AVException;
+    }
+
+    /** Runs call at once and hands its result or failure to done on the main looper (null: nobody is told). */
+    static <T> void inBackground(Call<T> call, java.util.function.BiConsumer<T, AVException> done) {
+        T result = null;
+        AVException error = null;
+        try {
+            result = call.run();
+        } catch (AVException e) {
+            error = e;
+        }
+        final T r = result;
+        final AVException e = error;
+        if (done != null) post(() -> done.accept(r, e));
+    }
+
     // ---- SMS ----
     public static void requestSMSCode(String phone, String name, String op, int ttlMinutes) throws AVException {
         sendCode(phone, (name == null ? "" : name) + " " + (op == null ? "" : op), ttlMinutes);

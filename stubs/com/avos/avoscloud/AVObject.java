@@ -239,14 +239,7 @@ public class AVObject {
     }
 
     public void saveInBackground(final SaveCallback callback) {
-        AVException error = null;
-        try {
-            save();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(e));
+        AVOSCloud.inBackground(() -> { save(); return null; }, callback == null ? null : (r, e) -> callback.done(e));
     }
 
     public void delete() throws AVException {
@@ -265,14 +258,7 @@ public class AVObject {
     }
 
     public void deleteInBackground(final DeleteCallback callback) {
-        AVException error = null;
-        try {
-            delete();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(e));
+        AVOSCloud.inBackground(() -> { delete(); return null; }, callback == null ? null : (r, e) -> callback.done(e));
     }
 
     public AVObject fetch() throws AVException {
@@ -295,14 +281,7 @@ public class AVObject {
     }
 
     public void fetchInBackground(final GetCallback<AVObject> callback) {
-        AVException error = null;
-        try {
-            fetch();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(this, e));
+        AVOSCloud.inBackground(() -> { fetch(); return null; }, callback == null ? null : (r, e) -> callback.done(this, e));
     }
 
     // ---- encoding between objects and store rows ----

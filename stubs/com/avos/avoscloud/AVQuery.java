@@ -268,41 +268,14 @@ public class AVQuery<T extends AVObject> {
     }
 
     public void findInBackground(final FindCallback<T> callback) {
-        List<T> result = null;
-        AVException error = null;
-        try {
-            result = find();
-        } catch (AVException e) {
-            error = e;
-        }
-        final List<T> r = result;
-        final AVException e = error;
-        AVOSCloud.post(() -> callback.done(r, e));
+        AVOSCloud.inBackground(() -> find(), (r, e) -> callback.done(r, e));
     }
 
     public void getInBackground(String objectId, final GetCallback<T> callback) {
-        T result = null;
-        AVException error = null;
-        try {
-            result = get(objectId);
-        } catch (AVException e) {
-            error = e;
-        }
-        final T r = result;
-        final AVException e = error;
-        AVOSCloud.post(() -> callback.done(r, e));
+        AVOSCloud.inBackground(() -> get(objectId), (r, e) -> callback.done(r, e));
     }
 
     public void countInBackground(final CountCallback callback) {
-        int result = 0;
-        AVException error = null;
-        try {
-            result = count();
-        } catch (AVException e) {
-            error = e;
-        }
-        final int r = result;
-        final AVException e = error;
-        AVOSCloud.post(() -> callback.done(r, e));
+        AVOSCloud.inBackground(() -> count(), (r, e) -> callback.done(r == null ? 0 : r, e));
     }
 }

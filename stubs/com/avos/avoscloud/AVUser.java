@@ -54,14 +54,7 @@ public class AVUser extends AVObject {
     }
 
     public void signUpInBackground(final SignUpCallback callback) {
-        AVException error = null;
-        try {
-            signUp();
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(e));
+        AVOSCloud.inBackground(() -> { signUp(); return null; }, callback == null ? null : (r, e) -> callback.done(e));
     }
 
     public static AVUser logIn(String username, String password) throws AVException {
@@ -84,16 +77,7 @@ public class AVUser extends AVObject {
     }
 
     public static <T extends AVUser> void logInInBackground(String username, String password, final LogInCallback<T> callback, Class<T> c) {
-        T user = null;
-        AVException error = null;
-        try {
-            user = logIn(username, password, c);
-        } catch (AVException e) {
-            error = e;
-        }
-        final T u = user;
-        final AVException e = error;
-        AVOSCloud.post(() -> callback.done(u, e));
+        AVOSCloud.inBackground(() -> logIn(username, password, c), (r, e) -> callback.done(r, e));
     }
 
     static void changeCurrentUser(AVUser user) {
@@ -138,14 +122,7 @@ public class AVUser extends AVObject {
     }
 
     public static void requestPasswordResetBySmsCodeInBackground(String phone, final RequestMobileCodeCallback callback) {
-        AVException error = null;
-        try {
-            requestPasswordResetBySmsCode(phone);
-        } catch (AVException e) {
-            error = e;
-        }
-        final AVException e = error;
-        if (callback != null) AVOSCloud.post(() -> callback.done(e));
+        AVOSCloud.inBackground(() -> { requestPasswordResetBySmsCode(phone); return null; }, callback == null ? null : (r, e) -> callback.done(e));
     }
 
     public static void resetPasswordBySmsCode(String code, String password) throws AVException {
