@@ -9,6 +9,12 @@ import com.avos.avoscloud.AVUser;
 import com.baidu.location.LocationClient;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.User;
+import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.MsgReceiver;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,11 +28,31 @@ public final class Fixtures {
 	}
 
 	/** Call first in each test (a @Before): singletons keep state across the tests of a sandbox. */
-	public static void reset() {
+	public static void reset() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AVUser.logOut();
 		User.currentUser = null;
 		LocationClient.setDeviceFix(null);
+		// The service singletons and their memory caches start empty.
+		for (String name : new String[] { "BlockService", "ChatGroupManager", "ChatGroupManager2", "ChatService",
+				"CollectionService", "CommentService", "ConversationManager", "FriendService", "InstantInfoService",
+				"MsgListenerRegistry", "TopicCacheManager", "TopicManager", "UserService" }) {
+			Class<?> c = Class.forName("com.bridatix.wozhuzhe.service." + name);
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+			for (String cache : new String[] { "blockCache", "topicCache", "userCache" })
+				try {
+					Field m = c.getDeclaredField(cache);
+					m.setAccessible(true);
+					((Map<?, ?>) m.get(null)).clear();
+				} catch (NoSuchFieldException e) {
+					// this service has no such cache
+				}
+		}
+		ChatGroupManager2.groupCache.clear();
+		MsgReceiver.peerWatchers.clear();
+		_User.setCurUser(null);
 	}
 
 	/** Runs what the main looper has queued: task results, posted callbacks, delayed messages due. */

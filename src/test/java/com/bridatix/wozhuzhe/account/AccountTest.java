@@ -62,16 +62,14 @@ public class AccountTest {
 	static final String PHONE = "13800000001", PASSWORD = "abc123";
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 		LoginActivity.current = null;
 	}
 
 	/** What a new app process starts with after the user left: nobody signed in. */
-	private static void restart() {
+	private static void restart() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 	}
 
 	/** A server user; with an avatar file and optionally a block, as a finished profile has. */

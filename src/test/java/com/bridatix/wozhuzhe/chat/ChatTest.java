@@ -56,19 +56,16 @@ import com.bridatix.wozhuzhe.entity._Conversation;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
-import com.bridatix.wozhuzhe.service.MsgReceiver;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
 import com.bridatix.wozhuzhe.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,16 +90,6 @@ public class ChatTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		for (String name : new String[] { "ConversationManager", "FriendService", "MsgListenerRegistry", "ChatService",
-				"UserService", "ChatGroupManager2" }) {
-			Field f = Class.forName("com.bridatix.wozhuzhe.service." + name).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Field users = Class.forName("com.bridatix.wozhuzhe.service.UserService").getDeclaredField("userCache");
-		users.setAccessible(true);
-		((Map<?, ?>) users.get(null)).clear();
-		MsgReceiver.peerWatchers.clear();
 		bob = Fixtures.newUser("13800000002", "secret1", "Bob");
 		me = Fixtures.newUser("13800000001", "secret1", "Me");
 		Block home = Fixtures.newBlock("阳光小区", 22.54, 114.05);

@@ -47,13 +47,11 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
-import com.bridatix.wozhuzhe.service.MsgReceiver;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.zxing.QrEncoder;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,11 +77,6 @@ public class FriendsTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
-		Field instance = FriendService.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		MsgReceiver.peerWatchers.clear();
 		ShareSDK.shared.clear();
 		CaptureActivity.cameraPicture = null;
 		block = Fixtures.newBlock("幸福小区", 39.9, 116.4);

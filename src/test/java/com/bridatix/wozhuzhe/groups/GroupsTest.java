@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVMessage;
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.SessionManager;
 import com.bridatix.wozhuzhe.Fixtures;
 import com.bridatix.wozhuzhe.R;
@@ -41,15 +40,12 @@ import com.bridatix.wozhuzhe.service.ChatGroupManager2;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
-import com.bridatix.wozhuzhe.service.MsgReceiver;
 import com.bridatix.wozhuzhe.util.Utils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,20 +63,8 @@ public class GroupsTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		for (String name : new String[] { "ConversationManager", "FriendService", "MsgListenerRegistry", "ChatService",
-				"UserService", "ChatGroupManager2", "ChatGroupManager" }) {
-			Field f = Class.forName("com.bridatix.wozhuzhe.service." + name).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Field users = Class.forName("com.bridatix.wozhuzhe.service.UserService").getDeclaredField("userCache");
-		users.setAccessible(true);
-		((Map<?, ?>) users.get(null)).clear();
-		ChatGroupManager2.groupCache.clear();
-		MsgReceiver.peerWatchers.clear();
 		GroupSettingActivity.instance = null;
 		TurnRecentFriendActivity.instance = null;
-		_User.setCurUser(null);
 		Block home = Fixtures.newBlock("阳光小区", 22.54, 114.05);
 		al = user("13800000011", "Al", home);
 		bo = user("13800000012", "Bo", home);

@@ -58,7 +58,6 @@ public class DiscoveryTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		MainFixtures.resetServices();
 		home = MainFixtures.block("阳光小区", "深圳");
 		home.setTopicCount(12);
 		home.save();

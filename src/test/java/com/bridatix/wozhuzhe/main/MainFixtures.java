@@ -13,40 +13,15 @@ import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.BlockService;
-import com.bridatix.wozhuzhe.service.MsgReceiver;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
 import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** What the main-screen and discovery tests share on top of Fixtures. */
 final class MainFixtures {
 	private MainFixtures() {
-	}
-
-	/** The service singletons and their memory caches start empty in each test. */
-	static void resetServices() throws Exception {
-		for (String name : new String[] { "BlockService", "ChatService", "CollectionService", "CommentService",
-				"ConversationManager", "FriendService", "InstantInfoService", "MsgListenerRegistry", "TopicCacheManager",
-				"TopicManager", "UserService" }) {
-			Class<?> c = Class.forName("com.bridatix.wozhuzhe.service." + name);
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-			for (String cache : new String[] { "blockCache", "topicCache", "userCache" })
-				try {
-					Field m = c.getDeclaredField(cache);
-					m.setAccessible(true);
-					((Map<?, ?>) m.get(null)).clear();
-				} catch (NoSuchFieldException e) {
-					// this service has no such cache
-				}
-		}
-		MsgReceiver.peerWatchers.clear();
-		_User.setCurUser(null);
 	}
 
 	/** A block in a city of the server's city list, as MarkBlockActivity saves one. */

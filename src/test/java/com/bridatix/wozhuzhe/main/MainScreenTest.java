@@ -59,7 +59,6 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		MainFixtures.resetServices();
 		home = MainFixtures.block("阳光小区", "深圳");
 		bob = Fixtures.newUser("13800000302", "secret1", "Bob");
 		me = Fixtures.newUser("13800000301", "secret1", "Me");

@@ -75,7 +75,6 @@ public class MineTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 		me = Fixtures.newUser("13600000001", "secret1", "老王");
 		me.setSign("爱生活");
 		Block home = Fixtures.newBlock("阳光小区", 22.54, 114.05);

@@ -30,7 +30,6 @@ import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.avobject.UserInstantInformation;
-import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
 import com.bridatix.wozhuzhe.fragment.TopicFragment;
@@ -61,7 +60,6 @@ public class ParticipationTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 		block = Fixtures.newBlock("阳光小区", 31.2, 121.4);
 		friend = Fixtures.newUser("13800000002", PASSWORD, "小李");
 		stranger = Fixtures.newUser("13800000003", PASSWORD, "老张");

@@ -32,7 +32,6 @@ import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._Topic;
-import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.fragment.DiscoveryFragment;
 
 import java.io.File;
@@ -57,7 +56,6 @@ public class TopicPublishTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 		User user = Fixtures.newUser("13800000013", "abc123", "小明");
 		block = Fixtures.newBlock("阳光小区", 39.9, 116.4);
 		user.setBlock(block);

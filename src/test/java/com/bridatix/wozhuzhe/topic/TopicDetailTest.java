@@ -69,14 +69,12 @@ import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.Utils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import cn.sharesdk.framework.Platform;
@@ -104,23 +102,12 @@ public class TopicDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		Fixtures.reset();
-		_User.setCurUser(null);
 		ShareSDK.shared.clear();
-		for (String name : "TopicManager UserService CommentService ChatService ConversationManager MsgListenerRegistry".split(" "))
-			field(name, "instance").set(null, null);
-		((Map<?, ?>) field("TopicManager", "topicCache").get(null)).clear();
-		((Map<?, ?>) field("UserService", "userCache").get(null)).clear();
 		block = Fixtures.newBlock("阳光小区", 39.9, 116.4);
 		owner = neighbour("13800000101", "老王");
 		me = neighbour("13800000102", "小李");
 		topic = newTopic(owner, "楼下的猫", true);
 		Fixtures.login("13800000102", "secret1");
-	}
-
-	private static Field field(String service, String name) throws Exception {
-		Field f = Class.forName("com.bridatix.wozhuzhe.service." + service).getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	private User neighbour(String phone, String alias) throws AVException {
