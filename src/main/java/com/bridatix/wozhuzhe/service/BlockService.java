@@ -40,7 +40,6 @@ public class BlockService
    * is not put in the memory cache.
    */
   public _Block getCachedBlock(String blockId) {
-    if (blockId == null) return null; // a user without a block
     _Block block = getFromCache(blockId);
 
     if (block == null) {
