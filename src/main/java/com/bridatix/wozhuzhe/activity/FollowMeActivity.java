@@ -34,8 +34,8 @@ public class FollowMeActivity extends WZZBaseActivity implements View.OnClickLis
         setContentView(R.layout.fragment_participative);
         initHeader();
         initList();
-        // The first page is loaded through the load-more task, the same one onLoadMore uses.
-        loadMoreFollowers();
+        // The first page is fetched as a pull does.
+        refreshFollowers();
     }
 
     private void initHeader() {

@@ -67,8 +67,8 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 			emptyImage = (ImageView) rootView.findViewById(R.id.participative_nothing);
 			initHeader();
 			initList();
-			// Only the first creation starts the initial load.
-			loadMore();
+			// Only the first creation starts the initial load, fetched as a pull does.
+			refresh();
 		}
 		return rootView;
 	}

@@ -296,15 +296,10 @@ public class ParticipationTest {
 		View card = row(list, 0);
 		assertEquals("小李", text(card, R.id.user_nickname));
 		assertEquals(View.GONE, card.findViewById(R.id.participative_follow_count).getVisibility());
-		View empty = page.getView().findViewById(R.id.participative_nothing_bg);
-		assertEquals(View.VISIBLE, empty.getVisibility());
-
-		page.onRefresh();
-		Fixtures.idle();
 		assertEquals(2, rows(list).getCount());
 		assertEquals("我也去过", text(row(list, 1), R.id.participative_comment));
 		assertEquals("老张的话题", text(row(list, 1), R.id.participative_topic_title));
-		assertEquals(View.GONE, empty.getVisibility());
+		assertEquals(View.GONE, page.getView().findViewById(R.id.participative_nothing_bg).getVisibility());
 	}
 
 	@Test
@@ -326,9 +321,6 @@ public class ParticipationTest {
 		FollowMeActivity follow = Robolectric.buildActivity(FollowMeActivity.class, intent).setup().get();
 		Fixtures.idle();
 		XListView list = list(follow.getWindow().getDecorView(), R.id.participative_list);
-		assertEquals(0, rows(list).getCount());
-		follow.onRefresh();
-		Fixtures.idle();
 		assertEquals(1, rows(list).getCount());
 		View row = row(list, 0);
 		assertEquals("老张", text(row, R.id.comment_user_name));
