@@ -49,12 +49,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
         	// Inflation and listener setup happen only the first time; later calls reuse the same
-        	// views.
+        	// views. onResume, which follows, fills them.
         	rootView = inflater.inflate(R.layout.fragment_mine, container,
         					false);
         	initHeader();					
         	initViews();
-        	refreshUserInfo();
         }
         return rootView;
 	}
@@ -103,8 +102,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		if (_User.getCurUser().getBlock() != null) {
 			blockView.setText(_User.getCurUser().getBlock().getName());
 		} else {
-			// With no block set, block selection opens with "tag"="resetblock". Because this also
-			// runs from onResume, it reopens on each resume until a block is chosen.
+			// With no block set, block selection opens with "tag"="resetblock". Because this runs
+			// from onResume, it reopens on each resume until a block is chosen.
 			Intent intent = new Intent(activity, SelectBlockActivity.class);
 			intent.putExtra("tag", "resetblock");
 			startActivity(intent);

@@ -180,13 +180,17 @@ public class MineTest {
 		assertEquals("我住这", ShareSDK.shared.get(0).title);
 		assertEquals("http://www.company.example/", ShareSDK.shared.get(0).url);
 
-		// with no block, coming back to the tab opens the block picker
-		_User.getCurUser().setBlock(null);
-		tap(main.getWindow().getDecorView(), R.id.discovery_bt);
+		// a user with no block: one tap on the tab opens the block picker, once
+		Fixtures.newUser("13600000003", "secret1", "小新");
+		Fixtures.login("13600000003", "secret1");
+		main = open(WZZMainActivity.class, null);
+		Fixtures.idle();
+		while (shadowOf(main).getNextStartedActivity() != null) ; // what the start-up opened
 		tap(main.getWindow().getDecorView(), R.id.settings_bt);
 		Intent picker = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectBlockActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals("resetblock", picker.getStringExtra("tag"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Opens the one-field editor from a row of MineInfoActivity, lets edit act on it, returns its result. */
