@@ -270,6 +270,7 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 				Bundle data = i.getExtras();
 				city = data.getString("result");
 				cityText.setText(city);
+				block = null;// 换了城市，由新城市的附近小区重新选默认小区
 				this.switchCity(city);
 				System.out.println("=========== city = " + city);
 			}

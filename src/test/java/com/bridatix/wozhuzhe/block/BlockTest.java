@@ -121,6 +121,8 @@ public class BlockTest {
 
 	@Test
 	public void pickCityFromTheLetterList() throws Exception {
+		block("海岸城", LAT + 0.0005, LNG, "深圳");
+		Block canton = block("花城", 23.1296, 113.2644, "广州");
 		SelectBlockActivity map = openMap("selectBlock");
 		map.findViewById(R.id.text_select_city).performClick();
 		IntentForResult pick = shadowOf(map).getNextStartedActivityForResult();
@@ -148,6 +150,10 @@ public class BlockTest {
 		Fixtures.idle();
 		assertEquals("广州", text(map, R.id.text_select_city));
 		assertAt(23.1291, 113.2644, mapView(map).getMap().getMapStatus().target);
+		assertEquals("花城", text(map, R.id.text_select_block)); // the new city's block, not 海岸城
+		map.findViewById(R.id.textBtn).performClick();
+		Fixtures.idle();
+		assertUserBlock(canton);
 	}
 
 	@Test
