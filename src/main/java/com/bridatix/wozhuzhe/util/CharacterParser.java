@@ -24,10 +24,15 @@ public class CharacterParser {
 		return instance;
 	}
 
+	/** pinyin4j 的第一个读音念错的地名，按其读法 */
+	private static final String[] PLACES = { "重庆", "chongqing", "长沙", "changsha", "厦门", "xiamen" };
+
 	/**
-	 * 整句的拼音，如 "北京" 得 "beijing"。多音字取第一个读音；非汉字原样保留，所以非空的输入得到非空的结果。
+	 * 整句的拼音，如 "北京" 得 "beijing"。多音字取第一个读音，PLACES 里的地名除外；非汉字原样保留，所以非空的输入得到非空的结果。
 	 */
 	public static String getSelling(String chs) {
+		for (int i = 0; i < PLACES.length; i += 2)
+			chs = chs.replace(PLACES[i], PLACES[i + 1]);
 		StringBuilder sb = new StringBuilder();
 		for (char c : chs.toCharArray()) {
 			String[] pinyins = null;

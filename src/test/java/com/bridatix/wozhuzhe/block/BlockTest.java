@@ -131,7 +131,8 @@ public class BlockTest {
 		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.list_cities);
 		assertEquals(34, list.getCount()); // 20 cities under 14 letters
-		assertEquals(Arrays.asList("B", "北京", "C", "成都", "D"), rows(list).subList(0, 5));
+		assertEquals(Arrays.asList("B", "北京", "C", "成都", "重庆", "长沙", "D"), rows(list).subList(0, 7));
+		assertEquals(Arrays.asList("X", "西安", "厦门", "Z", "郑州"), rows(list).subList(29, 34));
 
 		// The side index: touching "S" shows the letter and brings the S section to the top.
 		View index = cities.findViewById(R.id.right_letter);
@@ -165,7 +166,9 @@ public class BlockTest {
 		search.setText("州");
 		assertEquals(Arrays.asList("广州", "杭州", "苏州", "郑州"), rows(list));
 		search.setText("s");
-		assertEquals(Arrays.asList("上海", "深圳", "苏州", "厦门"), rows(list));
+		assertEquals(Arrays.asList("上海", "深圳", "苏州"), rows(list));
+		search.setText("chongqing");
+		assertEquals(Arrays.asList("重庆"), rows(list));
 		search.setText("guang");
 		assertEquals(Arrays.asList("广州"), rows(list));
 		search.setText("");
