@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVGeoPoint;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.baidu.location.LocationClient;
 import com.bridatix.wozhuzhe.avobject.Block;
+import com.bridatix.wozhuzhe.avobject.City;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
@@ -83,11 +87,13 @@ public final class Fixtures {
 		return User.getCurrent();
 	}
 
-	/** A block saved on the server at the given point. */
+	/** A block saved on the server at the given point, in the seeded city nearest to it (as MarkBlockSaveTask names it). */
 	public static Block newBlock(String name, double latitude, double longitude) throws AVException {
 		Block block = new Block();
 		block.setName(name);
 		block.setLocation(latitude, longitude);
+		AVQuery<City> cities = AVObject.getQuery(City.class);
+		block.setCity(cities.whereNear("location", new AVGeoPoint(latitude, longitude)).getFirst());
 		block.save();
 		return block;
 	}
