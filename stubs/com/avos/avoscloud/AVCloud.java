@@ -1,4 +1,5 @@
-// Stands in for the AVOS Cloud SDK and server: the app's one cloud function, "searchfocus", run on the store.
+// Stands in for the AVOS Cloud SDK and server: the app's one cloud function, "searchfocus", run on the store,
+// and the server's rules run after a save (afterSave).
 package com.avos.avoscloud;
 
 import java.text.SimpleDateFormat;
@@ -77,5 +78,32 @@ public class AVCloud {
         map.put("updatedAt", iso.format(o.getUpdatedAt()));
         map.put("valid", "F".equals(o.getString("valid")) ? "F" : "T");
         return map;
+    }
+
+    /**
+     * The server's rules after a Comment is saved. A new valid comment or praise (type "C" or "P") is one more
+     * unread message for its touser and its atuser (once each, and not for the comment's own user): one more
+     * followCount on that user's newest UserInstantInformation, made when there is none.
+     */
+    static void afterSave(String className, String objectId, boolean created) throws AVException {
+        if (!"Comment".equals(className)) return;
+        AVObject comment = AVObject.fromRow(className, AVOSCloud.row(className, objectId), new HashSet<String>());
+        String type = comment.getString("type");
+        if (!created || "F".equals(comment.getString("valid")) || !("C".equals(type) || "P".equals(type))) return;
+        Set<AVObject> told = new HashSet<>(); // the comment's own user is not told
+        if (comment.getAVObject("user") != null) told.add(comment.getAVObject("user"));
+        for (String key : new String[]{"touser", "atuser"})
+            if (comment.getAVObject(key) != null && told.add(comment.getAVObject(key))) addUnread(comment.getAVObject(key));
+    }
+
+    static void addUnread(AVObject user) throws AVException {
+        AVQuery<AVObject> infos = new AVQuery<>("UserInstantInformation");
+        AVObject info = infos.whereEqualTo("owner", user).orderByDescending("updatedAt").getFirst();
+        if (info == null) {
+            info = new AVObject("UserInstantInformation");
+            info.put("owner", user);
+        }
+        info.increment("followCount");
+        info.save();
     }
 }

@@ -198,6 +198,7 @@ public class AVObject {
             JSONObject row = AVOSCloud.row(className, objectId);
             if (row == null && objectId != null)
                 throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+            boolean created = row == null;
             try {
                 Map<String, Object> encoded = new LinkedHashMap<>();
                 for (String key : dirty) encoded.put(key, encode(data.get(key)));
@@ -227,6 +228,7 @@ public class AVObject {
             }
             dirty.clear();
             increments.clear();
+            AVCloud.afterSave(className, objectId, created);
         }
     }
 

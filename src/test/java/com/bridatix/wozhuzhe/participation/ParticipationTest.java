@@ -29,7 +29,6 @@ import com.bridatix.wozhuzhe.avobject.Comment;
 import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
-import com.bridatix.wozhuzhe.avobject.UserInstantInformation;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
 import com.bridatix.wozhuzhe.fragment.TopicFragment;
@@ -235,36 +234,38 @@ public class ParticipationTest {
 	@Test
 	public void myMessagesShowTheUnreadFirstThenMoreAndResetTheCount() throws Exception {
 		Topic mine = topic(me, "我的话题", image);
+		comment(me, mine, "C", "我先说", null); // addressed to me, but my own
 		comment(stranger, mine, "C", "第一条", null);
 		comment(friend, topic(friend, "小李的话题", image), "C", "第二条", me);
-		comment(stranger, mine, "C", "第三条", null);
-		UserInstantInformation info = new UserInstantInformation();
-		info.setOwner(me);
-		info.setFollowCount(2);
-		info.save();
+		comment(stranger, mine, "P", "赞", null);
 
-		WZZMainActivity main = participation();
+		Fixtures.login(ME, PASSWORD);
+		WZZMainActivity main = Robolectric.buildActivity(WZZMainActivity.class).setup().get();
+		Fixtures.idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.participative_red_point).getVisibility());
+		main.findViewById(R.id.participative_bt).performClick();
+		Fixtures.idle();
 		View head = head(list(shown(main).getView(), R.id.xListView));
 		assertEquals(View.VISIBLE, head.findViewById(R.id.participative_messages_btn).getVisibility());
-		assertEquals("2个未读消息", text(head, R.id.participative_messages_count));
+		assertEquals("3个未读消息", text(head, R.id.participative_messages_count));
 		head.findViewById(R.id.participative_messages_btn).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ParticipativeMyMessagesActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(2, intent.getIntExtra("noReadCount", 0));
+		assertEquals(3, intent.getIntExtra("noReadCount", 0));
 
 		ParticipativeMyMessagesActivity messages = Robolectric.buildActivity(ParticipativeMyMessagesActivity.class, intent).setup().get();
 		Fixtures.idle();
 		XListView list = list(messages.getWindow().getDecorView(), R.id.xListView);
-		assertEquals(2, rows(list).getCount());
-		assertEquals("第三条", text(row(list, 0), R.id.participative_item_user_comment));
+		assertEquals(3, rows(list).getCount());
+		assertEquals("老张", text(row(list, 0), R.id.participative_item_user_name));
 		assertEquals("小李", text(row(list, 1), R.id.participative_item_user_name));
-		View last = row(list, 1).findViewById(R.id.moreBtn);
+		View last = row(list, 2).findViewById(R.id.moreBtn);
 		assertEquals(View.VISIBLE, last.getVisibility());
-		assertEquals(View.GONE, row(list, 0).findViewById(R.id.moreBtn).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.moreBtn).getVisibility());
 		last.performClick();
 		Fixtures.idle();
-		assertEquals(3, rows(list).getCount());
-		assertEquals("第一条", text(row(list, 2), R.id.participative_item_user_comment));
+		assertEquals(4, rows(list).getCount());
+		assertEquals("我先说", text(row(list, 3), R.id.participative_item_user_comment));
 
 		for (int i = 0; i < 100 && InstantInfoService.getInstance().getLocalFollowCount() > 0; i++)
 			Thread.sleep(50);
