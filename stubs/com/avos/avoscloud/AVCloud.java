@@ -2,6 +2,8 @@
 // and the server's rules run after a save (afterSave).
 package com.avos.avoscloud;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,13 +83,24 @@ public class AVCloud {
     }
 
     /**
-     * The server's rules after a Comment is saved. A new valid comment or praise (type "C" or "P") is one more
-     * unread message for its touser and its atuser (once each, and not for the comment's own user): one more
-     * followCount on that user's newest UserInstantInformation, made when there is none.
+     * The server's rules after a Comment is saved. The comment's topic keeps as praiseCount the number of its
+     * valid "P" comments. A new valid comment or praise (type "C" or "P") is one more unread message for its
+     * touser and its atuser (once each, and not for the comment's own user): one more followCount on that
+     * user's newest UserInstantInformation, made when there is none.
      */
     static void afterSave(String className, String objectId, boolean created) throws AVException {
         if (!"Comment".equals(className)) return;
         AVObject comment = AVObject.fromRow(className, AVOSCloud.row(className, objectId), new HashSet<String>());
+        AVObject topic = comment.getAVObject("topic");
+        JSONObject row = topic == null ? null : AVOSCloud.row("Topic", topic.getObjectId());
+        if (row != null) {
+            AVQuery<AVObject> praises = new AVQuery<>("Comment");
+            int count = praises.whereEqualTo("topic", topic).whereEqualTo("type", "P").whereNotEqualTo("valid", "F").count();
+            if (row.optInt("praiseCount") != count) {
+                topic.put("praiseCount", count);
+                topic.save();
+            }
+        }
         String type = comment.getString("type");
         if (!created || "F".equals(comment.getString("valid")) || !("C".equals(type) || "P".equals(type))) return;
         Set<AVObject> told = new HashSet<>(); // the comment's own user is not told

@@ -241,8 +241,6 @@ public class TopicDetailTest {
 		for (int i = 0; i < 16; i++)
 			newComment(neighbour("139000001" + (10 + i), "邻居" + i), "P", "赞");
 		Fixtures.login("13800000102", "secret1");
-		topic.setPraiseCount(16);
-		topic.save();
 		open(topic);
 		ViewGroup faces = (ViewGroup) view(R.id.topic_praise_face_list);
 		assertEquals(View.VISIBLE, view(R.id.rl_topic_praise).getVisibility());
@@ -263,6 +261,16 @@ public class TopicDetailTest {
 			assertEquals(1, rows.size()); // one row, written, removed ("F") and written again
 			assertEquals(praised, rows.get(0).isValid());
 		}
+
+		// a pull of the feed and the reopened detail show the server's count
+		tap(main.get().findViewById(R.id.backBtn));
+		((DiscoveryFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_box)).onRefresh();
+		Fixtures.idle();
+		ListView feed = (ListView) view(R.id.topic_list);
+		assertEquals("17", text(adapter(feed).getView(1, null, feed), R.id.topic_praise_cnt));
+		open(topic);
+		assertEquals("17", text(R.id.topic_detail_praise_cnt));
+		assertEquals("17", text(R.id.text_praise_count));
 
 		tap(view(R.id.topic_praise_more));
 		Intent more = next(main.get(), TopicPraiseActivity.class);
