@@ -48,7 +48,7 @@ public class AVOSCloud {
             AVUser.current = null;
             try {
                 if (table("City").isEmpty()) seedCities();
-                if (row("_User", SERVICE_ACCOUNT_ID) == null) seedServiceAccount();
+                if (row("_User", SERVICE_ACCOUNT_ID) == null) seedRows();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -70,13 +70,18 @@ public class AVOSCloud {
         }
     }
 
-    private static void seedServiceAccount() throws Exception {
+    /** The rows of seed.json: the service account and the Forward row that sharing the app shares. */
+    private static void seedRows() throws Exception {
         JSONObject seed = new JSONObject(read(AVOSCloud.class.getResourceAsStream("seed.json")));
-        JSONObject user = seed.getJSONObject("serviceAccount");
+        seedRow("_User", SERVICE_ACCOUNT_ID, seed.getJSONObject("serviceAccount"));
+        seedRow("Forward", newId(), seed.getJSONObject("forward"));
+    }
+
+    private static void seedRow(String className, String objectId, JSONObject row) throws Exception {
         long now = now();
-        user.put("objectId", SERVICE_ACCOUNT_ID).put("createdAt", now).put("updatedAt", now);
-        table("_User").put(SERVICE_ACCOUNT_ID, user);
-        persist("_User");
+        row.put("objectId", objectId).put("createdAt", now).put("updatedAt", now);
+        table(className).put(objectId, row);
+        persist(className);
     }
 
     static String read(InputStream in) throws Exception {

@@ -38,7 +38,6 @@ import com.bridatix.wozhuzhe.activity.NewFriendActivity;
 import com.bridatix.wozhuzhe.activity.PersonCardActivity;
 import com.bridatix.wozhuzhe.activity.PersonInfoActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
-import com.bridatix.wozhuzhe.avobject.Forward;
 import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
@@ -269,18 +268,13 @@ public class FriendsTest {
 		assertEquals(PersonCardActivity.class.getName(), scanned.getComponent().getClassName());
 		assertEquals("李四", ((_User) scanned.getSerializableExtra("user")).getAlais());
 
-		Forward forward = new Forward();
-		forward.setTitle("我住这");
-		forward.setLink("http://www.share-site.example/");
-		forward.setDescription("邻居们都在这里");
-		forward.save();
 		a.findViewById(R.id.add_friend_wechat).performClick();
 		a.findViewById(R.id.add_friend_qq).performClick();
 		Fixtures.idle();
 		assertEquals(2, ShareSDK.shared.size());
 		assertEquals("Wechat", ShareSDK.shared.get(0).platform);
 		assertEquals(QQ.NAME, ShareSDK.shared.get(1).platform);
-		assertEquals("http://www.share-site.example/", ShareSDK.shared.get(1).url);
+		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(1).text); // the seeded Forward row
 	}
 
 	private static View rowOf(ListView list, String name) {

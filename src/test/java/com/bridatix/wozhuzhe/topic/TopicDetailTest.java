@@ -476,15 +476,10 @@ public class TopicDetailTest {
 		assertEquals(2, ShareSDK.shared.size());
 		assertNull(ShareSDK.shared.get(1).imageUrl);
 
-		AVObject app = new AVObject("Forward");
-		app.put("title", "我住这");
-		app.put("descript", "邻居都在这里");
-		app.put("link", "http://www.share-site.example/");
-		app.save();
 		ShareHelper.getInstance().shareLatestForward(main.get(), C.ToOneKeyShare); // the Mine tab's share row
 		Fixtures.idle();
 		assertEquals(3, ShareSDK.shared.size());
-		assertEquals("邻居都在这里", ShareSDK.shared.get(2).text);
+		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(2).text); // the seeded Forward row
 	}
 
 	@Test
