@@ -241,8 +241,6 @@ public class TopicDetailTest {
 		for (int i = 0; i < 16; i++)
 			newComment(neighbour("139000001" + (10 + i), "邻居" + i), "P", "赞");
 		Fixtures.login("13800000102", "secret1");
-		topic.setPraiseCount(16);
-		topic.save();
 		open(topic);
 		ViewGroup faces = (ViewGroup) view(R.id.topic_praise_face_list);
 		assertEquals(View.VISIBLE, view(R.id.rl_topic_praise).getVisibility());
@@ -263,6 +261,16 @@ public class TopicDetailTest {
 			assertEquals(1, rows.size()); // one row, written, removed ("F") and written again
 			assertEquals(praised, rows.get(0).isValid());
 		}
+
+		// a pull of the feed and the reopened detail show the server's count
+		tap(main.get().findViewById(R.id.backBtn));
+		((DiscoveryFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_box)).onRefresh();
+		Fixtures.idle();
+		ListView feed = (ListView) view(R.id.topic_list);
+		assertEquals("17", text(adapter(feed).getView(1, null, feed), R.id.topic_praise_cnt));
+		open(topic);
+		assertEquals("17", text(R.id.topic_detail_praise_cnt));
+		assertEquals("17", text(R.id.text_praise_count));
 
 		tap(view(R.id.topic_praise_more));
 		Intent more = next(main.get(), TopicPraiseActivity.class);
@@ -468,15 +476,10 @@ public class TopicDetailTest {
 		assertEquals(2, ShareSDK.shared.size());
 		assertNull(ShareSDK.shared.get(1).imageUrl);
 
-		AVObject app = new AVObject("Forward");
-		app.put("title", "我住这");
-		app.put("descript", "邻居都在这里");
-		app.put("link", "http://www.share-site.example/");
-		app.save();
 		ShareHelper.getInstance().shareLatestForward(main.get(), C.ToOneKeyShare); // the Mine tab's share row
 		Fixtures.idle();
 		assertEquals(3, ShareSDK.shared.size());
-		assertEquals("邻居都在这里", ShareSDK.shared.get(2).text);
+		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(2).text); // the seeded Forward row
 	}
 
 	@Test
