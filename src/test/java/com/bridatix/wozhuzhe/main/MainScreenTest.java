@@ -21,10 +21,10 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
+import com.bridatix.wozhuzhe.avobject.Comment;
 import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
-import com.bridatix.wozhuzhe.avobject.UserInstantInformation;
 import com.bridatix.wozhuzhe.avobject.Version;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._Topic;
@@ -234,10 +234,14 @@ public class MainScreenTest {
 
 	@Test
 	public void badgesShowUnreadChatsAndNewFollows() throws Exception {
-		UserInstantInformation info = new UserInstantInformation();
-		info.setOwner(me);
-		info.setFollowCount(2);
-		info.save();
+		// Bob's app comments on my topic: the server counts it unread for me
+		Comment comment = new Comment();
+		comment.setTopic(MainFixtures.topic(me, home, "我的话题"));
+		comment.setType("C");
+		comment.setUser(bob);
+		comment.setToUser(me);
+		comment.setValid(true);
+		comment.save();
 		open();
 		assertEquals(View.INVISIBLE, visibility(R.id.chats_red_point));
 		assertEquals(View.VISIBLE, visibility(R.id.participative_red_point));

@@ -40,7 +40,6 @@ import com.bridatix.wozhuzhe.activity.SelectBlockActivity;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.City;
-import com.bridatix.wozhuzhe.avobject.Forward;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.avobject.Version;
 import com.bridatix.wozhuzhe.entity._User;
@@ -170,15 +169,12 @@ public class MineTest {
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("result", "幸福家园"));
 		assertEquals("幸福家园", text(tab, R.id.mine_user_block));
 
-		// share the app: the newest Forward goes to the share panel
-		Forward forward = new Forward();
-		forward.setTitle("我住这");
-		forward.setLink("http://www.company.example/");
-		forward.save();
+		// share the app: the server's Forward row goes to the share panel
 		ShareSDK.shared.clear();
 		tap(tab, R.id.mine_share_rl);
 		assertEquals("我住这", ShareSDK.shared.get(0).title);
-		assertEquals("http://www.company.example/", ShareSDK.shared.get(0).url);
+		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(0).text);
+		assertEquals("http://www.share-site.example/", ShareSDK.shared.get(0).url);
 
 		// a user with no block: one tap on the tab opens the block picker, once
 		Fixtures.newUser("13600000003", "secret1", "小新");

@@ -61,10 +61,8 @@ import com.bridatix.wozhuzhe.service.CollectionService;
 import com.bridatix.wozhuzhe.service.CommentService;
 import com.bridatix.wozhuzhe.service.ExpressionUtils;
 import com.bridatix.wozhuzhe.service.FriendService;
-import com.bridatix.wozhuzhe.service.ShareHelper;
 import com.bridatix.wozhuzhe.service.TopicManager;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
-import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -461,7 +459,7 @@ public class TopicDetailTest {
 	}
 
 	@Test
-	public void shareTheTopicWithOrWithoutAnImageAndShareTheApp() throws Exception {
+	public void shareTheTopicWithOrWithoutAnImage() throws Exception {
 		open(topic);
 		tap(view(R.id.topic_detail_share_bt));
 		Platform.ShareParams shared = ShareSDK.shared.get(ShareSDK.shared.size() - 1);
@@ -475,11 +473,6 @@ public class TopicDetailTest {
 		tap(view(R.id.topic_detail_share_bt));
 		assertEquals(2, ShareSDK.shared.size());
 		assertNull(ShareSDK.shared.get(1).imageUrl);
-
-		ShareHelper.getInstance().shareLatestForward(main.get(), C.ToOneKeyShare); // the Mine tab's share row
-		Fixtures.idle();
-		assertEquals(3, ShareSDK.shared.size());
-		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(2).text); // the seeded Forward row
 	}
 
 	@Test
