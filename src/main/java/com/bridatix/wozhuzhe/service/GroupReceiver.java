@@ -38,6 +38,7 @@ public class GroupReceiver extends AVGroupMessageReceiver
 
   public void onMessageFailure(Context ctx, Group group, AVMessage message)
   {
+    ChatService.getInstance().onSingleMessage(message);
   }
 
   public void onMessage(Context ctx, Group group, AVMessage message)

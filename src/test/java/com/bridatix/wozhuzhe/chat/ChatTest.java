@@ -374,6 +374,25 @@ public class ChatTest {
 		assertEquals(1, rows(chat).size());
 		assertEquals(Msg.Status.SendSucceed.getValue(), rows(chat).get(0).getStatus());
 		assertEquals(View.GONE, row(chat, 0).findViewById(R.id.status_send_failed).getVisibility());
+
+		// Bob removed me from our group: the server refuses my message there; back in, its mark sends it again
+		String groupId = ChatGroupManager2.getInstance()
+				.createGroup("楼友", Arrays.asList(me.getObjectId(), bob.getObjectId())).getObjectId();
+		bobPhone().getGroup(groupId).kickMember(Arrays.asList(me.getObjectId()));
+		Fixtures.idle();
+		ChatActivity group = Robolectric.buildActivity(ChatActivity.class, ChatActivity.groupChatIntent(ctx, groupId))
+				.setup().get();
+		Fixtures.idle();
+		((EditText) group.findViewById(R.id.textEdit)).append("late");
+		group.findViewById(R.id.sendBtn).performClick();
+		Fixtures.idle();
+		assertEquals(Msg.Status.SendFailed.getValue(), rows(group).get(0).getStatus());
+		bobPhone().getGroup(groupId).inviteMember(Arrays.asList(me.getObjectId()));
+		Fixtures.idle();
+		row(group, 0).findViewById(R.id.status_send_failed).performClick();
+		Fixtures.idle();
+		assertEquals("late", lastReceivedByBob().getContent());
+		assertEquals(Msg.Status.SendSucceed.getValue(), rows(group).get(0).getStatus());
 	}
 
 	@Test
