@@ -92,12 +92,10 @@ public class PersonInfoActivity extends WZZBaseActivity implements
 		addFriendButton = (Button) findViewById(R.id.btn_person_add_friend);
 		addFriendButton.setOnClickListener(this);
 
-		// The sound switch is wired only for non-friends, so soundSwitch stays null when the
-		// target is a friend.
+		initSoundSwitch();
 		if (!FriendService.getInstance().isFriend(targetUserId)) {
 			usernameText.setVisibility(View.VISIBLE);
 			addFriendText.setVisibility(View.VISIBLE);
-			initSoundSwitch();
 		} else {
 			// For a friend, the button shows the group icon and opens a new conversation instead
 			// of sending a request.

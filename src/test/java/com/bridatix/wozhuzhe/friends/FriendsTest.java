@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVMessage;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.Session;
 import com.avos.avoscloud.SessionManager;
 import com.bridatix.wozhuzhe.Fixtures;
 import com.bridatix.wozhuzhe.R;
@@ -153,6 +156,12 @@ public class FriendsTest {
 
 	/** A chat message from the other user kept on this phone. */
 	private void chatRecord() {
+		ConversationManager.getInstance().saveMessage(hello(), true);
+		assertEquals(1, ConversationManager.getInstance().queryMessages(convid(), 10).size());
+	}
+
+	/** A chat message from the other user to me. */
+	private Msg hello() {
 		Msg msg = new Msg();
 		msg.setObjectId(Utils.uuid());
 		msg.setConvid(convid());
@@ -162,8 +171,7 @@ public class FriendsTest {
 		msg.setType(Msg.Type.Text);
 		msg.setRoomType(Msg.RoomType.Single);
 		msg.setStatus(Msg.Status.SendSucceed);
-		ConversationManager.getInstance().saveMessage(msg, true);
-		assertEquals(1, ConversationManager.getInstance().queryMessages(convid(), 10).size());
+		return msg;
 	}
 
 	private static List<Object> rows(ListView list) {
@@ -402,11 +410,6 @@ public class FriendsTest {
 		Intent intent = new Intent().putExtra("userId", other.getObjectId());
 		PersonInfoActivity a = open(PersonInfoActivity.class, intent);
 		assertEquals("李四", ((TextView) a.findViewById(R.id.username_view)).getText().toString());
-		ToggleButton shield = (ToggleButton) a.findViewById(R.id.tb_friend_sound_switch);
-		assertFalse(shield.isChecked());
-		shield.performClick();
-		assertTrue(WZZApp.getInstance().getUserPrefs().isFriendMsgShield(other.getObjectId()));
-
 		a.findViewById(R.id.person_info_delete_record_rl).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Fixtures.idle();
@@ -420,6 +423,16 @@ public class FriendsTest {
 		FriendService.getInstance().acceptFriend(me.getObjectId(), other.getObjectId());
 		a = open(PersonInfoActivity.class, intent);
 		assertEquals(View.GONE, a.findViewById(R.id.username_view).getVisibility());
+		// Shielded, the friend's next message does not notify.
+		ToggleButton shield = (ToggleButton) a.findViewById(R.id.tb_friend_sound_switch);
+		assertFalse(shield.isChecked());
+		shield.performClick();
+		Session phone = SessionManager.getInstance(other.getObjectId());
+		phone.open(null);
+		phone.sendMessage(hello().toAVMessage());
+		Fixtures.idle();
+		NotificationManager notes = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
 		a.findViewById(R.id.btn_person_add_friend).performClick();
 		Intent group = started(a);
 		assertEquals(AddConversationActivity.class.getName(), group.getComponent().getClassName());
