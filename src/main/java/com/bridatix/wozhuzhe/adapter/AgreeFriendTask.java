@@ -44,6 +44,7 @@ class AgreeFriendTask extends NetAsyncTask {
 		if (e != null) {
 			Utils.toast(WZZApp.getInstance().getString(R.string.addFailed), e.getMessage());
 		} else {
+			friend.setStatus("P");
 			buttonGroup.setVisibility(View.INVISIBLE);
 			statusView.setVisibility(View.VISIBLE);
 			statusView.setText(R.string.agreed);

@@ -44,6 +44,7 @@ class RefuseFriendTask extends NetAsyncTask {
 			// Failure shows the same toast string as adding, and the buttons stay visible.
 			Utils.toast(WZZApp.getInstance().getString(R.string.addFailed), e.getMessage());
 		} else {
+			friend.setStatus("N");
 			buttonGroup.setVisibility(View.INVISIBLE);
 			statusView.setVisibility(View.VISIBLE);
 			statusView.setText(R.string.refused);

@@ -67,6 +67,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -305,30 +306,31 @@ public class FriendsTest {
 		row(zhao, me, "A");
 		row(wang, me, "A");
 		row(other, me, "A");
-		AddFriendActivity add = open(AddFriendActivity.class, null);
+		ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+		ListView friendList = (ListView) friends.get().findViewById(R.id.list_friends);
+		Fixtures.idle();
+		friendList.getChildAt(0).findViewById(R.id.layout_add_friend).performClick();
+		AddFriendActivity add = open(AddFriendActivity.class, started(friends.get()));
 		add.findViewById(R.id.add_friend_message).performClick();
 		NewFriendActivity a = open(NewFriendActivity.class, started(add));
 		ListView list = (ListView) a.findViewById(R.id.newfriendList);
 		assertEquals(3, list.getCount());
-		View row = rowOf(list, "13900000002");
-		row.findViewById(R.id.agree).performClick();
+		rowOf(list, "13900000002").findViewById(R.id.agree).performClick();
 		Fixtures.idle();
-		assertEquals(string(R.string.agreed), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
-		assertEquals(View.INVISIBLE, row.findViewById(R.id.add_friend_btn_ll).getVisibility());
+		answered(list, "13900000002", R.string.agreed);
 		assertEquals("O", status(other, me));
 		assertEquals("O", status(me, other));
 		assertTrue(FriendService.getInstance().isFriend(other.getObjectId()));
 		assertTrue(anyContains(received(other), string(R.string.friendAppPassCome)));
 		assertFalse(anyContains(received(me), string(R.string.friendAppPassCome)));
 
-		row = rowOf(list, "13900000003");
-		row.findViewById(R.id.refuse).performClick();
+		rowOf(list, "13900000003").findViewById(R.id.refuse).performClick();
 		Fixtures.idle();
-		assertEquals(string(R.string.refused), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
+		answered(list, "13900000003", R.string.refused);
 		assertNull(status(wang, me));
 		assertFalse(FriendService.getInstance().isFriend(wang.getObjectId()));
 
-		row = rowOf(list, "13900000004");
+		View row = rowOf(list, "13900000004");
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -336,6 +338,16 @@ public class FriendsTest {
 		Fixtures.idle();
 		assertEquals(2, list.getCount());
 		assertNull(status(zhao, me));
+		// Redrawn, the answered rows keep their answers.
+		answered(list, "13900000002", R.string.agreed);
+		answered(list, "13900000003", R.string.refused);
+	}
+
+	/** The request's row shows its answer in place of the buttons. */
+	private static void answered(ListView list, String name, int answer) {
+		View row = rowOf(list, name);
+		assertEquals(string(answer), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.add_friend_btn_ll).getVisibility());
 	}
 
 	@Test
