@@ -57,7 +57,6 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
 		initViews();
-		loadFriends();
 	}
 
 	private void initViews() {
@@ -185,6 +184,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
+		loadFriends();
 	}
 
 	public void loadFriends() {

@@ -338,9 +338,12 @@ public class FriendsTest {
 		Fixtures.idle();
 		assertEquals(2, list.getCount());
 		assertNull(status(zhao, me));
-		// Redrawn, the answered rows keep their answers.
+		// Redrawn, the answered rows keep their answers; back on the friends list, the new friend is there.
 		answered(list, "13900000002", R.string.agreed);
 		answered(list, "13900000003", R.string.refused);
+		friends.pause().resume();
+		Fixtures.idle();
+		assertEquals(Arrays.<Object>asList("L", "李四"), rows(friendList));
 	}
 
 	/** The request's row shows its answer in place of the buttons. */
