@@ -107,29 +107,12 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 		friendAdapter.setList(filterNames);
 	}
 
-	@SuppressLint("DefaultLocale")
 	private void sortFriends(List users) {
 		friends.clear();
 		for (int i = 0, size = users.size(); i < size; i++) {
 			_User friend = (_User) users.get(i);
 			if (friend != null) {
-
-				// 汉字转换成拼音
-				if (friend.getAlais() != null) {
-					String pinyin = CharacterParser.getSelling(friend.getAlais());
-					// Only the first pinyin character decides the group: pinyin "zhang" gives "Z";
-					// a leading digit or symbol falls to "#".
-					String sortString = pinyin.substring(0, 1).toUpperCase();
-					// 正则表达式，判断首字母是否是英文字母
-					if (sortString.matches("[A-Z]")) {
-						friend.setSortLetters(sortString.toUpperCase());
-					} else {
-						friend.setSortLetters("#");
-					}
-				} else {
-					friend.setSortLetters("#");
-				}
-
+				friend.setSortLetters(CharacterParser.getSortLetter(friend.getAlais()));
 				friends.add(friend);
 			}
 		}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.util.CharacterParser;
 import com.bridatix.wozhuzhe.util.ChatUtils;
 import com.bridatix.wozhuzhe.util.PinyinComparator;
 import com.bridatix.wozhuzhe.view.ViewHolder;
@@ -38,6 +39,8 @@ public class GroupMemberAdapter extends CheckableAdapter {
 	 */
 	public GroupMemberAdapter(Context context, List items) {
 		super(context, items);
+		for (_User user : (List<_User>) items) // 字母与好友列表一致
+			user.setSortLetters(CharacterParser.getSortLetter(user.getAlais()));
 		// Sorts the caller's list in place. The letter headers in getView depend on this order.
 		Collections.sort(items, new PinyinComparator());// 根据联系人的拼音进行排序
 	}

@@ -44,4 +44,15 @@ public class CharacterParser {
 		}
 		return sb.toString();
 	}
+
+	/**
+	 * 排序用的字母：拼音的第一个字母，如 "张伟" 得 "Z"；数字、符号开头或没有名字得 "#"。
+	 */
+	public static String getSortLetter(String chs) {
+		if (chs == null)
+			return "#";
+		String sortString = getSelling(chs).substring(0, 1).toUpperCase();
+		// 正则表达式，判断首字母是否是英文字母
+		return sortString.matches("[A-Z]") ? sortString : "#";
+	}
 }

@@ -26,11 +26,11 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.activity.AddConversationActivity;
 import com.bridatix.wozhuzhe.activity.ChatActivity;
-import com.bridatix.wozhuzhe.activity.FriendsActivity;
 import com.bridatix.wozhuzhe.activity.GroupListActivity;
 import com.bridatix.wozhuzhe.activity.GroupSettingActivity;
 import com.bridatix.wozhuzhe.activity.MineInfoCommonActivity;
 import com.bridatix.wozhuzhe.activity.TurnRecentFriendActivity;
+import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.ChatGroup;
 import com.bridatix.wozhuzhe.avobject.User;
@@ -271,8 +271,11 @@ public class GroupsTest {
 		assertEquals(0, ((ListView) picker(1048578, groupId).findViewById(R.id.list_friends)).getCount());
 
 		befriend(cyd, bo, al, cy);
-		open(FriendsActivity.class, null); // the friends screen sorts them by letter
-		AddConversationActivity a = picker(1048579, null);
+		WZZMainActivity main = open(WZZMainActivity.class, null); // the picker opened from the Chats tab
+		main.findViewById(R.id.chats_bt).performClick();
+		Fixtures.idle();
+		((View) main.findViewById(R.id.convList).getParent().getParent()).findViewById(R.id.imageBtn).performClick();
+		AddConversationActivity a = open(AddConversationActivity.class, started(main));
 		ListView list = (ListView) a.findViewById(R.id.list_friends);
 		assertEquals(Arrays.asList("Al", "Bo"), rows(list).subList(0, 2));
 		assertEquals("C", text(row(list, 2), R.id.alais_scort_letter));
