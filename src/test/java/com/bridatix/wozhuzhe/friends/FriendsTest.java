@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVMessage;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.Session;
 import com.avos.avoscloud.SessionManager;
 import com.bridatix.wozhuzhe.Fixtures;
 import com.bridatix.wozhuzhe.R;
@@ -63,6 +66,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +156,12 @@ public class FriendsTest {
 
 	/** A chat message from the other user kept on this phone. */
 	private void chatRecord() {
+		ConversationManager.getInstance().saveMessage(hello(), true);
+		assertEquals(1, ConversationManager.getInstance().queryMessages(convid(), 10).size());
+	}
+
+	/** A chat message from the other user to me. */
+	private Msg hello() {
 		Msg msg = new Msg();
 		msg.setObjectId(Utils.uuid());
 		msg.setConvid(convid());
@@ -161,8 +171,7 @@ public class FriendsTest {
 		msg.setType(Msg.Type.Text);
 		msg.setRoomType(Msg.RoomType.Single);
 		msg.setStatus(Msg.Status.SendSucceed);
-		ConversationManager.getInstance().saveMessage(msg, true);
-		assertEquals(1, ConversationManager.getInstance().queryMessages(convid(), 10).size());
+		return msg;
 	}
 
 	private static List<Object> rows(ListView list) {
@@ -291,30 +300,31 @@ public class FriendsTest {
 		row(zhao, me, "A");
 		row(wang, me, "A");
 		row(other, me, "A");
-		AddFriendActivity add = open(AddFriendActivity.class, null);
+		ActivityController<FriendsActivity> friends = Robolectric.buildActivity(FriendsActivity.class).setup();
+		ListView friendList = (ListView) friends.get().findViewById(R.id.list_friends);
+		Fixtures.idle();
+		friendList.getChildAt(0).findViewById(R.id.layout_add_friend).performClick();
+		AddFriendActivity add = open(AddFriendActivity.class, started(friends.get()));
 		add.findViewById(R.id.add_friend_message).performClick();
 		NewFriendActivity a = open(NewFriendActivity.class, started(add));
 		ListView list = (ListView) a.findViewById(R.id.newfriendList);
 		assertEquals(3, list.getCount());
-		View row = rowOf(list, "13900000002");
-		row.findViewById(R.id.agree).performClick();
+		rowOf(list, "13900000002").findViewById(R.id.agree).performClick();
 		Fixtures.idle();
-		assertEquals(string(R.string.agreed), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
-		assertEquals(View.INVISIBLE, row.findViewById(R.id.add_friend_btn_ll).getVisibility());
+		answered(list, "13900000002", R.string.agreed);
 		assertEquals("O", status(other, me));
 		assertEquals("O", status(me, other));
 		assertTrue(FriendService.getInstance().isFriend(other.getObjectId()));
 		assertTrue(anyContains(received(other), string(R.string.friendAppPassCome)));
 		assertFalse(anyContains(received(me), string(R.string.friendAppPassCome)));
 
-		row = rowOf(list, "13900000003");
-		row.findViewById(R.id.refuse).performClick();
+		rowOf(list, "13900000003").findViewById(R.id.refuse).performClick();
 		Fixtures.idle();
-		assertEquals(string(R.string.refused), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
+		answered(list, "13900000003", R.string.refused);
 		assertNull(status(wang, me));
 		assertFalse(FriendService.getInstance().isFriend(wang.getObjectId()));
 
-		row = rowOf(list, "13900000004");
+		View row = rowOf(list, "13900000004");
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -322,6 +332,19 @@ public class FriendsTest {
 		Fixtures.idle();
 		assertEquals(2, list.getCount());
 		assertNull(status(zhao, me));
+		// Redrawn, the answered rows keep their answers; back on the friends list, the new friend is there.
+		answered(list, "13900000002", R.string.agreed);
+		answered(list, "13900000003", R.string.refused);
+		friends.pause().resume();
+		Fixtures.idle();
+		assertEquals(Arrays.<Object>asList("L", "李四"), rows(friendList));
+	}
+
+	/** The request's row shows its answer in place of the buttons. */
+	private static void answered(ListView list, String name, int answer) {
+		View row = rowOf(list, name);
+		assertEquals(string(answer), ((TextView) row.findViewById(R.id.text_add_friend_status)).getText());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.add_friend_btn_ll).getVisibility());
 	}
 
 	@Test
@@ -396,11 +419,6 @@ public class FriendsTest {
 		Intent intent = new Intent().putExtra("userId", other.getObjectId());
 		PersonInfoActivity a = open(PersonInfoActivity.class, intent);
 		assertEquals("李四", ((TextView) a.findViewById(R.id.username_view)).getText().toString());
-		ToggleButton shield = (ToggleButton) a.findViewById(R.id.tb_friend_sound_switch);
-		assertFalse(shield.isChecked());
-		shield.performClick();
-		assertTrue(WZZApp.getInstance().getUserPrefs().isFriendMsgShield(other.getObjectId()));
-
 		a.findViewById(R.id.person_info_delete_record_rl).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Fixtures.idle();
@@ -414,6 +432,16 @@ public class FriendsTest {
 		FriendService.getInstance().acceptFriend(me.getObjectId(), other.getObjectId());
 		a = open(PersonInfoActivity.class, intent);
 		assertEquals(View.GONE, a.findViewById(R.id.username_view).getVisibility());
+		// Shielded, the friend's next message does not notify.
+		ToggleButton shield = (ToggleButton) a.findViewById(R.id.tb_friend_sound_switch);
+		assertFalse(shield.isChecked());
+		shield.performClick();
+		Session phone = SessionManager.getInstance(other.getObjectId());
+		phone.open(null);
+		phone.sendMessage(hello().toAVMessage());
+		Fixtures.idle();
+		NotificationManager notes = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notes).getAllNotifications().isEmpty());
 		a.findViewById(R.id.btn_person_add_friend).performClick();
 		Intent group = started(a);
 		assertEquals(AddConversationActivity.class.getName(), group.getComponent().getClassName());
