@@ -161,11 +161,11 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Hides the input view, but the key still goes on to super, so back also does its
-            // default action.
+            // While the input view is shown, back only hides it.
             if(bottomInputView!=null&&bottomInputView.getVisibility()==View.VISIBLE)
             {
                 bottomInputView.hideView();
+                return true;
             }
 		}
 		return super.onKeyDown(keyCode, event);

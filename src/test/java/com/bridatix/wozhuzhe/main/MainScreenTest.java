@@ -81,6 +81,12 @@ public class MainScreenTest {
 		Fixtures.idle();
 	}
 
+	private void back() {
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Fixtures.idle();
+	}
+
 	private void route(String tag, String topicId) {
 		main.newIntent(new Intent().putExtra("tag", tag).putExtra("detailTopic", topicId));
 		Fixtures.idle();
@@ -141,12 +147,15 @@ public class MainScreenTest {
 		assertTrue(shown() instanceof TopicFragment);
 		assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
 
-		// back first hides the comment input bar
+		// back with the comment bar open only hides it; the next back leaves the topic
 		View input = activity.findViewById(R.id.bottom_input_view);
-		input.setVisibility(View.VISIBLE);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Fixtures.idle();
+		tap(R.id.topic_comment_et);
+		assertEquals(View.VISIBLE, input.getVisibility());
+		back();
 		assertEquals(View.INVISIBLE, input.getVisibility());
+		assertTrue(shown() instanceof TopicFragment);
+		back();
+		assertSame(discovery, shown());
 	}
 
 	@Test
