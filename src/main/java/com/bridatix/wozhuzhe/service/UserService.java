@@ -89,9 +89,8 @@ public class UserService {
      * 刷新当前用户信息
      */
     public void refreshCurrentUser(){
-        // This looks in memory, then the local database, then the server, so the values copied
-        // below may come from cache rather than a fresh read.
-        _User user = getUserOrFetch(User.getCurrentUserId());
+        // Reads the user and the block from the server, so what changed there arrives.
+        _User user = fetchUserFromServer(User.getCurrentUserId());
         // 当前用户根据Id查询用户信息
         User.getCurrent().setAlais(user.getAlais());
         User.getCurrent().setBirthday(user.getBirthday());
@@ -100,7 +99,11 @@ public class UserService {
         User.getCurrent().setGender(user.getGender());
         User.getCurrent().setSign(user.getSign());
         User.getCurrent().setUserPictureUrl(user.getUserPictureUrl());
-        User.getCurrent().setBlock(BlockService.getInstance().fetchBlockWithCity(user.getBlockId()));
+        Block block = BlockService.getInstance().fetchBlockWithCity(user.getBlockId());
+        User.getCurrent().setBlock(block);
+        if (block != null) {
+            user.setBlock(block.toEntity());
+        }
         _User.setCurUser(user);
         cacheUser(user);
     }

@@ -32,6 +32,7 @@ import com.bridatix.wozhuzhe.fragment.ConversationListFragment;
 import com.bridatix.wozhuzhe.fragment.DiscoveryFragment;
 import com.bridatix.wozhuzhe.fragment.MineFragment;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
+import com.bridatix.wozhuzhe.fragment.TopicBlockFragment;
 import com.bridatix.wozhuzhe.fragment.TopicFragment;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
@@ -206,6 +207,13 @@ public class MainScreenTest {
 		assertEquals(me.getObjectId(), greetings.find().get(0).getString("fromPeerId"));
 		assertFalse(WZZApp.getInstance().getUserPrefs().getFirstLogin());
 
+		// meanwhile another phone renames me and Bob posts the block's first topic
+		AVObject renamed = AVObject.createWithoutData("_User", me.getObjectId());
+		renamed.put("alais", "新昵称");
+		renamed.save();
+		MainFixtures.topic(bob, home, "第一个话题");
+		home.incrementTopicCount();
+
 		// the next start greets no more and, already on the latest version, shows no dialog
 		activity.finish();
 		AVQuery<AVObject> all = new AVQuery<AVObject>("androidVersion");
@@ -217,6 +225,12 @@ public class MainScreenTest {
 		assertEquals(1, greetings.count());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
 		assertEquals(View.GONE, visibility(R.id.settings_red_point));
+
+		// the refreshed user: the new nickname on the Mine tab, the block's topics open
+		tap(R.id.block_face);
+		assertTrue(shown() instanceof TopicBlockFragment);
+		tap(R.id.settings_bt);
+		assertEquals("新昵称", ((TextView) main.get().findViewById(R.id.mine_user_alias)).getText().toString());
 	}
 
 	@Test
