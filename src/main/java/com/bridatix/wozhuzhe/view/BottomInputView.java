@@ -126,7 +126,7 @@ public class BottomInputView extends RelativeLayout {
 			}
 		});
 
-		addView(aParent);
+		addView(aParent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -298,6 +298,12 @@ public class TopicDetailTest {
 		View bar = main.get().findViewById(R.id.bottom_input_view);
 		tap(view(R.id.topic_comment_et));
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		// it fills the view: the dimmed area that closes it above, the input row at the bottom
+		ViewGroup.LayoutParams filled = ((ViewGroup) bar).getChildAt(0).getLayoutParams();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, filled.width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, filled.height);
+		assertTrue(bar.findViewById(R.id.bottom_layout_out_input_rl).getHeight() > 0);
+		assertEquals(bar.getHeight(), ((View) bar.findViewById(R.id.edt_publish_bottom_input).getParent()).getBottom());
 		tap(bar.findViewById(R.id.img_emotion_publish_bottom_input));
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.chatEmotionLayout).getVisibility());
 		ViewPager pager = (ViewPager) bar.findViewById(R.id.emotionPager);
