@@ -3,6 +3,8 @@ package com.bridatix.wozhuzhe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
@@ -12,6 +14,7 @@ import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
 import com.bridatix.wozhuzhe.service.MsgReceiver;
+import com.bridatix.wozhuzhe.xlist.XListView;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -58,6 +61,16 @@ public final class Fixtures {
 	/** Runs what the main looper has queued: task results, posted callbacks, delayed messages due. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags a list down (it scrolls to the top, then the header comes out) and lets go. */
+	public static void pull(XListView list) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++)
+			list.onTouchEvent(MotionEvent.obtain(t, t + i * 50,
+					i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50,
+					100 + Math.min(i, 5) * 500, 0));
+		idle();
 	}
 
 	/** A user signed up on the server (and then signed out), as RegisterActivity leaves one. */

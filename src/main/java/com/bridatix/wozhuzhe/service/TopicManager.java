@@ -99,6 +99,9 @@ public class TopicManager {
 	// 从服务器获取属于某个block的动态
 	public List queryTopicsByBlock(String blockId, Date startDate,
 			Date endDate, int limit) throws AVException {
+		// Pending praises go first, so the topics saved below keep them.
+		CommentService.getInstance().syncPraises();
+
 		// Both date bounds are exclusive and createdAt-based, and only topics with valid "T"
 		// match. A null blockId queries all blocks; a limit of 0 or less becomes defaultLimit.
 		AVQuery query = AVObject.getQuery(Topic.class);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -106,14 +104,8 @@ public class DiscoveryTest {
 		Fixtures.idle();
 	}
 
-	/** Drags the list down (it scrolls to the top, then the header comes out) and lets go. */
 	private void pull() {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++)
-			list().onTouchEvent(MotionEvent.obtain(t, t + i * 50,
-					i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50,
-					100 + Math.min(i, 5) * 500, 0));
-		Fixtures.idle();
+		Fixtures.pull(list());
 	}
 
 	/** Taps the "more" footer. */

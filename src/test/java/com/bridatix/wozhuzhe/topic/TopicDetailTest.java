@@ -67,6 +67,7 @@ import com.bridatix.wozhuzhe.util.AVOSUtils;
 import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.Utils;
+import com.bridatix.wozhuzhe.xlist.XListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -236,6 +237,10 @@ public class TopicDetailTest {
 		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_box) instanceof DiscoveryFragment);
 	}
 
+	private List<Comment> myPraises() throws AVException {
+		return AVObject.getQuery(Comment.class).whereEqualTo("type", "P").whereEqualTo("user", me).find();
+	}
+
 	@Test
 	public void praiseTapTogglesOnceSyncsOneServerRowAndMoreListsThePraisersPaged() throws Exception {
 		for (int i = 0; i < 16; i++)
@@ -243,7 +248,20 @@ public class TopicDetailTest {
 		Fixtures.login("13800000102", "secret1");
 		topic.setPraiseCount(16);
 		topic.save();
-		open(topic);
+		// from the feed row, a praise and its undoing each survive a pull and reach the server
+		main = Robolectric.buildActivity(WZZMainActivity.class).setup();
+		Fixtures.idle();
+		XListView feed = (XListView) view(R.id.topic_list);
+		for (boolean praised : new boolean[] { true, false }) {
+			tap(adapter(feed).getView(1, null, feed).findViewById(R.id.topic_praise_bt));
+			Fixtures.pull(feed);
+			ImageView icon = (ImageView) adapter(feed).getView(1, null, feed).findViewById(R.id.topic_praise_logo);
+			assertEquals(praised ? R.drawable.praise_disable_bt : R.drawable.praise_enable_bt,
+					shadowOf(icon.getDrawable()).getCreatedFromResId());
+			assertEquals(praised, myPraises().get(0).isValid());
+		}
+
+		tap(adapter(feed).getView(1, null, feed).findViewById(R.id.topic_face_img));
 		ViewGroup faces = (ViewGroup) view(R.id.topic_praise_face_list);
 		assertEquals(View.VISIBLE, view(R.id.rl_topic_praise).getVisibility());
 		assertEquals(7, faces.getChildCount());
@@ -258,8 +276,7 @@ public class TopicDetailTest {
 			main.pause(); // praises reach the server when the page pauses
 			Fixtures.idle();
 			main.resume();
-			AVQuery<Comment> mine = AVObject.getQuery(Comment.class);
-			List<Comment> rows = mine.whereEqualTo("type", "P").whereEqualTo("user", me).find();
+			List<Comment> rows = myPraises();
 			assertEquals(1, rows.size()); // one row, written, removed ("F") and written again
 			assertEquals(praised, rows.get(0).isValid());
 		}
