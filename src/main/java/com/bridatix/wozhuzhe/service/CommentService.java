@@ -449,6 +449,7 @@ public class CommentService {
 		comment.put("user", new User(User.getCurrentUserId()));
 		comment.put("touser", new User(User.getCurrentUserId()));
 		comment.put("content", "发表了一个话题");
+		comment.setValid(true);
 
 		// Saved in the background, so a failure is not reported to the caller.
 		comment.saveInBackground();

@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.fragment.DiscoveryFragment;
+import com.bridatix.wozhuzhe.xlist.XListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,6 +173,14 @@ public class TopicPublishTest {
 		_Topic first = (_Topic) discovery.getAdapter().getList().get(0);
 		assertEquals(topic.getObjectId(), first.getObjectId());
 		assertEquals("楼下的猫", first.getTitle());
+
+		// and it is in my "M" feed on the participation tab
+		tap(main.get(), R.id.participative_bt);
+		tap(main.get(), R.id.participative_me_btn);
+		XListView list = (XListView) main.get().findViewById(R.id.xListView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(1, rows.getCount());
+		assertEquals("楼下的猫", ((TextView) rows.getView(0, null, list).findViewById(R.id.participative_item_topic_comment)).getText().toString());
 	}
 
 	@Test
