@@ -65,6 +65,7 @@ import com.bridatix.wozhuzhe.service.TopicManager;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
 import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.Utils;
+import com.bridatix.wozhuzhe.xlist.XListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -234,12 +235,29 @@ public class TopicDetailTest {
 		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_box) instanceof DiscoveryFragment);
 	}
 
+	private List<Comment> myPraises() throws AVException {
+		return AVObject.getQuery(Comment.class).whereEqualTo("type", "P").whereEqualTo("user", me).find();
+	}
+
 	@Test
 	public void praiseTapTogglesOnceSyncsOneServerRowAndMoreListsThePraisersPaged() throws Exception {
 		for (int i = 0; i < 16; i++)
 			newComment(neighbour("139000001" + (10 + i), "邻居" + i), "P", "赞");
 		Fixtures.login("13800000102", "secret1");
-		open(topic);
+		// from the feed row, a praise and its undoing each survive a pull and reach the server
+		main = Robolectric.buildActivity(WZZMainActivity.class).setup();
+		Fixtures.idle();
+		XListView feed = (XListView) view(R.id.topic_list);
+		for (boolean praised : new boolean[] { true, false }) {
+			tap(adapter(feed).getView(1, null, feed).findViewById(R.id.topic_praise_bt));
+			Fixtures.pull(feed);
+			ImageView icon = (ImageView) adapter(feed).getView(1, null, feed).findViewById(R.id.topic_praise_logo);
+			assertEquals(praised ? R.drawable.praise_disable_bt : R.drawable.praise_enable_bt,
+					shadowOf(icon.getDrawable()).getCreatedFromResId());
+			assertEquals(praised, myPraises().get(0).isValid());
+		}
+
+		tap(adapter(feed).getView(1, null, feed).findViewById(R.id.topic_face_img));
 		ViewGroup faces = (ViewGroup) view(R.id.topic_praise_face_list);
 		assertEquals(View.VISIBLE, view(R.id.rl_topic_praise).getVisibility());
 		assertEquals(7, faces.getChildCount());
@@ -254,17 +272,15 @@ public class TopicDetailTest {
 			main.pause(); // praises reach the server when the page pauses
 			Fixtures.idle();
 			main.resume();
-			AVQuery<Comment> mine = AVObject.getQuery(Comment.class);
-			List<Comment> rows = mine.whereEqualTo("type", "P").whereEqualTo("user", me).find();
+			List<Comment> rows = myPraises();
 			assertEquals(1, rows.size()); // one row, written, removed ("F") and written again
 			assertEquals(praised, rows.get(0).isValid());
 		}
 
 		// a pull of the feed and the reopened detail show the server's count
 		tap(main.get().findViewById(R.id.backBtn));
-		((DiscoveryFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_box)).onRefresh();
-		Fixtures.idle();
-		ListView feed = (ListView) view(R.id.topic_list);
+		feed = (XListView) view(R.id.topic_list);
+		Fixtures.pull(feed);
 		assertEquals("17", text(adapter(feed).getView(1, null, feed), R.id.topic_praise_cnt));
 		open(topic);
 		assertEquals("17", text(R.id.topic_detail_praise_cnt));
@@ -304,6 +320,12 @@ public class TopicDetailTest {
 		View bar = main.get().findViewById(R.id.bottom_input_view);
 		tap(view(R.id.topic_comment_et));
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		// it fills the view: the dimmed area that closes it above, the input row at the bottom
+		ViewGroup.LayoutParams filled = ((ViewGroup) bar).getChildAt(0).getLayoutParams();
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, filled.width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, filled.height);
+		assertTrue(bar.findViewById(R.id.bottom_layout_out_input_rl).getHeight() > 0);
+		assertEquals(bar.getHeight(), ((View) bar.findViewById(R.id.edt_publish_bottom_input).getParent()).getBottom());
 		tap(bar.findViewById(R.id.img_emotion_publish_bottom_input));
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.chatEmotionLayout).getVisibility());
 		ViewPager pager = (ViewPager) bar.findViewById(R.id.emotionPager);
