@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -304,8 +307,19 @@ public class ChatTest {
 		assertEquals("yo", text(row(chat, 26), R.id.textContent));
 		assertEquals(0, conversation().getUnReadCount());
 		assertNull(notification());
-		chat.findViewById(R.id.imageBtn).performClick();
+		// the header's button shows on the header, and shows when it is pressed
+		View person = chat.findViewById(R.id.imageBtn);
+		int header = ((ColorDrawable) ((View) person.getParent().getParent()).getBackground()).getColor();
+		int up = color(person), down;
+		person.setPressed(true);
+		down = color(person);
+		assertTrue(up != header && down != header && up != down);
+		person.performClick();
 		assertEquals(bob.getObjectId(), started(chat, PersonInfoActivity.class).getStringExtra("userId"));
+	}
+
+	private static int color(View button) {
+		return ((GradientDrawable) ((ImageView) button).getDrawable().getCurrent()).getColor().getDefaultColor();
 	}
 
 	@Test
