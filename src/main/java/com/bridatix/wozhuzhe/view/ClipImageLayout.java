@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.util.BitmapUtil;
 import com.bridatix.wozhuzhe.util.PathUtils;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
@@ -33,7 +32,7 @@ public class ClipImageLayout extends RelativeLayout
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		LayoutParams mZoomImageViewLayoutParams = new LayoutParams(
-				WZZApp.unreadCount, WZZApp.pendingCount);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		addView(mZoomImageView, mZoomImageViewLayoutParams);
 

@@ -26,6 +26,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.bridatix.wozhuzhe.Fixtures;
 import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.activity.ImageClipActivity;
 import com.bridatix.wozhuzhe.activity.ImageSelectActivity;
 import com.bridatix.wozhuzhe.activity.TopicPublishpActivity;
@@ -205,6 +206,19 @@ public class TopicPublishTest {
 		assertFalse(publish.isFinishing());
 		assertNull(shadowOf(publish).getNextStartedActivity());
 		assertTrue(serverTopics().isEmpty());
+	}
+
+	@Test
+	public void theCropScreenBroughtBackInANewProcessStillCutsThePicture() throws Exception {
+		// The app was killed behind the crop screen (the camera ran, say): in the new process the main
+		// screen has not run, so the screen size it keeps is still unset when the system restores it.
+		WZZApp.unreadCount = 0;
+		WZZApp.pendingCount = 0;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageClipActivity.class).putExtra("strPath", putPhoto("bird.jpg"));
+		ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, intent).setup().get();
+		Fixtures.idle();
+		tap(clip, R.id.textBtn);
+		assertTrue(new File(next(clip, TopicPublishpActivity.class).getStringExtra("clipPath")).length() > 0);
 	}
 
 	private static void deleteTree(File f) {
