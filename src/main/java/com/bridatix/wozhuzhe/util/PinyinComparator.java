@@ -21,9 +21,11 @@ public class PinyinComparator implements Comparator {
 		if (o1 == null || o2 == null) {
 			return 0;
 		}
-		// "@" sorts before every other group and "#" after it. The rest compare by sort letters,
-		// which must not be null.
-		if (o1.getSortLetters().equals("@")) {
+		// "@" sorts before every other group and "#" after it; users of one group are equal. The rest
+		// compare by sort letters, which must not be null.
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@")) {
 			return -1;
 		} else if (o2.getSortLetters().equals("#")) {
 			return -1;
