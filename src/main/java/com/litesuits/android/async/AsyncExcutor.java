@@ -24,12 +24,15 @@ public class AsyncExcutor {
     }
 
     /**
-     * The pool is shared by all instances and created lazily here. After shutdownNow, the next
-     * constructor call builds a new one.
+     * The pool and the handler are shared by all instances and created lazily here. After
+     * shutdownNow, the next constructor call builds new ones.
      */
     public AsyncExcutor() {
         if (threadPool == null) {
             threadPool = Executors.newCachedThreadPool();
+        }
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
         }
     }
 
