@@ -169,8 +169,10 @@ public class BottomInputView extends RelativeLayout {
 		}
 		isSoftShowed = Utils.hideSoftInputView((Activity) ctx);
 		setVisibility(View.INVISIBLE);
-		// Only the typed text is cleared here; a reply target and its hint stay until a send.
+		// A closed bar gives up its draft: the typed text, the reply target and its hint.
 		edtText.setText("");
+		edtText.setHint("请发送评论");
+		_comment = null;
 
 		if (null != listener) {
 			listener.onHideInputView();

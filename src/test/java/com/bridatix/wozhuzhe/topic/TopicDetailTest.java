@@ -15,6 +15,7 @@ import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,6 +387,21 @@ public class TopicDetailTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.detail_menu_delete_bt).getVisibility());
 		tap(menu.findViewById(R.id.detail_menu_report_bt));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// A reply given up with back leaves the next comment from the box a plain one.
+		int last = adapter(comments()).getCount() - 1;
+		comments().performItemClick(null, last, last);
+		assertEquals("@老王:", edit.getHint().toString());
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, bar.getVisibility());
+		tap(view(R.id.topic_comment_et));
+		assertEquals("请发送评论", edit.getHint().toString());
+		edit.setText("不错");
+		tap(bar.findViewById(R.id.btn_send_publish_bottom_input));
+		_Comment plain = (_Comment) adapter(comments()).getItem(0);
+		assertEquals("不错", plain.getContent());
+		assertNull(AVObject.getQuery(Comment.class).get(plain.getObjectId()).getAtUser());
 	}
 
 	@Test
