@@ -54,6 +54,11 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+		// A fragment built without a user asks the activity to go back, and has no view.
+		if (user == null) {
+			activity.onBackPressed();
+			return null;
+		}
 		// The view is built once and reused; on re-creation it is detached from its old parent,
 		// since a view can have only one parent.
 		if (rootView != null) {

@@ -51,9 +51,10 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		super.onCreateView(inflater, group, bundle);
-		// A fragment built without a block asks the activity to go back.
+		// A fragment built without a block asks the activity to go back, and has no view.
 		if(block == null){
 			activity.onBackPressed();
+			return null;
 		}
 		// The view is built once and reused; on re-creation it is detached from its old parent
 		// first.

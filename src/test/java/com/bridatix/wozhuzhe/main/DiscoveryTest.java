@@ -187,6 +187,17 @@ public class DiscoveryTest {
 	}
 
 	@Test
+	public void aBlockPageRecreatedWithoutItsBlockGivesWayToTheFeed() throws Exception {
+		open();
+		tap(row(0).findViewById(R.id.block_face));
+		assertTrue(shown() instanceof TopicBlockFragment);
+		main.recreate(); // the phone is turned
+		Fixtures.idle();
+		assertTrue(shown() instanceof DiscoveryFragment);
+		assertEquals("话题11", titles().get(0));
+	}
+
+	@Test
 	public void swipeActionsForwardCollectAndDeleteTopics() throws Exception {
 		Topic mine = MainFixtures.topic(me, home, "我的话题");
 		open();

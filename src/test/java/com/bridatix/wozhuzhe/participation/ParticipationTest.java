@@ -304,6 +304,21 @@ public class ParticipationTest {
 	}
 
 	@Test
+	public void aUsersPageRecreatedWithoutItsUserGivesWayToTheTab() throws Exception {
+		topic(friend, "小李的话题", image);
+		Fixtures.login(ME, PASSWORD);
+		ActivityController<WZZMainActivity> controller = Robolectric.buildActivity(WZZMainActivity.class).setup();
+		controller.get().findViewById(R.id.participative_bt).performClick();
+		Fixtures.idle();
+		row(list(shown(controller.get()).getView(), R.id.xListView), 0).findViewById(R.id.participative_item_user_face).performClick();
+		Fixtures.idle();
+		assertTrue(shown(controller.get()) instanceof ParticipativeFragment);
+		controller.recreate(); // the phone is turned
+		Fixtures.idle();
+		assertTrue(shown(controller.get()) instanceof ParticipativeFragment2);
+	}
+
+	@Test
 	public void followMeOpensFromMyOwnCardListsCommentsOnMyTopicsAndOpensOne() throws Exception {
 		Topic mine = topic(me, "我的话题", image);
 		comment(stranger, mine, "C", "路过", null);
