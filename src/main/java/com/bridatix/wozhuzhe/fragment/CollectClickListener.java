@@ -18,8 +18,8 @@ class CollectClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		System.out.println("_topic==== " + fragment.topic.getContent());
 		if (fragment.topic != null) {
+			System.out.println("_topic==== " + fragment.topic.getContent());
 			fragment.toggleCollect(button, fragment.topic);
 			fragment.popupWindow.dismiss();
 		}

@@ -13,8 +13,8 @@ class ComplaintClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		System.out.println("_topic==== " + fragment.topic.getContent());
 		if (fragment.topic != null) {
+			System.out.println("_topic==== " + fragment.topic.getContent());
 			Complaint.reportInBackground(fragment.activity,
 					fragment.topic.getObjectId());
 			fragment.popupWindow.dismiss();

@@ -75,7 +75,7 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
         // The adapter is attached to the list only when a current user exists.
         if (User.getCurrent() != null)
             listView.setAdapter(getAdapter());
-        adapter.setListener(this);
+        getAdapter().setListener(this);
     }
 
     public void finishLoading() {

@@ -18,8 +18,8 @@ class RetweetClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		System.out.println("_topic==== " + fragment.topic.getContent());
 		if (fragment.topic != null) {
+			System.out.println("_topic==== " + fragment.topic.getContent());
 			fragment.shareTopic(button, fragment.topic);
 			fragment.popupWindow.dismiss();
 		}

@@ -88,7 +88,7 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 		if (User.getCurrent() != null) {
 			listView.setAdapter(getAdapter());
 		}
-		adapter.setListener(this);
+		getAdapter().setListener(this);
 	}
 
 	public void stopLoading() {
