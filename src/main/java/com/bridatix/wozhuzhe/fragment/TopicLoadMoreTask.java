@@ -3,9 +3,11 @@ package com.bridatix.wozhuzhe.fragment;
 import android.content.Context;
 
 import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
+import com.bridatix.wozhuzhe.util.Utils;
 
 import java.util.Date;
 import java.util.List;
@@ -49,6 +51,8 @@ class TopicLoadMoreTask extends NetAsyncTask {
 			if ((this.topics == null) || (this.topics.size() < 1))
 				this.owner.listView.setPullLoadEnable(false);
 			this.owner.updateEmptyView();
+		} else {
+			Utils.toast(R.string.pleaseCheckNetwork);
 		}
 		this.owner.stopRefreshing();
 	}

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** P1-P6: the participation tab's "W" and "M" feeds, my messages, follow me, a user's page, the assistant bubble. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,7 @@ public class ParticipationTest {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		Fixtures.idle();
 		assertEquals(View.INVISIBLE, more.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		assertEquals(main.getString(R.string.pleaseCheckNetwork), ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(we).getCount());
 	}
 
