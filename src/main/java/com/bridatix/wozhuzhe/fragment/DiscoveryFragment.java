@@ -69,7 +69,8 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
     private void initList() {
         listView = (XSwipeListView) rootView.findViewById(R.id.topic_list);
         listView.setXListViewListener(this);
-        // The swipe width is derived from WZZApp.unreadCount, so 500 gives 100.
+        // The swipe width is a fifth of the screen width, which WZZMainActivity keeps in
+        // WZZApp.unreadCount, so 500 gives 100.
         listView.setRightViewWidth(WZZApp.unreadCount / 5);
         listView.setSwipleViewId(R.id.topic_list_item_img_rl);
         // The adapter is attached to the list only when a current user exists.
@@ -96,7 +97,8 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
     }
 
     public void loadMore() {
-        // The offset is the row count minus one, so 10 rows loads from offset 9.
+        // The count includes the block header row, so the offset is the number of topics shown:
+        // 10 topics load from offset 10.
         TopicManager.getInstance().loadBlockTopics(adapter.getCount() - 1, null, new TopicLoadMoreCallback2(this));
     }
 
