@@ -51,9 +51,10 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
 		super.onCreateView(inflater, group, bundle);
-		// A fragment built without a block asks the activity to go back.
+		// A fragment built without a block asks the activity to go back, and has no view.
 		if(block == null){
 			activity.onBackPressed();
+			return null;
 		}
 		// The view is built once and reused; on re-creation it is detached from its old parent
 		// first.
@@ -80,14 +81,14 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	private void initList() {
 		listView = (XSwipeListView) contentView.findViewById(R.id.topic_list);
 		listView.setXListViewListener(this);
-		// The swipe action width is WZZApp.unreadCount / 5 with integer division, e.g. 500 gives
-		// 100.
+		// The swipe action width is WZZApp.unreadCount (the screen width, which WZZMainActivity
+		// writes) / 5 with integer division, e.g. 500 gives 100.
 		listView.setRightViewWidth(WZZApp.unreadCount/5);
 		listView.setSwipleViewId(R.id.topic_list_item_img_rl);
 		if (User.getCurrent() != null) {
 			listView.setAdapter(getAdapter());
 		}
-		adapter.setListener(this);
+		getAdapter().setListener(this);
 	}
 
 	public void stopLoading() {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** P1-P6: the participation tab's "W" and "M" feeds, my messages, follow me, a user's page, the assistant bubble. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +205,7 @@ public class ParticipationTest {
 		assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		Fixtures.idle();
 		assertEquals(View.INVISIBLE, more.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		assertEquals(main.getString(R.string.pleaseCheckNetwork), ShadowToast.getTextOfLatestToast());
 		assertEquals(10, rows(we).getCount());
 	}
 
@@ -301,6 +303,21 @@ public class ParticipationTest {
 		assertEquals("我也去过", text(row(list, 1), R.id.participative_comment));
 		assertEquals("老张的话题", text(row(list, 1), R.id.participative_topic_title));
 		assertEquals(View.GONE, page.getView().findViewById(R.id.participative_nothing_bg).getVisibility());
+	}
+
+	@Test
+	public void aUsersPageRecreatedWithoutItsUserGivesWayToTheTab() throws Exception {
+		topic(friend, "小李的话题", image);
+		Fixtures.login(ME, PASSWORD);
+		ActivityController<WZZMainActivity> controller = Robolectric.buildActivity(WZZMainActivity.class).setup();
+		controller.get().findViewById(R.id.participative_bt).performClick();
+		Fixtures.idle();
+		row(list(shown(controller.get()).getView(), R.id.xListView), 0).findViewById(R.id.participative_item_user_face).performClick();
+		Fixtures.idle();
+		assertTrue(shown(controller.get()) instanceof ParticipativeFragment);
+		controller.recreate(); // the phone is turned
+		Fixtures.idle();
+		assertTrue(shown(controller.get()) instanceof ParticipativeFragment2);
 	}
 
 	@Test
