@@ -77,9 +77,9 @@ public class ParticipativeMeAdapter extends ListDataAdapter {
 
                 flagImgResId = R.drawable.participative_me_publish;
 
-                if (!topic.getContent().isEmpty()) {
+                if (topic != null && !topic.getContent().isEmpty()) {
                     comment_content.setText(ExpressionUtils.replaceExpressionsSampled(this.context, topic.getContent(), 2));
-                } else if (!topic.getTitle().isEmpty()) {
+                } else if (topic != null && !topic.getTitle().isEmpty()) {
                     comment_content.setText(ExpressionUtils.replaceExpressionsSampled(this.context, topic.getTitle(), 2));
                 } else {
                     comment_content.setText("发表了话题");

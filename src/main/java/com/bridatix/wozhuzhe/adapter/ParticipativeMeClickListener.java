@@ -17,6 +17,8 @@ class ParticipativeMeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.showTopicFragment(R.id.fragment_box, topic, true);
+        // A topic that neither this phone nor the server has (null) has no page to open.
+        if (topic != null)
+            owner.activity.showTopicFragment(R.id.fragment_box, topic, true);
     }
 }

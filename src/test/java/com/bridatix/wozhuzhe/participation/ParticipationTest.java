@@ -232,6 +232,24 @@ public class ParticipationTest {
 	}
 
 	@Test
+	public void aPostWhoseTopicTheServerRemovedStaysInTheMeFeedAndOpensNothing() throws Exception {
+		Topic gone = topic(me, "我的话题", image);
+		comment(me, gone, "D", "发表了一个话题", null);
+		gone.delete();
+
+		WZZMainActivity main = participation();
+		ParticipativeFragment2 tab = (ParticipativeFragment2) shown(main);
+		XListView list = list(tab.getView(), R.id.xListView);
+		head(list).findViewById(R.id.participative_me_btn).performClick();
+		Fixtures.idle();
+		View row = row(list, 0);
+		assertEquals("发表了话题", text(row, R.id.participative_item_topic_comment));
+		row.performClick();
+		Fixtures.idle();
+		assertTrue(shown(main) instanceof ParticipativeFragment2);
+	}
+
+	@Test
 	public void myMessagesShowTheUnreadFirstThenMoreAndResetTheCount() throws Exception {
 		Topic mine = topic(me, "我的话题", image);
 		comment(me, mine, "C", "我先说", null); // addressed to me, but my own
