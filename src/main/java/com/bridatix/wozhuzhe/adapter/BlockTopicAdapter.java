@@ -158,6 +158,7 @@ public class BlockTopicAdapter extends ListDataAdapter implements View.OnClickLi
 				tvOwnerName.setText("");
 				UserService.getInstance().displayAvatar(null,
 						riOwnerFace);
+				riOwnerFace.setonClickUserPictureListener(new BlockOwnerAvatarListener(topic)); // finds no owner: opens nothing
 			}
 			tvCreateDt.setText(TimeUtils
 					.millisecs2DateStringNew(topic

@@ -112,6 +112,7 @@ public class TopicAdapter extends ListDataAdapter{
 			tvOwnerName.setText("");
 			UserService.getInstance().displayAvatar(null,
 					riOwnerFace);
+			riOwnerFace.setonClickUserPictureListener(new TopicOwnerAvatarListener(topic)); // finds no owner: opens nothing
 		}
 		tvCreateDt.setText(TimeUtils
 				.millisecs2DateStringNew(topic

@@ -78,6 +78,13 @@ public class TopicAdapter2 extends ListDataAdapter {
 					PhotoUtil.normalImageOptions);
 			ownerFace
 					.setonClickUserPictureListener(new TopicOwnerClickListener(topic));
+		} else {
+			// A recycled row drops the earlier topic's owner; a tap finds no owner and opens nothing.
+			ownerName.setText("");
+			ImageLoader.getInstance().displayImage(null, ownerFace,
+					PhotoUtil.normalImageOptions);
+			ownerFace
+					.setonClickUserPictureListener(new TopicOwnerClickListener(topic));
 		}
 		time.setText(TimeUtils.millisecs2DateString(topic.getCreatedAt()
 				.getTime()));

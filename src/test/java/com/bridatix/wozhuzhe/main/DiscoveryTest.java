@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,27 @@ public class DiscoveryTest {
 
 		tap(page.getView().findViewById(R.id.backBtn));
 		assertTrue(shown() instanceof DiscoveryFragment);
+	}
+
+	@Test
+	public void aRecycledRowWhoseTopicOwnerIsGoneOpensNoEarlierOwner() throws Exception {
+		User gone = Fixtures.newUser("13800000403", "secret1", "老张");
+		MainFixtures.moveIn(home, gone);
+		MainFixtures.topic(gone, home, "没人的话题");
+		gone.delete();
+		MainFixtures.login("13800000401");
+		open();
+		for (int i = 0; i < 2; i++) { // the feed, then the block's own page
+			int orphan = i == 0 ? 1 : 0;
+			View row = row(orphan + 1);
+			assertEquals("Bob", ((TextView) row.findViewById(R.id.topic_owner_name)).getText().toString());
+			row = adapter().getView(orphan, row, list());
+			assertEquals("", ((TextView) row.findViewById(R.id.topic_owner_name)).getText().toString());
+			tap(row.findViewById(R.id.topic_owner_face));
+			assertNull(shadowOf(main.get()).getNextStartedActivity());
+			if (i == 0)
+				tap(row(0).findViewById(R.id.block_face));
+		}
 	}
 
 	@Test

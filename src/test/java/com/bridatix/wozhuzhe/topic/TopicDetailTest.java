@@ -426,6 +426,28 @@ public class TopicDetailTest {
 	}
 
 	@Test
+	public void aCollectedTopicWhoseOwnerIsGoneShowsNoOwnerInARecycledRow() throws Exception {
+		User gone = neighbour("13800000103", "老张");
+		Topic orphan = newTopic(gone, "没人的话题", true);
+		gone.delete();
+		Fixtures.login("13800000102", "secret1");
+		new Collection(orphan, me).save(); // collected on my other phone
+		Thread.sleep(2);
+		new Collection(topic, me).save();
+
+		CollectionAvtivity list = Robolectric.buildActivity(CollectionAvtivity.class).setup().get();
+		Fixtures.idle();
+		ListView rows = (ListView) list.findViewById(R.id.topic_list);
+		View row = adapter(rows).getView(0, null, rows);
+		assertEquals("老王", text(row, R.id.topic_owner_name));
+		row = adapter(rows).getView(1, row, rows);
+		assertEquals("没人的话题", text(row, R.id.topic_title));
+		assertEquals("", text(row, R.id.topic_owner_name));
+		tap(row.findViewById(R.id.topic_owner_face));
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void rulesDeletingAnothersCommentHidesItOnlyHereAndCollectStateIsPerUser() throws Exception {
 		Comment others = newComment(owner, "C", "别人的");
 		CommentService.getInstance().deleteComment(others.getObjectId());
