@@ -228,6 +228,9 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 					case SendFailed:
 						deleteGress.setVisibility(View.VISIBLE);
 						break;
+					case SendSucceed:
+						sendFlag.setVisibility(View.VISIBLE);
+						break;
 					default:
 						break;
 					}
