@@ -428,6 +428,7 @@ public class ChatTest {
 		Msg got = lastReceivedByBob();
 		assertEquals(Msg.Type.Image.getValue(), got.getType());
 		assertTrue(got.getContent().startsWith("file:"));
+		assertNull(row(chat, 0).findViewById(R.id.topic_title)); // an image bubble, not a topic's
 		row(chat, 0).findViewById(R.id.imageView).performClick();
 		assertEquals(got.getContent(), started(chat, PopuImgViewActivity.class).getStringExtra("url"));
 	}
