@@ -1,6 +1,7 @@
 package com.bridatix.wozhuzhe.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,10 +30,18 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 	private AVObject city;
 	private LatLng location;
 	// Entries per initial letter; the last slot holds entries without a letter
-	int[] letterCounts;
-	private char[] sectionLetters;
+	int[] letterCounts = new int[27];
+	private char[] sectionLetters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#".toCharArray();
 	String keyword;
 	List items;
+
+	public CityListAdapter(Context context, String className, AVObject city, LatLng location, String keyword) {
+		this.context = context;
+		this.className = className;
+		this.city = city;
+		this.location = location;
+		this.keyword = keyword;
+	}
 
 	@Override
 	public Object getItem(int position) {
@@ -187,7 +196,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 				String preCatalog = preCity.getString("firstchar");
 				String catalog = city.getString("firstchar");
 
-				if (catalog.equals(preCatalog)) {
+				if (TextUtils.equals(catalog, preCatalog)) {
 					holder.catalogView.setVisibility(View.GONE);
 				} else {
 					holder.catalogView.setVisibility(View.VISIBLE);
@@ -234,11 +243,10 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getPositionForSection(int section) {
-		// section is compared with the slot letter as a char code, e.g. 66 for 'B', not as an
-		// index into getSections().
+		// section indexes getSections(), which lists only the slots that have entries.
 		int position = 0;
 		for (int i = 0; i < letterCounts.length; i += 1) {
-			if (sectionLetters[i] == section) {
+			if (letterCounts[i] > 0 && section-- == 0) {
 				return position;
 			} else {
 				// The position of a letter is the sum of the counts of all slots before it.
@@ -246,7 +254,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 
-		// -1 when no slot letter matches.
+		// -1 when section is past the last one.
 		return -1;
 	}
 
