@@ -18,7 +18,7 @@ import com.bridatix.wozhuzhe.view.RoundImageView;
 import com.bridatix.wozhuzhe.view.ViewHolder;
 
 /**
- * Lists comments with author, text or picture, time and topic; the last row can offer "more".
+ * Lists comments with author, text or praise icon, time and topic; the last row can offer "more".
  */
 public class CommentAdapter extends ListDataAdapter {
 	private boolean showMore = false;
@@ -55,7 +55,7 @@ public class CommentAdapter extends ListDataAdapter {
 					R.id.participative_item_user_comment);
 			ImageView commentImg = (ImageView) ViewHolder.findViewById(convertView,
 					R.id.participative_item_user_comment_img);
-			// Picture comments show the image instead of the text
+			// Praises ("P") show the layout's praise icon instead of the text
 			if (comment.getType().equalsIgnoreCase("P")) {
 				commentContent.setVisibility(View.GONE);
 				commentImg.setVisibility(View.VISIBLE);
