@@ -285,6 +285,22 @@ public class BlockTest {
 	}
 
 	@Test
+	public void markingWhereTheGeocoderFindsNoCityKeepsTheScreen() throws Exception {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MarkBlockActivity.class)
+				.putExtra("latitude", 10.0).putExtra("longitude", 140.0); // a long press out at sea
+		MarkBlockActivity mark = Robolectric.buildActivity(MarkBlockActivity.class, open).setup().get();
+		Fixtures.idle();
+		((EditText) mark.findViewById(R.id.text_select_block)).setText("海上小区");
+		View sure = mark.findViewById(R.id.textBtn);
+		sure.performClick();
+		Fixtures.idle();
+		assertEquals("更新用户资料失败!", ShadowToast.getTextOfLatestToast());
+		assertTrue(sure.isEnabled());
+		assertNull(shadowOf(mark).getNextStartedActivity());
+		assertNull(AVObject.getQuery(Block.class).whereEqualTo("name", "海上小区").getFirst());
+	}
+
+	@Test
 	public void changeBlockFromMineTabReturnsTheNewName() throws Exception {
 		Block home = block("海岸城", LAT + 0.0010, LNG + 0.0010, "深圳");
 		Block next = block("南山花园", LAT + 0.0030, LNG + 0.0020, "深圳");
