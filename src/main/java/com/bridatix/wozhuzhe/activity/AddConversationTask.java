@@ -3,10 +3,12 @@ package com.bridatix.wozhuzhe.activity;
 import android.content.Context;
 
 import com.avos.avoscloud.AVException;
+import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
+import com.bridatix.wozhuzhe.util.Utils;
 
 import java.util.List;
 
@@ -24,7 +26,7 @@ class AddConversationTask extends NetAsyncTask {
     }
 
     @Override
-    protected void doInBack() {
+    protected void doInBack() throws AVException {
         // Aliases are joined with "、" until the name reaches 8 characters, then "…" ends it:
         // "Tom", "Alice" gives "Tom、Alice…"; "Tom", "Al" gives "Tom、Al".
         String name = "";
@@ -37,19 +39,21 @@ class AddConversationTask extends NetAsyncTask {
             }
         }
 
-        // A creation failure is printed and leaves chatGroup unset, so onPost skips the join and
-        // re-enables the button.
+        // A creation failure is printed and passed on to onPost, which skips the join, shows the
+        // network toast and re-enables the button.
         try {
             activity.chatGroup = ChatGroupManager2.getInstance().createGroup(name, UserService.getInstance().getUserObjectIds(contacts));
         } catch (AVException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
     @Override
     protected void onPost(Exception e) {
-        if (e != null || activity.chatGroup == null) {
+        if (e != null) {
             activity.rightButton.setEnabled(true);
+            Utils.toast(R.string.pleaseCheckNetwork);
             e.printStackTrace();
         } else if (activity.chatGroup != null) {
             ChatService.getInstance().getGroup3(activity.chatGroup.getObjectId()).join();

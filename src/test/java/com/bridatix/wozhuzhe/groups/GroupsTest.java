@@ -3,6 +3,7 @@ package com.bridatix.wozhuzhe.groups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +215,17 @@ public class GroupsTest {
 		assertEquals(al.getObjectId(), chat.getStringExtra("chatUserId"));
 		assertTrue(chat.getBooleanExtra("singleChat", false));
 		assertTrue(a.isFinishing());
+
+		// The server cannot take the new group: the network toast, no chat, and 确定 works again.
+		File groups = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avoscloud/AVOSRealtimeGroups.json");
+		groups.delete();
+		assertTrue(groups.mkdirs());
+		AddConversationActivity failed = picker(1048579, null);
+		pick(failed, "Al", "Bo");
+		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
+		assertTrue(failed.findViewById(R.id.textBtn).isEnabled());
+		assertNull(started(failed));
+		assertTrue(groups.delete());
 
 		AddConversationActivity b = picker(1048579, null);
 		List<String> order = rows((ListView) b.findViewById(R.id.list_friends));
