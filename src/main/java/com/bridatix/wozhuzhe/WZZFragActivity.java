@@ -91,9 +91,9 @@ public class WZZFragActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * The field is cleared only after a non-empty commit succeeds. An empty transaction, or one
-	 * whose commit throws (for example after onSaveInstanceState), stays cached and is reused by
-	 * the next obtainTransaction. Exceptions are only printed.
+	 * The field is cleared after a non-empty commit, and dropped when the commit throws (for
+	 * example after onSaveInstanceState), so the next obtainTransaction begins a new one. An empty
+	 * transaction stays cached and is reused. Exceptions are only printed.
 	 */
 	protected void commitTransaction() {
 		try {
@@ -102,6 +102,7 @@ public class WZZFragActivity extends BaseFragmentActivity {
 				transaction = null;
 			}
 		} catch (Exception e) {
+			transaction = null;
 			e.printStackTrace();
 		}
 	}

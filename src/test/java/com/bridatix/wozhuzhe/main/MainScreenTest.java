@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -157,6 +158,15 @@ public class MainScreenTest {
 		assertTrue(shown() instanceof TopicFragment);
 		back();
 		assertSame(discovery, shown());
+
+		// a topic link that comes while the screen is stopped, its state saved, cannot be shown;
+		// back on the screen, the tabs still switch
+		main.pause().stop().saveInstanceState(new Bundle());
+		route("showDetailTopic", fresh.getObjectId());
+		main.restart().start().resume();
+		Fixtures.idle();
+		tap(R.id.chats_bt);
+		assertTrue(shown() instanceof ConversationListFragment);
 	}
 
 	@Test
