@@ -56,6 +56,7 @@ class TopicPublishTask extends NetAsyncTask {
             } else {
                 Utils.toast(exception.getMessage());
             }
+            activity.rightTextButton.setEnabled(true);
         } else {
             // Starts the main screen with extra tag=newTopic before closing the clip and publish
             // screens.

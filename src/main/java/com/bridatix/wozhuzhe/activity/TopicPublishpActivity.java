@@ -23,7 +23,7 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 	private ImageView clipPicture;// 主题图片
 	private ViewGroup editContainer;// 输入容器
 	private TextView titleText;// 主题名称
-	private TextView rightTextButton;// 发布按钮
+	TextView rightTextButton;// 发布按钮
 	private EditText contentEditText;// 输入框
 	String originalPath,clipPath,title;
 
@@ -85,7 +85,7 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 			// the user cannot retry.
 			rightTextButton.setEnabled(true);
 		} else {
-			// On this path the button is left disabled.
+			// On this path the button stays disabled unless publishing fails.
 			new TopicPublishTask(this, this, true).execute();
 		}
 	}

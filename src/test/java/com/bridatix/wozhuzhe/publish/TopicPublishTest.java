@@ -202,6 +202,7 @@ public class TopicPublishTest {
 		((EditText) publish.findViewById(R.id.edit_new_topic_content)).setText("楼下的狗");
 		tap(publish, R.id.textBtn);
 		assertEquals("请检查网络!", toast());
+		assertTrue(button.isEnabled());
 		assertFalse(publish.isFinishing());
 		assertNull(shadowOf(publish).getNextStartedActivity());
 		assertTrue(serverTopics().isEmpty());
