@@ -30,13 +30,14 @@ class CityLocateTask extends NetAsyncTask {
     }
 
     @Override
-    protected void doInBack() {
+    protected void doInBack() throws AVException {
         try {
             city = CityDao.getInstance().fetchAndSaveCity(cityName);
             // LatLng takes latitude first, then longitude.
             latLng = new LatLng(city.getLatitude(), city.getLongitude());
         } catch (AVException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

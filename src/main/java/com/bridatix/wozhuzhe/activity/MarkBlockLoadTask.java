@@ -28,14 +28,15 @@ class MarkBlockLoadTask extends NetAsyncTask {
     }
 
     @Override
-    protected void doInBack() {
-        // Failures are only printed here; if the fetch fails, block stays null.
+    protected void doInBack() throws Exception {
+        // Failures are printed here and passed on to onPost, which shows them.
         try {
             block = BlockService.getInstance().getBlockById(objectId);
             location = LocationManager.getInstance().toLatLng(
                     block.getAVGeoPoint("location"));
         } catch (Exception exception) {
             exception.printStackTrace();
+            throw exception;
         }
     }
 

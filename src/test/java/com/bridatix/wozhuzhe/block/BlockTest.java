@@ -214,6 +214,11 @@ public class BlockTest {
 		assertEquals("花园2", text(map, R.id.text_select_block));
 		assertEquals("花园2", popup(mapView(map)));
 		assertAt(LAT + 0.0018, LNG, mapView(map).getMap().getMapStatus().target);
+
+		// a row whose block has left the server since: the lookup's error, and the choice stays
+		pickGoneBlock(map);
+		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
+		assertEquals("花园2", text(map, R.id.text_select_block));
 	}
 
 	@Test
@@ -260,6 +265,9 @@ public class BlockTest {
 		Fixtures.idle();
 		assertEquals("海岸城", text(mark, R.id.text_select_block));
 		assertAt(LAT + 0.0005, LNG, view.getMap().getMapStatus().target);
+		pickGoneBlock(mark); // a block that has left the server since: the lookup's error, and the name stays
+		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
+		assertEquals("海岸城", text(mark, R.id.text_select_block));
 
 		EditText name = (EditText) mark.findViewById(R.id.text_select_block);
 		View sure = mark.findViewById(R.id.textBtn);
@@ -332,6 +340,16 @@ public class BlockTest {
 		block.setCity(CityDao.getInstance().findCityByName(city));
 		block.save();
 		return block;
+	}
+
+	/** Picks, in the block list, a block that was removed from the server after the list showed it. */
+	private static void pickGoneBlock(Activity screen) throws AVException {
+		Block gone = block("旧小区", LAT, LNG, "深圳");
+		gone.delete();
+		screen.findViewById(R.id.text_select_block).performClick();
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("result", gone.getObjectId()));
+		Fixtures.idle();
 	}
 
 	private static SelectBlockActivity openMap(String tag) {
