@@ -12,6 +12,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.util.FileUtils;
 import com.bridatix.wozhuzhe.util.PathUtils;
+import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.util.Utils;
 
 import java.io.File;
@@ -49,6 +50,8 @@ public class PopuImageViewActivity extends WZZBaseActivity implements
 		rootView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.chat_image_brower_layout, null);
 		imageView = (ImageView) rootView.findViewById(R.id.imageView);
+		// The returned file is what the download button later copies.
+		imageFile = PhotoUtil.displayImageByUri(imageView, path, imageUrl, originUrl, null);
 		setContentView(rootView);
 		rootView.findViewById(R.id.btn_download).setOnClickListener(this);
 		// The activity itself is the OnGestureListener.
