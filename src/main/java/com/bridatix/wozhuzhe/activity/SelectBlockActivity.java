@@ -82,11 +82,14 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 		}
 
 		// Order matters: initCenter writes the city and block texts, so views come first, and
-		// initMap and loadNearbyBlock both need center.
+		// initMap and loadNearbyBlock both need center. The user's block popup needs the map.
 		initViews();// 初始化视图
 		initHeader();// 初始化头部
 		initCenter();// 初始化中心点
 		initMap();// 初始化地图
+		if (userBlock != null) {
+			this.saveBlock(userBlock.toAVObject());
+		}
 
 		this.loadNearbyBlock(LocationManager.getInstance().toAVGeoPoint(center));// 加载附近小区列表
 	}
@@ -132,7 +135,6 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 			center = new LatLng(userBlock.getLatitude(), userBlock
 					.getLongitude());
 			this.blockText.setText(userBlock.getName());
-			this.saveBlock(userBlock.toAVObject());
 		} else {
 			center = LocationManager.getInstance().getCurrentLatLng();
 			cityText.setText(LocationManager.getInstance().getCity());
