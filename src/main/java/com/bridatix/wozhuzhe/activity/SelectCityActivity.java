@@ -142,9 +142,8 @@ public class SelectCityActivity extends WZZBaseActivity implements
 	 * is printed, and parsing stops with whatever groups were read so far.
 	 */
 	public void parseCitiesXml(String xml) {
-		try {
-			ArrayList city = null;
-			InputStream xmlIs = getAssets().open("citys.xml");
+		ArrayList city = null;
+		try (InputStream xmlIs = getAssets().open("citys.xml")) {
 			XmlPullParser pullPaser = Xml.newPullParser();
 			pullPaser.setInput(xmlIs, "UTF-8");
 			int event = pullPaser.getEventType();
