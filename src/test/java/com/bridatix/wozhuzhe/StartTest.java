@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** S1 start-up and splash routing, S2 welcome pages, S3 crash capture. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,13 @@ public class StartTest {
 		assertEquals(WelcomeActivity.class.getName(), launch().getComponent().getClassName());
 		WZZApp.getInstance().getDefaultPrefs().setAppFirstRun(false);
 		assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+
+		// Back on the splash leaves the app: nothing opens a second later.
+		ActivityController<LaunchActivity> left = Robolectric.buildActivity(LaunchActivity.class).create().start().resume();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

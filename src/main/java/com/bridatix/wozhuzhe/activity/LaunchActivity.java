@@ -65,6 +65,8 @@ public class LaunchActivity extends WZZBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A splash left early (Back) opens nothing afterwards.
+		handler.removeMessages(1);
 		// splashImage is null when the first-launch path skipped the layout.
 		if (splashImage != null) {
 			splashImage.destroyDrawingCache();
