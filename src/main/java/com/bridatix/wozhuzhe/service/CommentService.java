@@ -780,7 +780,11 @@ public class CommentService {
 	}
 
 	private void incrementFollowCount(String AUserId) {
-		UserService.getInstance().getUserById(AUserId).increment("followCount");
+		User user = UserService.getInstance().getUserById(AUserId);
+		if (user != null) {
+			user.increment("followCount");
+			user.saveInBackground();
+		}
 		_User _user = UserService.getInstance().getUserOrFetch(AUserId);
 		// The local user copy gets its own increment and save.
 		_user.incrementFollowCountLocal();

@@ -357,6 +357,7 @@ public class TopicDetailTest {
 		assertEquals("好看[微笑]", posted.getContent());
 		assertEquals("1", text(R.id.topic_detail_comment_cnt));
 		assertEquals("C", AVObject.getQuery(Comment.class).get(posted.getObjectId()).getType());
+		assertEquals(1, AVObject.getQuery(User.class).get(me.getObjectId()).getFollowCount()); // my follow count, on the server
 
 		// Tapping one's own comment does not open a reply; tapping the owner's replies "@老王:".
 		comments().performItemClick(null, 0, 0);
