@@ -40,9 +40,9 @@ class ShareTask extends NetAsyncTask {
 
 	@Override
 	protected void onPost(Exception e) {
-		// A failed query and an empty target both show the network toast. A target that matches
-		// none of the C constants does nothing.
-		if (e != null || TextUtils.isEmpty(toWhere)) {
+		// A failed query, a server without a Forward and an empty target all show the network
+		// toast. A target that matches none of the C constants does nothing.
+		if (e != null || TextUtils.isEmpty(toWhere) || forward == null) {
 			Utils.showToast(ctx, "请检查网络!", 0, false);
 		} else {
 

@@ -40,6 +40,7 @@ import com.bridatix.wozhuzhe.activity.SelectBlockActivity;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.City;
+import com.bridatix.wozhuzhe.avobject.Forward;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.avobject.Version;
 import com.bridatix.wozhuzhe.entity._User;
@@ -175,6 +176,11 @@ public class MineTest {
 		assertEquals("我住这", ShareSDK.shared.get(0).title);
 		assertEquals("和邻居们一起分享小区里的新鲜事", ShareSDK.shared.get(0).text);
 		assertEquals("http://www.share-site.example/", ShareSDK.shared.get(0).url);
+		// a server that holds no Forward row: a toast, nothing shared
+		AVObject.deleteAll(AVObject.getQuery(Forward.class).find());
+		tap(tab, R.id.mine_share_rl);
+		assertEquals("请检查网络!", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShareSDK.shared.size());
 
 		// a user with no block: one tap on the tab opens the block picker, once
 		Fixtures.newUser("13600000003", "secret1", "小新");
