@@ -211,8 +211,8 @@ public class ConversationManager {
 
 
 	/**
-	 * Stranger conversations whose user is now a friend are saved with the FRIEND type and dropped
-	 * from the cache. The returned list keeps only those that are still strangers.
+	 * Stranger conversations whose user is now a friend are saved with the FRIEND type and cached
+	 * as such. The returned list keeps only those that are still strangers.
 	 */
 	public List promoteStrangers() {
 		List list = queryConversations(DataType.STRANGER);
@@ -227,6 +227,7 @@ public class ConversationManager {
                 WZZApp.getInstance().getDatabase().save(list.get(i));
 
 				removeConversation((_Conversation) list.get(i));
+				cacheConversation((_Conversation) list.get(i));
 				// i and length step back after each removal, so the item that shifts into slot i
 				// is still checked.
 				list.remove(list.get(i));

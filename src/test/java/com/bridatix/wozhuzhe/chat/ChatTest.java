@@ -270,6 +270,28 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aStrangerWhoBecameAFriendMovesFromTheStrangersToTheChatsList() throws Exception {
+		ActivityController<WZZMainActivity> main = Robolectric.buildActivity(WZZMainActivity.class).setup();
+		bobSays(Msg.Type.Text, "hello");
+		ListView convs = chatsTab(main);
+		View summary = adapter(convs).getView(0, null, convs);
+		assertEquals(ctx.getString(R.string.neighbour), text(summary, R.id.recent_time_text));
+
+		befriend();
+		convs.performItemClick(summary, 0, 0);
+		StrangerConverActivity strangers = Robolectric
+				.buildActivity(StrangerConverActivity.class, started(main.get(), StrangerConverActivity.class)).setup().get();
+		Fixtures.idle();
+		assertTrue(strangers.isFinishing()); // no stranger left
+		main.pause().resume();
+		Fixtures.idle();
+		assertEquals(1, adapter(convs).getCount());
+		View row = adapter(convs).getView(0, null, convs);
+		assertEquals("Bob", text(row, R.id.recent_time_text));
+		assertEquals("hello", text(row, R.id.recent_msg_text));
+	}
+
+	@Test
 	public void chatShowsHistoryLoadsEarlierSendsEmojiTextAndReceives() throws Exception {
 		befriend();
 		for (int i = 0; i < 25; i++) {
