@@ -159,6 +159,9 @@ public class ChatGroupManager2 {
 	private ChatGroup updateGroupNameRemote(String groupId, String groupName)
 			throws AVException {
 		ChatGroup group = queryGroupRemote(groupId);
+		if (group == null) {
+			throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+		}
 		group.setName(groupName);
 		group.setFetchWhenSave(true);
 		group.save();

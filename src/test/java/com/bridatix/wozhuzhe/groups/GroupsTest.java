@@ -352,5 +352,13 @@ public class GroupsTest {
 		GroupSettingActivity t = open(GroupSettingActivity.class, new Intent().putExtra("chatGroupId", theirs.getObjectId()));
 		assertEquals(View.GONE, t.findViewById(R.id.chat_remove_friend).getVisibility());
 		assertEquals(3, ((ViewGroup) t.findViewById(R.id.group_chat_users)).getChildCount());
+
+		// Renaming a group that the server no longer has keeps its name and says so.
+		server(theirs.getObjectId()).delete();
+		t.findViewById(R.id.group_name_rl).performClick();
+		shadowOf(t).receiveResult(started(t), Activity.RESULT_OK, new Intent().putExtra("result", "新名"));
+		Fixtures.idle();
+		assertEquals(t.getString(R.string.pleaseCheckNetwork), ShadowToast.getTextOfLatestToast());
+		assertEquals("Al的群", text(t.getWindow().getDecorView(), R.id.group_name_content));
 	}
 }
