@@ -137,8 +137,8 @@ public class BlockService
   }
 
   /**
-   * Query failures are caught and give null. On success the block and its city are written to the
-   * local database but not to the memory cache.
+   * Query failures are caught and give null. On success the block and its city, if it has one, are
+   * written to the local database but not to the memory cache.
    */
   public Block fetchBlockWithCity(String blockId) {
     Block block = null;
@@ -155,7 +155,9 @@ public class BlockService
 
       if (block != null) {
         WZZApp.getInstance().getDatabase().save(block.toEntity());
-        WZZApp.getInstance().getDatabase().save(block.getCity().toEntity());
+        if (block.getCity() != null) {
+          WZZApp.getInstance().getDatabase().save(block.getCity().toEntity());
+        }
       }
     }
     return block;

@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** M1 tabs and intent routing, M2 start-up work, M3 badges: the main screen as the signed-in user sees it. */
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +231,19 @@ public class MainScreenTest {
 		// the refreshed user: the new nickname on the Mine tab, the block's topics open
 		tap(R.id.block_face);
 		assertTrue(shown() instanceof TopicBlockFragment);
+		tap(R.id.settings_bt);
+		assertEquals("新昵称", ((TextView) main.get().findViewById(R.id.mine_user_alias)).getText().toString());
+	}
+
+	@Test
+	public void startUpRefreshesAUserWhoseBlockHasNoCity() throws Exception {
+		home.remove("city"); // the server keeps this block without a city
+		home.save();
+		AVObject renamed = AVObject.createWithoutData("_User", me.getObjectId());
+		renamed.put("alais", "新昵称");
+		renamed.save();
+		open();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		tap(R.id.settings_bt);
 		assertEquals("新昵称", ((TextView) main.get().findViewById(R.id.mine_user_alias)).getText().toString());
 	}
