@@ -200,9 +200,9 @@ public class TopicCacheManager {
         // cach2 must be the older segment: cach1 keeps its newestDate and takes cach2's oldDate.
         cach1.setIntervalCount(cach1.getIntervalCount() + cach2.getIntervalCount());
         cach1.setOldDate(cach2.getOldDate());
+        mergeCacheDates(cach1, cach2);
         WZZApp.getInstance().getDatabase().save(cach1);
         WZZApp.getInstance().getDatabase().delete(cach2);
-        mergeCacheDates(cach1, cach2);
     }
 
     /**
