@@ -67,7 +67,7 @@ public class FriendService {
     /**
      * 分页获取好友列表更新
      */
-    private List<_Friend> queryFriendPage(Date lastUpdateDate, int page, int pageSize) {
+    private List<_Friend> queryFriendPage(Date lastUpdateDate, int page, int pageSize) throws AVException {
         List<Friend> friends = null;
         AVQuery<Friend> query = buildFriendQuery(lastUpdateDate);
         query.limit(pageSize);
@@ -76,6 +76,7 @@ public class FriendService {
             friends = query.find();
         } catch (AVException e) {
             e.printStackTrace();
+            throw e;
         }
         return friends != null ? Friend.toEntityList(friends) : new ArrayList<_Friend>();
     }
