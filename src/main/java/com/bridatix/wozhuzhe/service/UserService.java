@@ -91,6 +91,9 @@ public class UserService {
     public void refreshCurrentUser(){
         // Reads the user and the block from the server, so what changed there arrives.
         _User user = fetchUserFromServer(User.getCurrentUserId());
+        if (user == null) {
+            return;
+        }
         // 当前用户根据Id查询用户信息
         User.getCurrent().setAlais(user.getAlais());
         User.getCurrent().setBirthday(user.getBirthday());
@@ -342,6 +345,9 @@ public class UserService {
         // current user, the local database and the memory cache. The other update methods follow
         // the same sequence.
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setGender(gender);
         user.setFetchWhenSave(true);
         user.save();
@@ -358,6 +364,9 @@ public class UserService {
      */
     public void updateAlias(String alias) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setAlais(alias);
         user.setFetchWhenSave(true);
         user.save();
@@ -374,6 +383,9 @@ public class UserService {
      */
     public void updateSign(String sign) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setFetchWhenSave(true);
         user.setSign(sign);
         user.save();
@@ -392,6 +404,9 @@ public class UserService {
         // A null path leaves everything unchanged.
         if (avatar != null) {
             User user = getUserById(User.getCurrentUserId());
+            if (user == null) {
+                throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+            }
             // The file is uploaded first so the user can reference it and getUrl below returns its
             // address.
             AVFile file;
@@ -422,6 +437,9 @@ public class UserService {
      */
     public void updateBlock(Block block) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setBlock(block);
         user.setFetchWhenSave(true);
         user.save();
