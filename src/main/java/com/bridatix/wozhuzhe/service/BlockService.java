@@ -8,6 +8,7 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.entity._Block;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class BlockService
   /**
    * Static and keyed by object ID. Entries are never evicted.
    */
-  private static Map<String, _Block> blockCache = new HashMap();
+  private static Map<String, _Block> blockCache = Collections.synchronizedMap(new HashMap());
 
   private BlockService() {
   }

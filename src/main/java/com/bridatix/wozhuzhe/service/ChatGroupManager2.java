@@ -14,6 +14,7 @@ import com.bridatix.wozhuzhe.entity._User;
 
 import org.xsl781.util.NetUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ import java.util.Map;
  */
 public class ChatGroupManager2 {
 
-	public static Map groupCache = new HashMap();
+	public static Map groupCache = Collections.synchronizedMap(new HashMap());
 
 	private static ChatGroupManager2 instance = null;
 	private boolean groupsLoaded = false;

@@ -9,6 +9,7 @@ import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MsgReceiver extends AVMessageReceiver
   /**
    * One-shot callbacks: each is removed after the next onPeersWatched runs it.
    */
-  public static Map<String, SessionCallback> peerWatchers = new HashMap();
+  public static Map<String, SessionCallback> peerWatchers = Collections.synchronizedMap(new HashMap());
   public static ListCallback onlineStatusListener;
   private boolean debug = true;
 

@@ -37,7 +37,7 @@ public class TopicManager {
 	 * In-memory topic cache keyed by objectId. This class never removes entries; a later put for
 	 * the same id replaces the topic.
 	 */
-	private static  Map topicCache = new HashMap();
+	private static  Map topicCache = Collections.synchronizedMap(new HashMap());
 
 	private TopicManager() {
 	}

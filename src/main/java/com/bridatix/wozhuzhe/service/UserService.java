@@ -15,6 +15,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,7 @@ public class UserService {
      * Static memory cache keyed by objectId and shared by every caller; this class adds entries
      * but never removes them.
      */
-    private static Map userCache = new HashMap();
+    private static Map userCache = Collections.synchronizedMap(new HashMap());
 
     private UserService() {
 
