@@ -28,27 +28,24 @@ class ConversationDateComparator implements java.util.Comparator
         return compareByUpdate( object1, object2 );
     }
 
-    // 按更新时间倒序，缺少时间时视为相等
+    // 按更新时间倒序，缺少时间的排在最后
     public int compareByUpdate( _Conversation object1,
                                 _Conversation object2 )
     {
-        // A null conversation or a missing update time compares as equal, so such items keep no
-        // defined place.
-        if ( object1 == null
-                || object2 == null
-                || object1.getUpdatedAt() == null
-                || object2.getUpdatedAt() == null )
+        // A null conversation or a missing update time sorts after every dated one; two such
+        // items, or two equal times, compare as equal.
+        if ( object1 == null || object1.getUpdatedAt() == null )
         {
-            return 0;
+            return ( object2 == null || object2.getUpdatedAt() == null ) ? 0 : 1;
         }
-        else if ( object1.getUpdatedAt().before( object2.getUpdatedAt() ) )
+        else if ( object2 == null || object2.getUpdatedAt() == null )
         {
-            // object1 is older, so it sorts after object2.
-            return 1;
+            return -1;
         }
         else
         {
-            return -1;
+            // object1 is older, so it sorts after object2.
+            return object2.getUpdatedAt().compareTo( object1.getUpdatedAt() );
         }
     }
 }

@@ -24,9 +24,9 @@ class TopicUpdateComparator implements Comparator {
     }
 
     public int compareTopics(_Topic object1, _Topic object2) {
-        // Newer updatedAt sorts first. Equal timestamps compare as -1, never 0, and both topics
-        // need a non-null updatedAt.
-        return object1.getUpdatedAt().before(object2.getUpdatedAt()) ? 1 : -1;
+        // Newer updatedAt sorts first and equal timestamps compare as 0; both topics need a
+        // non-null updatedAt.
+        return object2.getUpdatedAt().compareTo(object1.getUpdatedAt());
     }
 
 }
