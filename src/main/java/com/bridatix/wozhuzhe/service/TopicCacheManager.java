@@ -6,6 +6,7 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.entity._Cach;
 import com.bridatix.wozhuzhe.entity._Topic;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -72,8 +73,9 @@ public class TopicCacheManager {
             return;
         }
 
-        // Sorts topics in place; after this, the first element is read as the newest update and
-        // the last as the oldest.
+        // Sorts a copy, so the caller's list keeps its order; after this, the first element is
+        // read as the newest update and the last as the oldest.
+        topics = new ArrayList(topics);
         TopicManager.getInstance().sortTopics(topics);
         Date newUpdateDate = null;
         Date oldUpdateDate = null;

@@ -162,6 +162,16 @@ public class DiscoveryTest {
 	}
 
 	@Test
+	public void theFirstPageKeepsTheOrderOfPostingWhenAnOlderTopicChanged() throws Exception {
+		Topic older = AVObject.getQuery(Topic.class).whereEqualTo("title", "话题3").getFirst();
+		older.increment("commentCount"); // Bob's app counts a comment on it
+		older.save();
+		open();
+		assertEquals("话题11", titles().get(0));
+		assertEquals("话题3", titles().get(8));
+	}
+
+	@Test
 	public void blockHeaderOpensTheBlocksOwnTopics() throws Exception {
 		open();
 		tap(row(0).findViewById(R.id.block_face));
