@@ -8,6 +8,7 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.entity._Block;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class BlockService
   /**
    * Static and keyed by object ID. Entries are never evicted.
    */
-  private static Map<String, _Block> blockCache = new HashMap();
+  private static Map<String, _Block> blockCache = Collections.synchronizedMap(new HashMap());
 
   private BlockService() {
   }
@@ -137,8 +138,8 @@ public class BlockService
   }
 
   /**
-   * Query failures are caught and give null. On success the block and its city are written to the
-   * local database but not to the memory cache.
+   * Query failures are caught and give null. On success the block and its city, if it has one, are
+   * written to the local database but not to the memory cache.
    */
   public Block fetchBlockWithCity(String blockId) {
     Block block = null;
@@ -155,7 +156,9 @@ public class BlockService
 
       if (block != null) {
         WZZApp.getInstance().getDatabase().save(block.toEntity());
-        WZZApp.getInstance().getDatabase().save(block.getCity().toEntity());
+        if (block.getCity() != null) {
+          WZZApp.getInstance().getDatabase().save(block.getCity().toEntity());
+        }
       }
     }
     return block;

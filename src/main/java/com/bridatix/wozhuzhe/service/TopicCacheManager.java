@@ -6,6 +6,7 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.entity._Cach;
 import com.bridatix.wozhuzhe.entity._Topic;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -72,8 +73,9 @@ public class TopicCacheManager {
             return;
         }
 
-        // Sorts topics in place; after this, the first element is read as the newest update and
-        // the last as the oldest.
+        // Sorts a copy, so the caller's list keeps its order; after this, the first element is
+        // read as the newest update and the last as the oldest.
+        topics = new ArrayList(topics);
         TopicManager.getInstance().sortTopics(topics);
         Date newUpdateDate = null;
         Date oldUpdateDate = null;
@@ -200,9 +202,9 @@ public class TopicCacheManager {
         // cach2 must be the older segment: cach1 keeps its newestDate and takes cach2's oldDate.
         cach1.setIntervalCount(cach1.getIntervalCount() + cach2.getIntervalCount());
         cach1.setOldDate(cach2.getOldDate());
+        mergeCacheDates(cach1, cach2);
         WZZApp.getInstance().getDatabase().save(cach1);
         WZZApp.getInstance().getDatabase().delete(cach2);
-        mergeCacheDates(cach1, cach2);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +30,7 @@ public class UserService {
      * Static memory cache keyed by objectId and shared by every caller; this class adds entries
      * but never removes them.
      */
-    private static Map userCache = new HashMap();
+    private static Map userCache = Collections.synchronizedMap(new HashMap());
 
     private UserService() {
 
@@ -91,6 +92,9 @@ public class UserService {
     public void refreshCurrentUser(){
         // Reads the user and the block from the server, so what changed there arrives.
         _User user = fetchUserFromServer(User.getCurrentUserId());
+        if (user == null) {
+            return;
+        }
         // 当前用户根据Id查询用户信息
         User.getCurrent().setAlais(user.getAlais());
         User.getCurrent().setBirthday(user.getBirthday());
@@ -342,6 +346,9 @@ public class UserService {
         // current user, the local database and the memory cache. The other update methods follow
         // the same sequence.
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setGender(gender);
         user.setFetchWhenSave(true);
         user.save();
@@ -358,6 +365,9 @@ public class UserService {
      */
     public void updateAlias(String alias) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setAlais(alias);
         user.setFetchWhenSave(true);
         user.save();
@@ -374,6 +384,9 @@ public class UserService {
      */
     public void updateSign(String sign) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setFetchWhenSave(true);
         user.setSign(sign);
         user.save();
@@ -392,6 +405,9 @@ public class UserService {
         // A null path leaves everything unchanged.
         if (avatar != null) {
             User user = getUserById(User.getCurrentUserId());
+            if (user == null) {
+                throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+            }
             // The file is uploaded first so the user can reference it and getUrl below returns its
             // address.
             AVFile file;
@@ -422,6 +438,9 @@ public class UserService {
      */
     public void updateBlock(Block block) throws AVException {
         User user = getUserById(User.getCurrentUserId());
+        if (user == null) {
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
+        }
         user.setBlock(block);
         user.setFetchWhenSave(true);
         user.save();
