@@ -89,11 +89,12 @@ public class UserService {
     /**
      * 刷新当前用户信息
      */
-    public void refreshCurrentUser(){
-        // Reads the user and the block from the server, so what changed there arrives.
+    public void refreshCurrentUser() throws AVException {
+        // Reads the user and the block from the server, so what changed there arrives; a failed
+        // read leaves the local user as it is and is passed on.
         _User user = fetchUserFromServer(User.getCurrentUserId());
         if (user == null) {
-            return;
+            throw new AVException(AVException.OBJECT_NOT_FOUND, "Object not found.");
         }
         // 当前用户根据Id查询用户信息
         User.getCurrent().setAlais(user.getAlais());
