@@ -447,7 +447,8 @@ public class UserService {
         user.save();
         user.fetch();
         // Both the block entity and its blockId are set, so later lookups by getBlockId resolve to
-        // the new block.
+        // the new block; the signed-in User takes it too, so a topic published next goes there.
+        User.getCurrent().setBlock(block);
         _User.getCurUser().setBlock(block.toEntity());
         _User.getCurUser().setBlockId(block.getObjectId());
         WZZApp.getInstance().getDatabase().save(_User.getCurUser());

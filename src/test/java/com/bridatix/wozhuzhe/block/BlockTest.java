@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,9 +33,11 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.activity.MarkBlockActivity;
 import com.bridatix.wozhuzhe.activity.SelectBlockActivity;
 import com.bridatix.wozhuzhe.activity.SelectCityActivity;
+import com.bridatix.wozhuzhe.activity.TopicPublishpActivity;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
 import com.bridatix.wozhuzhe.activity.selectVillageActivity;
 import com.bridatix.wozhuzhe.avobject.Block;
+import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.BlockService;
@@ -42,6 +45,9 @@ import com.bridatix.wozhuzhe.service.CityDao;
 import com.bridatix.wozhuzhe.service.LocationManager;
 import com.bridatix.wozhuzhe.service.UserService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -331,6 +337,19 @@ public class BlockTest {
 		assertEquals(0, server(home).getUserCount());
 		assertEquals(1, server(next).getUserCount());
 		assertUserBlock(next);
+
+		// a topic published now goes to the new block
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicPublishpActivity.class)
+				.putExtra("originalPath", photo.getPath()).putExtra("clipPath", photo.getPath());
+		TopicPublishpActivity publish = Robolectric.buildActivity(TopicPublishpActivity.class, intent).setup().get();
+		((EditText) publish.findViewById(R.id.edit_new_topic_content)).setText("搬家了");
+		publish.findViewById(R.id.textBtn).performClick();
+		Fixtures.idle();
+		assertEquals(next.getObjectId(), AVObject.getQuery(Topic.class).getFirst().getBlock().getObjectId());
 	}
 
 	private static Block block(String name, double latitude, double longitude, String city) throws AVException {
