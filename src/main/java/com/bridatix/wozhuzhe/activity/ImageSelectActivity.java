@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bridatix.wozhuzhe.R;
-import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.adapter.ImageFolder;
 import com.bridatix.wozhuzhe.adapter.ImageFolderAdapter;
@@ -105,7 +104,7 @@ public class ImageSelectActivity extends WZZBaseActivity implements AdapterView.
 			}
 		});
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) (WZZApp.pendingCount * 0.7), true);
+				(int) (getWindowManager().getDefaultDisplay().getHeight() * 0.7), true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setOnDismissListener(new PopupDismissListener(this));

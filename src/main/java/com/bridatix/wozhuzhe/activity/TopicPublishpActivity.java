@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.R;
-import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.util.Utils;
@@ -47,10 +46,12 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 	private void initViews() {
 		clipPicture = (ImageView) findViewById(R.id.img_new_topic_content_clip_pic);
 		editContainer = (ViewGroup) findViewById(R.id.edit_new_topic_content_rl);
-		editContainer.getLayoutParams().width = WZZApp.unreadCount;
+		// The screen is read here: restored in a new process, this screen comes before the main
+		// screen, which keeps the width in WZZApp.unreadCount.
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		editContainer.getLayoutParams().width = width;
 		// The box is two thirds of the screen width, e.g. 1080 px wide gives 720 px high.
-		// WZZApp.unreadCount is written in WZZMainActivity.onCreate.
-		editContainer.getLayoutParams().height = (WZZApp.unreadCount * 2) / 3;
+		editContainer.getLayoutParams().height = (width * 2) / 3;
 		titleText = (TextView) findViewById(R.id.text_new_topic_content_title);
 		contentEditText = (EditText) findViewById(R.id.edit_new_topic_content);
 		ImageLoader.getInstance().displayImage("file://" + clipPath, clipPicture,PhotoUtil.normalImageOptions);

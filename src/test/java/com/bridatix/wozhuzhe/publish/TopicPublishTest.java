@@ -210,16 +210,31 @@ public class TopicPublishTest {
 	}
 
 	@Test
-	public void theCropScreenBroughtBackInANewProcessStillCutsThePicture() throws Exception {
-		// The app was killed behind the crop screen (the camera ran, say): in the new process the main
-		// screen has not run, so the screen size it keeps is still unset when the system restores it.
+	public void thePickerBroughtBackInANewProcessStillLeadsToAWorkingPublishScreen() throws Exception {
+		// The app was killed behind the picker while the camera ran: in the new process the main
+		// screen has not run, so the screen size it keeps is still unset when the system restores
+		// the picker, and the crop and publish screens that follow.
 		WZZApp.unreadCount = 0;
 		WZZApp.pendingCount = 0;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageClipActivity.class).putExtra("strPath", putPhoto("bird.jpg"));
-		ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, intent).setup().get();
+		putPhoto("bird.jpg");
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("tag", "newTopic");
+		ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+		AdapterView<?> grid = (AdapterView<?>) select.findViewById(R.id.id_gridView);
+		for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			Fixtures.idle();
+		}
+		tap(select, R.id.id_choose_dir);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getHeight() > 0);
+		grid.performItemClick(null, 1, 1);
+		ImageClipActivity clip = Robolectric.buildActivity(ImageClipActivity.class, next(select, ImageClipActivity.class)).setup().get();
 		Fixtures.idle();
 		tap(clip, R.id.textBtn);
-		assertTrue(new File(next(clip, TopicPublishpActivity.class).getStringExtra("clipPath")).length() > 0);
+		Intent publishIntent = next(clip, TopicPublishpActivity.class);
+		assertTrue(new File(publishIntent.getStringExtra("clipPath")).length() > 0);
+		TopicPublishpActivity publish = Robolectric.buildActivity(TopicPublishpActivity.class, publishIntent).setup().get();
+		Fixtures.idle();
+		assertTrue(publish.findViewById(R.id.edit_new_topic_content_rl).getHeight() > 0);
 	}
 
 	private static void deleteTree(File f) {
