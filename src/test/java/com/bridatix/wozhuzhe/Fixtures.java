@@ -58,6 +58,10 @@ public final class Fixtures {
 				}
 		}
 		ChatGroupManager2.groupCache.clear();
+		// A new process has seen no click yet (each test's clock starts again).
+		Field click = Class.forName("com.bridatix.wozhuzhe.util.Utils").getDeclaredField("lastClickTime");
+		click.setAccessible(true);
+		click.set(null, 0L);
 		MsgReceiver.peerWatchers.clear();
 		_User.setCurUser(null);
 	}
