@@ -21,36 +21,36 @@ public class Block extends AVObject implements Serializable
 	{
 		// Returns null unless isComplete() holds, so a pointer-only Block made from an id converts
 		// to null and callers must handle that.
-		_Block bb=null;
+		_Block _block=null;
 		if(isComplete())
 		{
-			bb=new _Block();
-			bb.setObjectId(this.getObjectId());
-			bb.setCreatedAt(this.getCreatedAt());
-			bb.setUpdatedAt(this.getUpdatedAt());
-			bb.setName(this.getName());
+			_block=new _Block();
+			_block.setObjectId(this.getObjectId());
+			_block.setCreatedAt(this.getCreatedAt());
+			_block.setUpdatedAt(this.getUpdatedAt());
+			_block.setName(this.getName());
 			// The city is optional; the city entity and cityId are both set only when a city
 			// pointer is present.
 			if(this.getCity()!=null)
 			{
-				bb.setCity(this.getCity().toEntity());
-				bb.setCityId(this.getCity().getObjectId());
+				_block.setCity(this.getCity().toEntity());
+				_block.setCityId(this.getCity().getObjectId());
 			}
-			bb.setLevel(this.getLevel());
-			bb.setTopiccount(this.getTopicCount());
-			bb.setUsercount(this.getUserCount());
+			_block.setLevel(this.getLevel());
+			_block.setTopiccount(this.getTopicCount());
+			_block.setUsercount(this.getUserCount());
 			if(this.getDefaultImage()!=null)
 			{
-				bb.setDefaultImage(this.getDefaultImage().getUrl());
+				_block.setDefaultImage(this.getDefaultImage().getUrl());
 			}
 			if(this.getAVGeoPoint("location")!=null)
 			{
-				bb.setLatitude(this.getAVGeoPoint("location").getLatitude());
-				bb.setLongitude(this.getAVGeoPoint("location").getLongitude());
+				_block.setLatitude(this.getAVGeoPoint("location").getLatitude());
+				_block.setLongitude(this.getAVGeoPoint("location").getLongitude());
 			}
 			
 		}
-		return bb;
+		return _block;
 	}
 	/**
 	 * 仅仅用做其他object的属性，作为指针，查询的时候仅仅一个objectId
@@ -75,8 +75,7 @@ public class Block extends AVObject implements Serializable
 	
 	public String getName()
 	{
-		String res= this.getString("name");
-		return res;
+		return this.getString("name");
 	}
 	public void setName(String name)
 	{
@@ -85,8 +84,7 @@ public class Block extends AVObject implements Serializable
 	
 	public AVGeoPoint getLocation()
 	{
-		 AVGeoPoint point= this.getAVGeoPoint("location");
-		 return point;
+		return this.getAVGeoPoint("location");
 	}
 	public void setLocation(double latitude,double longitude)
 	{
@@ -100,7 +98,7 @@ public class Block extends AVObject implements Serializable
 		{
 			// Any error while reading the city is printed and swallowed, and the getter then
 			// returns null.
-			city=(City)this.getAVObject("city", City.class);
+			city=this.getAVObject("city", City.class);
 		}
 		catch (Exception e)
 		{

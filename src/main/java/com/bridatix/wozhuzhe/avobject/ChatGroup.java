@@ -67,7 +67,7 @@ public class ChatGroup extends AVObject {
 	 * 群主
 	 */
 	public User getOwner() {
-		return getAVUser("owner") == null ? null : (User) User.cast(getAVUser("owner"),User.class);
+		return getAVUser("owner") == null ? null : User.cast(getAVUser("owner"),User.class);
 	}
 	/**
 	 * 设置群主

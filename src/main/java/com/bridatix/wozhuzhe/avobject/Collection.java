@@ -44,8 +44,8 @@ public class Collection extends AVObject{
 		if (collectionList == null || collectionList.size() == 0)
 			return null;
 		List<_Collection> _collectionList = new ArrayList<_Collection>();
-		for (Collection collection2 : (List<Collection>) collectionList) {
-			_collectionList.add(collection2.toEntity());
+		for (Collection collection : (List<Collection>) collectionList) {
+			_collectionList.add(collection.toEntity());
 		}
 		return _collectionList;
 	}
@@ -54,7 +54,7 @@ public class Collection extends AVObject{
 		put("owner",owner);
 	}
 	public User getOwner(){
-		return getAVUser("owner") == null ? null : (User)User.cast(getAVUser("owner"), User.class);
+		return getAVUser("owner") == null ? null : User.cast(getAVUser("owner"), User.class);
 	}
 	
 	public void setTopic(Topic topic){

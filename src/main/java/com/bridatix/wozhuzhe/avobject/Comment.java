@@ -24,7 +24,7 @@ public class Comment extends AVObject {
 	 * them may be absent.
 	 */
 	public User getUser() {
-		return getAVUser("user") == null ? null : (User) User.cast(
+		return getAVUser("user") == null ? null : User.cast(
 				getAVUser("user"), User.class);
 	}
 
@@ -33,7 +33,7 @@ public class Comment extends AVObject {
 	}
 	
 	public User getToUser() {
-		return getAVUser("touser") == null ? null : (User) User.cast(
+		return getAVUser("touser") == null ? null : User.cast(
 				getAVUser("touser"), User.class);
 	}
 
@@ -42,7 +42,7 @@ public class Comment extends AVObject {
 	}
 
 	public User getAtUser() {
-		return getAVUser("atuser") == null ? null : (User) User.cast(
+		return getAVUser("atuser") == null ? null : User.cast(
 				getAVUser("atuser"), User.class);
 	}
 
@@ -134,8 +134,8 @@ public class Comment extends AVObject {
 		if (commentList == null || commentList.size() == 0)
 			return null;
 		List<_Comment> _commentList = new ArrayList<_Comment>();
-		for (Comment comment2 : (List<Comment>) commentList) {
-			_commentList.add(comment2.toEntity());
+		for (Comment comment : (List<Comment>) commentList) {
+			_commentList.add(comment.toEntity());
 		}
 		return _commentList;
 	}

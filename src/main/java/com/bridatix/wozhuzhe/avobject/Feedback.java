@@ -29,7 +29,7 @@ public class Feedback extends AVObject {
 	}
 
 	public User getUser() {
-		return getAVUser("user") == null ? null : (User) User.cast(
+		return getAVUser("user") == null ? null : User.cast(
 				this.getAVUser("user"), User.class);
 	}
 

@@ -45,7 +45,7 @@ public class Friend extends AVObject {
 	}
 
 	public User getFromUser() {
-		return getAVUser("fromuser") == null ? null : (User) User.cast(
+		return getAVUser("fromuser") == null ? null : User.cast(
 				getAVUser("fromuser"), User.class);
 	}
 
@@ -54,7 +54,7 @@ public class Friend extends AVObject {
 	}
 
 	public User getToUser() {
-		return getAVUser("touser") == null ? null : (User) User.cast(
+		return getAVUser("touser") == null ? null : User.cast(
 				getAVUser("touser"), User.class);
 	}
 

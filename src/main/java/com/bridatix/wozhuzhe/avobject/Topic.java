@@ -68,8 +68,8 @@ public class Topic extends AVObject{
 		if(topicList == null || topicList.size() ==0 )
 			return null;
 		List<_Topic> _topicList = new ArrayList<_Topic>();
-		for(Topic topic2 : (List<Topic>)topicList){
-			_topicList.add(topic2.toEntity());
+		for(Topic topic : (List<Topic>)topicList){
+			_topicList.add(topic.toEntity());
 		}
 		return _topicList;
 	}
@@ -78,7 +78,7 @@ public class Topic extends AVObject{
 	 * 发布者
 	 */
 	public User getOwner(){
-		return getAVUser("owner") == null ? null : (User)User.cast(getAVUser("owner"), User.class);
+		return getAVUser("owner") == null ? null : User.cast(getAVUser("owner"), User.class);
 	}
 	
 	public void setOwner(User owner){

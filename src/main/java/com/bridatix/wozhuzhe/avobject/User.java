@@ -81,10 +81,10 @@ public class User extends AVUser {
 				return null;
 			} else {
 				// Converts the SDK's AVUser into this subclass so its typed getters work.
-				User.currentUser = (User) AVUser.cast(avc, User.class);
+				User.currentUser = AVUser.cast(avc, User.class);
 			}
 		}
-		return (User) User.currentUser;
+		return User.currentUser;
 	}
 
 	public static String getCurrentUserId() {
@@ -186,7 +186,7 @@ public class User extends AVUser {
 		try {
 			// Read errors are printed and null is returned, so callers see a missing block either
 			// way.
-			block = (Block) this.getAVObject("block", Block.class);
+			block = this.getAVObject("block", Block.class);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class UserInstantInformation extends AVObject implements Serializable {
 	}
 	
 	public User getOwner(){
-		return getAVUser("owner") == null ? null : (User)User.cast(getAVUser("owner"), User.class);
+		return getAVUser("owner") == null ? null : User.cast(getAVUser("owner"), User.class);
 	}
 	
 	public void setOwner(User owner){
