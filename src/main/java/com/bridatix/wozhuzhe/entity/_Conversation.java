@@ -77,7 +77,7 @@ public class _Conversation {
         // Loads the message by msgId on first access and caches it. A null result is not cached,
         // so the next call queries again.
         if(msg ==null && msgId !=null){
-            msg = (Msg)(WZZApp.getInstance().getDatabase().queryById(msgId, Msg.class));
+            msg = WZZApp.getInstance().getDatabase().queryById(msgId, Msg.class);
         }
         return msg;
     }
@@ -186,10 +186,10 @@ public class _Conversation {
         public static DataType fromInt(int value){
             return DataType.values()[value];
         }
-        public static DataType fromBoolean(boolean mIsFriend){
+        public static DataType fromBoolean(boolean isFriend){
             // Index 1 is FRIEND and 0 is STRANGER, so reordering the constants changes this
             // mapping.
-            return mIsFriend ? DataType.values()[1] : DataType.values()[0];
+            return isFriend ? DataType.values()[1] : DataType.values()[0];
         }
     }
 
