@@ -61,7 +61,7 @@ public class PopuImgViewActivity extends WZZBaseActivity implements View.OnClick
 		rootView.findViewById(R.id.btn_download).setOnClickListener(this);
 		// The attacher wraps imageView and receives PopuImageTapListener.
 		photoViewAttacher = new PhotoViewAttacher(imageView);
-		photoViewAttacher.a(new PopuImageTapListener(this));
+		photoViewAttacher.setOnViewTapListener(new PopuImageTapListener(this));
 	}
 
 	@Override

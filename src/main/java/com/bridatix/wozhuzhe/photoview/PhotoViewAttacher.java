@@ -56,7 +56,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 	/**
 	 * Sets the listener told of a single tap on the view.
 	 */
-	public void a(PhotoViewTapListener listener) {
+	public void setOnViewTapListener(PhotoViewTapListener listener) {
 		tapListener = listener;
 	}
 

@@ -13,9 +13,7 @@ public class ScaleDragGestureDetector extends MultiPointerGestureDetector {
 	public ScaleDragGestureDetector(Context context) {
 		super(context);
 
-		ScaleListener mScaleListener = new ScaleListener(this);
-
-		scaleDetector = new ScaleGestureDetector(context, mScaleListener);
+		scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
 	}
 
 	@Override
