@@ -144,9 +144,7 @@ public class PrefDao {
 		String lon = getLongitude();
 		AVGeoPoint location = null;
 		if(lat != null && lon != null ){
-			double lato = Double.parseDouble(lat);
-			double loto = Double.parseDouble(lon);
-			location = new AVGeoPoint(lato, loto);
+			location = new AVGeoPoint(Double.parseDouble(lat), Double.parseDouble(lon));
 		}
 		return location;
 	}

@@ -79,8 +79,7 @@ public class ClipImageLayout extends RelativeLayout
 	 */
 	public String clip(String filePath,int maxSize)
 	{
-		String finalPath = mZoomImageView.clip(filePath, maxSize);
-		return finalPath;
+		return mZoomImageView.clip(filePath, maxSize);
 	}
 
 	public void setImageResource(int resDrawable)
@@ -92,7 +91,7 @@ public class ClipImageLayout extends RelativeLayout
 		
 	}
 	
-	public String setImagePath(String filePath,int quality,int maxSize)
+	public String setImagePath(String filePath,int maxSide,int maxSize)
 	{
 		if (mZoomImageView != null)
 		{
@@ -100,7 +99,7 @@ public class ClipImageLayout extends RelativeLayout
 			// returned path, not the source.
 			String newPath = BitmapUtil.scaleImage(filePath, PathUtils.getChatFileDir()
 					+ "clip_comp" + System.currentTimeMillis(),
-					quality, maxSize);
+					maxSide, maxSize);
 			
 
 			ImageLoader.getInstance().displayImage("file://" + newPath, mZoomImageView,

@@ -77,8 +77,7 @@ public class EmotionPager implements ViewPager.OnPageChangeListener {
         // The loop sets every indicator to the default image, so the first page is marked as
         // selected only after the loop.
         indicators[0].setImageResource(R.drawable.img_indicators_emotion_select);
-        SimpleListAdapter mPagerAdapter = new SimpleListAdapter(gridviews);
-        emotionPager.setAdapter(mPagerAdapter);
+        emotionPager.setAdapter(new SimpleListAdapter(gridviews));
         emotionPager.setOnPageChangeListener(this);
     }
 
