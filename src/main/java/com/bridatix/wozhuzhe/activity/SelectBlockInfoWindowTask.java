@@ -12,7 +12,7 @@ import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.service.LocationManager;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
-import org.xsl781.a.b;
+import org.xsl781.util.DisplayUtils;
 
 /**
  * Shows a popup with the block name just above the block's map position.
@@ -52,7 +52,7 @@ class SelectBlockInfoWindowTask extends NetAsyncTask {
 			blockText.setBackgroundResource(R.drawable.popup);
 			blockText.setPadding(30, 20, 30, 50);
 			blockText.setText(this.block.getName());
-			blockText.setTextSize(b.b(ctx, 6.0F));
+			blockText.setTextSize(DisplayUtils.sp2px(ctx, 6.0F));
 			InfoWindow iw = new InfoWindow(blockText, this.position, 0);
 			// Fades the popup in from 0.1 to full opacity over 500 ms.
 			AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);

@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Date;
 
-import org.xsl781.a.c;
+import org.xsl781.util.PackageUtils;
 
 @AVClassName("FeedBack")
 public class Feedback extends AVObject {
@@ -58,7 +58,7 @@ public class Feedback extends AVObject {
 	}
 
 	public void fillVersion() {
-		this.setVersion(c.b(WZZApp.getInstance()));
+		this.setVersion(PackageUtils.getVersionName(WZZApp.getInstance()));
 	}
 
 	public void setPlatformAndroid() {

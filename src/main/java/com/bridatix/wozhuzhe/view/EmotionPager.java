@@ -20,7 +20,7 @@ import com.bridatix.wozhuzhe.service.ExpressionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xsl781.a.b;
+import org.xsl781.util.DisplayUtils;
 
 /**
  * 表情显示类
@@ -92,7 +92,7 @@ public class EmotionPager implements ViewPager.OnPageChangeListener {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
         view.setNumColumns(7);
-        view.setVerticalSpacing(b.a(ctx, 10.0F));
+        view.setVerticalSpacing(DisplayUtils.dp2px(ctx, 10.0F));
         EmotionAdapter adapter = new EmotionAdapter(ctx);
         // With 7 columns, each of the first two pages shows 21 names as 3 full rows. The third
         // page takes the remaining names from index 42 to the end.

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import org.xsl781.a.b;
+import org.xsl781.util.DisplayUtils;
 
 public class MyTextView extends TextView {
 
@@ -28,7 +28,7 @@ public class MyTextView extends TextView {
         // The text is read straight from the android:text attribute. Only this field is drawn, and
         // setText(String) replaces it.
         text = attrs.getAttributeValue(namespace, "text");
-        textSize = attrs.getAttributeIntValue(namespace, "textSize", b.b(context, 18.0F));
+        textSize = attrs.getAttributeIntValue(namespace, "textSize", DisplayUtils.sp2px(context, 18.0F));
         textColor = attrs.getAttributeIntValue(namespace, "textColor", Color.BLACK);
         paddingLeft = attrs.getAttributeIntValue(namespace, "paddingLeft", 0);
         paddingRight = attrs.getAttributeIntValue(namespace, "paddingRight", 0);
