@@ -1,4 +1,4 @@
-// Stand-in for org.xsl781's DisplayUtils: dp to px by the screen density (the other dp names call this), sp to px by the scaled density.
+// Stand-in for org.xsl781's DisplayUtils: dp to px by the screen density, sp to px by the scaled density.
 package org.xsl781.util;
 
 import android.content.Context;

@@ -74,8 +74,8 @@ public class PersonCardActivity extends WZZBaseActivity implements
 				}
 				// setCompoundDrawables needs explicit bounds, so the icon is sized to an 18dp
 				// square here.
-				iconDrawable.setBounds(0, 0, org.xsl781.utils.DisplayUtils.dp2px(this, 18.0F),
-						org.xsl781.utils.DisplayUtils.dp2px(this, 18.0F));
+				iconDrawable.setBounds(0, 0, org.xsl781.util.DisplayUtils.dp2px(this, 18.0F),
+						org.xsl781.util.DisplayUtils.dp2px(this, 18.0F));
 				nameText.setCompoundDrawables(null, null, iconDrawable, null);
 			}
 			// 显示用户个性签名

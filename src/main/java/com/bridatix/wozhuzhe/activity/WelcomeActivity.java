@@ -17,7 +17,7 @@ import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.adapter.ViewPagerAdapter;
 
 import org.xsl781.util.AppUtil;
-import org.xsl781.util.DisplayUtil;
+import org.xsl781.util.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -93,9 +93,9 @@ public class WelcomeActivity extends WZZBaseActivity implements ViewPager.OnPage
 			pageViews.add(view);
 			ImageView imageView = new ImageView(context);
 			// Each dot is 6.0 by 6.0, with 4.0 side margins, all passed through
-			// DisplayUtil.dip2px.
-			LinearLayout.LayoutParams pLayoutParams = new LinearLayout.LayoutParams(DisplayUtil.dip2px(context,6.0F),DisplayUtil.dip2px(context,6.0F));
-			pLayoutParams.setMargins(DisplayUtil.dip2px(context,4.0F), 0, DisplayUtil.dip2px(context,4.0F), 0);
+			// DisplayUtils.dp2px.
+			LinearLayout.LayoutParams pLayoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(context,6.0F),DisplayUtils.dp2px(context,6.0F));
+			pLayoutParams.setMargins(DisplayUtils.dp2px(context,4.0F), 0, DisplayUtils.dp2px(context,4.0F), 0);
 			imageView.setLayoutParams(pLayoutParams);
 			imageView.setImageResource(R.drawable.img_indicators_emotion_default);
 			indicators[i] = imageView;	

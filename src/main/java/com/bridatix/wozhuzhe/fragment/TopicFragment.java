@@ -43,7 +43,7 @@ import com.bridatix.wozhuzhe.view.RoundImageView;
 import com.bridatix.wozhuzhe.view.WZZGridView;
 import com.bridatix.wozhuzhe.xlist.ListViewForScrollView;
 
-import org.xsl781.util.PixelUtils;
+import org.xsl781.util.DisplayUtils;
 
 import java.util.List;
 
@@ -518,10 +518,10 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 	View createPraiseAvatar(_User u) {
 		RoundImageView avatar = new RoundImageView(activity.getApplicationContext());
 		avatar.setFlag(false);
-		int imageSize = PixelUtils.dpToPx(activity, 30);
+		int imageSize = DisplayUtils.dp2px(activity, 30);
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				imageSize, imageSize);
-		int margin = PixelUtils.dpToPx(activity, 5);
+		int margin = DisplayUtils.dp2px(activity, 5);
 		params.setMargins(0, margin, margin, margin);
 		avatar.setLayoutParams(params);
 
@@ -570,7 +570,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 			// The height is 48dp per row: 2 rows give 96dp, 3 rows give 144dp.
 			popupWindow = new PopupWindow(contentView, WZZApp.unreadCount / 2,
-					PixelUtils.dpToPx(activity, popheight * 48));
+					DisplayUtils.dp2px(activity, popheight * 48));
 
 			// The window is dimmed while the menu is open. PopupDismissListener sets alpha back to
 			// 1.0 on dismiss.
@@ -739,12 +739,12 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	@Override
 	public void onHideInputView() {
-		scrollView.scrollTo(0, PixelUtils.dpToPx(activity, 100));
+		scrollView.scrollTo(0, DisplayUtils.dp2px(activity, 100));
 	}
 
 	@Override
 	public void onShowInputView() {
-		scrollView.smoothScrollTo(0, PixelUtils.dpToPx(activity, 100));
+		scrollView.smoothScrollTo(0, DisplayUtils.dp2px(activity, 100));
 	}
 
 	@Override
