@@ -12,7 +12,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 
-import org.xsl781.util.AppUtils;
+import org.xsl781.util.PackageUtils;
 
 /**
  * 程序启动的第一个界面
@@ -53,7 +53,7 @@ public class LaunchActivity extends WZZBaseActivity {
 		boolean appFirstRun = WZZApp.getInstance().getDefaultPrefs().getAppFirstRun();
 		// 首次运行或（开启时）当前版本首次运行时进入欢迎页
 		if (!appFirstRun && (!WZZApp.isInForeground
-				|| !WZZApp.getInstance().getDefaultPrefs().getCurVersionFirstRun(AppUtils.getAppVersion(this)))) {
+				|| !WZZApp.getInstance().getDefaultPrefs().getCurVersionFirstRun(PackageUtils.getVersionName(this)))) {
 			intent = new Intent(this, LoginActivity.class);
 		} else {
 			intent = new Intent(this, WelcomeActivity.class);

@@ -51,7 +51,7 @@ public class MineSettingActivity extends WZZBaseActivity implements
 		newMessageVoiceBox.setOnCheckedChangeListener(this);
 		aboutMeLayout.setOnClickListener(this);
 		versionNameText = (TextView) findViewById(R.id.btn_setting_versionName);
-		versionNameText.setText("当前版本v" + org.xsl781.utils.AppUtils.getVersionName(this));
+		versionNameText.setText("当前版本v" + org.xsl781.util.PackageUtils.getVersionName(this));
 		versionNameText.setOnClickListener(this);
 		// The red dot shows only while prefs say the installed app is not the latest.
 		if (!WZZApp.getInstance().getUserPrefs().isLastedAPP()) {

@@ -16,7 +16,7 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.adapter.ViewPagerAdapter;
 
-import org.xsl781.util.AppUtil;
+import org.xsl781.util.PackageUtils;
 import org.xsl781.util.DisplayUtils;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class WelcomeActivity extends WZZBaseActivity implements ViewPager.OnPage
 				// Clears the app and current-version first-run flags before moving to login.
 				WZZApp.getInstance().getDefaultPrefs().setAppFirstRun(false);
 				WZZApp.getInstance().getDefaultPrefs()
-						.setCurVersionFirstRun(AppUtil.getAppVersion(this), false);
+						.setCurVersionFirstRun(PackageUtils.getVersionName(this), false);
 				startActivity(new Intent(this, LoginActivity.class));
 				this.finish();
 			}
