@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
-import com.bridatix.wozhuzhe.adapter.TopicAdapter2;
+import com.bridatix.wozhuzhe.adapter.CollectedTopicAdapter;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 import com.bridatix.wozhuzhe.xlist.XListView;
@@ -21,12 +21,12 @@ public class CollectionAvtivity extends WZZBaseActivity implements View.OnClickL
 	private HeaderLayout header;
 	RelativeLayout emptyView;
 	XListView listView = null;
-	TopicAdapter2 adapter = null;
+	CollectedTopicAdapter adapter = null;
 	private final int pageSize = 10;
 
-	public TopicAdapter2 getAdapter() {
+	public CollectedTopicAdapter getAdapter() {
 		if (adapter == null) {
-			adapter = new TopicAdapter2(this);
+			adapter = new CollectedTopicAdapter(this);
 		}
 		return adapter;
 	}

@@ -22,9 +22,9 @@ import com.bridatix.wozhuzhe.view.ViewHolder;
  * Lists collected topics. Every item must be a _Collection, and the topic it wraps must be
  * non-null.
  */
-public class TopicAdapter2 extends ListDataAdapter {
+public class CollectedTopicAdapter extends ListDataAdapter {
 
-	public TopicAdapter2(Context context) {
+	public CollectedTopicAdapter(Context context) {
 		super(context);
 	}
 
