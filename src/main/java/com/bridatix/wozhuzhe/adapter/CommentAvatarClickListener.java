@@ -10,10 +10,10 @@ import com.bridatix.wozhuzhe.view.RoundImageView;
  * Gives RoundImageView the author of the comment whose avatar was tapped.
  */
 class CommentAvatarClickListener implements RoundImageView.onClickUserPictureListener {
-    final CommentAdapter2 adapter;
+    final TopicCommentAdapter adapter;
     private final _Comment comment;
 
-    CommentAvatarClickListener(CommentAdapter2 adapter, _Comment comment) {
+    CommentAvatarClickListener(TopicCommentAdapter adapter, _Comment comment) {
         super();
         this.adapter = adapter;
         this.comment = comment;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.adapter.CommentAdapter2;
+import com.bridatix.wozhuzhe.adapter.TopicCommentAdapter;
 import com.bridatix.wozhuzhe.adapter.OwnerTopicAdapter;
 import com.bridatix.wozhuzhe.activity.PopuImgViewActivity;
 import com.bridatix.wozhuzhe.activity.TopicPraiseActivity;
@@ -85,7 +85,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 	LinearLayout praiseFaceList;
 	RelativeLayout ownerTopicTips;
 
-	CommentAdapter2 commentAdapter;
+	TopicCommentAdapter commentAdapter;
 	private ListViewForScrollView commentListView;
 
 	private ScrollView scrollView;
@@ -253,7 +253,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 		commentListView = (ListViewForScrollView) rootView
 				.findViewById(R.id.topic_comment_list);
 		// Built on the application context, so the adapter does not hold the activity.
-		commentAdapter = new CommentAdapter2(activity.getApplicationContext());
+		commentAdapter = new TopicCommentAdapter(activity.getApplicationContext());
 		commentListView.setAdapter(commentAdapter);
 		commentListView.setOnItemClickListener(this);
 		commentListView.setOnItemLongClickListener(this);

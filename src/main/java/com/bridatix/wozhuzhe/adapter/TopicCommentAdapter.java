@@ -23,9 +23,9 @@ import com.bridatix.wozhuzhe.view.ViewHolder;
  * Renders comment rows. Every entry in items is cast to _Comment, so the list must hold only
  * comments.
  */
-public class CommentAdapter2 extends ListDataAdapter {
+public class TopicCommentAdapter extends ListDataAdapter {
 
-    public CommentAdapter2(Context context) {
+    public TopicCommentAdapter(Context context) {
         super(context);
     }
 
