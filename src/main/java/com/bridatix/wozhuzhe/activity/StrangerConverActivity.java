@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
-import com.bridatix.wozhuzhe.adapter.ConversationAdapter2;
+import com.bridatix.wozhuzhe.adapter.StrangerConversationAdapter;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._Conversation;
 import com.bridatix.wozhuzhe.service.ConversationManager;
@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class StrangerConverActivity extends WZZBaseActivity implements
 		AdapterView.OnItemClickListener,
-		ConversationAdapter2.OnConversationClickListener, MsgListener {
+		StrangerConversationAdapter.OnConversationClickListener, MsgListener {
 
 	SwipeListView convList;
-	ConversationAdapter2 convAdapter;
+	StrangerConversationAdapter convAdapter;
 	private RelativeLayout emptyView;
 	private boolean paused = false;
 
@@ -44,7 +44,7 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 		this.initHeader();
 		convList = (SwipeListView) this.findViewById(R.id.convList);
 		// The adapter is given the swipe list's right-hand view width.
-		convAdapter = new ConversationAdapter2(this, convList.getRightViewWidth());
+		convAdapter = new StrangerConversationAdapter(this, convList.getRightViewWidth());
 		convAdapter.setListener(this);
 		convList.setAdapter(convAdapter);
 		convList.setOnItemClickListener(this);

@@ -25,7 +25,7 @@ import com.bridatix.wozhuzhe.view.ViewHolder;
  * Conversation list row with a slide-out right menu. Each row shows the last message of one
  * conversation, its time, an unread badge and either the chat partner or the group.
  */
-public class ConversationAdapter2 extends ListDataAdapter{
+public class StrangerConversationAdapter extends ListDataAdapter{
 	private Context context4;
 	private LayoutInflater inflater4;
 	private int itemWidth = 0;
@@ -39,7 +39,7 @@ public class ConversationAdapter2 extends ListDataAdapter{
 	/**
 	 * width sets the width of each row's slide-out right menu, not the row itself.
 	 */
-	public ConversationAdapter2(Context context,int width) {
+	public StrangerConversationAdapter(Context context,int width) {
 		super(context);
 		this.context4 = context;
 		this.itemWidth = width;
