@@ -69,7 +69,7 @@ public class ParticipativeUserAdapter extends ListDataAdapter implements View.On
              */
             userFaceImg.setTag(new Integer(position));
             ImageLoader.getInstance().displayImage(topic.getOwner().getUserPictureUrl(), userFaceImg, PhotoUtil.normalImageOptions);
-            userFaceImg.setonClickUserPictureListener(new UserPictureClickListener2(this));
+            userFaceImg.setonClickUserPictureListener(new ParticipativeOwnerPictureListener(this));
 
             TextView user_alais = ViewHolder.findViewById(view, R.id.participative_item_user_name);
             user_alais.setText(topic.getOwner().getAlais());

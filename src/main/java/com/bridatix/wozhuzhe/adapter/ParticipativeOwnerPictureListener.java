@@ -7,10 +7,10 @@ import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.view.RoundImageView;
 
-class UserPictureClickListener2 implements RoundImageView.onClickUserPictureListener {
+class ParticipativeOwnerPictureListener implements RoundImageView.onClickUserPictureListener {
     final ParticipativeUserAdapter owner;
 
-    UserPictureClickListener2(ParticipativeUserAdapter owner) {
+    ParticipativeOwnerPictureListener(ParticipativeUserAdapter owner) {
         this.owner = owner;
     }
 
