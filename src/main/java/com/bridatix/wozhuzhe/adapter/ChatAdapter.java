@@ -115,7 +115,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 		TextView audioLength = ViewHolder.findViewById(convertView, R.id.audio_length);
 		TextView locationView = ViewHolder.findViewById(convertView, R.id.locationView);
 		TextView topicTitle = ViewHolder.findViewById(convertView, R.id.topic_title);
-		View deleteGress = ViewHolder.findViewById(convertView, R.id.status_send_failed);   //发送失败
+		View sendFailed = ViewHolder.findViewById(convertView, R.id.status_send_failed);   //发送失败
 		View sendFlag = ViewHolder.findViewById(convertView, R.id.status_send_succeed);      //发送成功
 		View sendging = ViewHolder.findViewById(convertView, R.id.status_send_start);		  //正在发送
 		
@@ -216,17 +216,17 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 			
 			//系统类消息不显示发送状态
 			if (type != 10 && type !=11) {
-				if (sendging != null && sendFlag != null && deleteGress != null) {
+				if (sendging != null && sendFlag != null && sendFailed != null) {
 					// Recycled rows may still show an old status, so all three are hidden before
 					// the one matching the current status is shown.
-					hideStatusViews(sendging, deleteGress, sendFlag);
-					setDeleteOnClick(deleteGress, msg);
+					hideStatusViews(sendging, sendFailed, sendFlag);
+					setResendOnClick(sendFailed, msg);
 					switch (Msg.Status.fromInt(msg.getStatus())) {
 					case SendStart:
 						sendging.setVisibility(View.VISIBLE);
 						break;
 					case SendFailed:
-						deleteGress.setVisibility(View.VISIBLE);
+						sendFailed.setVisibility(View.VISIBLE);
 						break;
 					case SendSucceed:
 						sendFlag.setVisibility(View.VISIBLE);
@@ -254,10 +254,10 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 	}
 	/**
 	 *  对发送失败视图设置点击监听，处理之后刷新一下
-	 * @param deleteGress
+	 * @param sendFailed
 	 */
-	private void setDeleteOnClick(View deleteGress, Msg msg) {
-		deleteGress.setOnClickListener(new MessageDeleteListener(msg));
+	private void setResendOnClick(View sendFailed, Msg msg) {
+		sendFailed.setOnClickListener(new MessageResendListener(msg));
 		
 	}
 
@@ -302,7 +302,7 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 	}
 	
 	private void bindTopicClick(final _Topic topic, ImageView iv){
-		iv.setOnClickListener(new TopicClickListener2(topic));
+		iv.setOnClickListener(new TopicMessageClickListener(topic));
 	}
 	
 	/**
@@ -373,10 +373,10 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 		
 	}
 	
-	private class TopicClickListener2 implements View.OnClickListener{
+	private class TopicMessageClickListener implements View.OnClickListener{
 		private final _Topic topic;
 
-		public TopicClickListener2(_Topic topic) {
+		public TopicMessageClickListener(_Topic topic) {
 			super();
 			this.topic = topic;
 		}
@@ -407,10 +407,10 @@ public class ChatAdapter extends ListDataAdapter implements View.OnLongClickList
 			context.startActivity(intent);
 		}
 	}
-	private class MessageDeleteListener implements View.OnClickListener{
+	private class MessageResendListener implements View.OnClickListener{
 		private final Msg msg;
 		
-		public MessageDeleteListener(Msg msg) {
+		public MessageResendListener(Msg msg) {
 			super();
 			this.msg = msg;
 		}
