@@ -48,7 +48,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 	List<_User> friends = new ArrayList<_User>();
 
 	/**
-	 * Built at field initialisation, so it is never null when onItemClick2 checks it.
+	 * Built at field initialisation, so it is never null when onFriendDeleteClick checks it.
 	 */
 	private SwipeListView.ClickItemListener clickItemListener = new FriendItemClickListener(this);
 
@@ -206,7 +206,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onFriendDeleteClick(View view, int position) {
 		// Only friend rows (view type 2) can be deleted; separator rows are ignored.
 		if (clickItemListener != null && friendAdapter.getItemViewType(position) == 2) {
 			deleteFriend((_User) friendAdapter.getItem(position));

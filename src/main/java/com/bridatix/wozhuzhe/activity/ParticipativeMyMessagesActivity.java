@@ -87,7 +87,7 @@ public class ParticipativeMyMessagesActivity extends WZZBaseActivity implements
 	}
 
 	@Override
-	public void onLoadMore2() {
+	public void onMoreClick() {
 		messageAdapter.setShowMore(false);
 		onLoadMore();
 	}

@@ -25,7 +25,7 @@ public class CommentAdapter extends ListDataAdapter {
 	CommentMoreListener moreListener;
 
 	public interface CommentMoreListener {
-		void onLoadMore2();
+		void onMoreClick();
 	}
 
 	public CommentAdapter(Context context) {

@@ -33,7 +33,7 @@ public class ConversationAdapter extends ListDataAdapter {
     private int itemRightWidth = 0;
 
     public interface ItemClickListener {
-        public void onItemClick3(View view, int position);
+        public void onConversationDeleteClick(View view, int position);
     }
 
     public ConversationAdapter(Context context, int itemRightWidth) {

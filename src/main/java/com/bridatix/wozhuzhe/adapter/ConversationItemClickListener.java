@@ -15,7 +15,7 @@ class ConversationItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.clickListener != null) {
-            owner.clickListener.onItemClick3(v, position);
+            owner.clickListener.onConversationDeleteClick(v, position);
         }
 
     }

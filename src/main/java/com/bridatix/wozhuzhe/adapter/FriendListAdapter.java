@@ -238,7 +238,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
         /**
          * position is the adapter position, offset by one for the header.
          */
-        public void onItemClick2(View view, int position);
+        public void onFriendDeleteClick(View view, int position);
     }
 
     @Override

@@ -20,6 +20,6 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Does nothing until setOnFriendClickListener has been called.
         if (adapter.clickListener != null)
-            adapter.clickListener.onItemClick2(v, position);
+            adapter.clickListener.onFriendDeleteClick(v, position);
     }
 }

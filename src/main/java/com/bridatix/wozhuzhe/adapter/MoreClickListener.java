@@ -21,7 +21,7 @@ class MoreClickListener implements View.OnClickListener {
 
 		// Without a listener, nothing happens and the button stays visible.
 		if (adapter.moreListener != null) {
-			adapter.moreListener.onLoadMore2();
+			adapter.moreListener.onMoreClick();
 			moreView.setVisibility(View.GONE);
 		}
 	}

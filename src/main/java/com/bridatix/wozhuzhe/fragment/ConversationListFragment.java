@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Shows stored conversations. The list reloads on resume and on each received message while the
- * listener is registered. A swiped row can be removed through onItemClick3.
+ * listener is registered. A swiped row can be removed through onConversationDeleteClick.
  */
 public class ConversationListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ConversationAdapter.ItemClickListener, MsgListener
 {   
@@ -145,7 +145,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void onItemClick3(View view, int position) {
+    public void onConversationDeleteClick(View view, int position) {
         _Conversation conversation = (_Conversation)adapter.getItem(position);
         // A friend-application message starts AcceptFriendTask before the conversation is deleted.
         if(conversation.getMsg().getType() == Msg.Type.FirendApp.getValue()){

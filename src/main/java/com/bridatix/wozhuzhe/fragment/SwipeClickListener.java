@@ -12,7 +12,7 @@ class SwipeClickListener implements SwipeListView.ClickItemListener {
     }
 
     /**
-     * Does nothing. Swiped-row removal goes through the fragment's onItemClick3.
+     * Does nothing. Swiped-row removal goes through the fragment's onConversationDeleteClick.
      */
     @Override
     public void clickItem(View v, int position) {
