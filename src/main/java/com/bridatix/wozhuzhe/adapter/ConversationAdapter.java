@@ -2,7 +2,6 @@ package com.bridatix.wozhuzhe.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,8 +25,6 @@ import com.bridatix.wozhuzhe.view.ViewHolder;
 import org.xsl781.log.Logger;
 
 public class ConversationAdapter extends ListDataAdapter {
-    private LayoutInflater inflater3;
-    private Context context3;
 
     ItemClickListener clickListener = null;
     private int itemRightWidth = 0;
@@ -38,9 +35,7 @@ public class ConversationAdapter extends ListDataAdapter {
 
     public ConversationAdapter(Context context, int itemRightWidth) {
         super(context);
-        context3 = context;
         this.itemRightWidth = itemRightWidth;
-        inflater3 = LayoutInflater.from(context);
     }
 
     @Override
@@ -51,7 +46,7 @@ public class ConversationAdapter extends ListDataAdapter {
         View view = convertView;
 
         if (view == null) {
-            view = inflater3.inflate(R.layout.conversation_item, parent, false);
+            view = inflater.inflate(R.layout.conversation_item, parent, false);
         }
 
         RoundImageView avatar = ViewHolder.findViewById(view, R.id.iv_recent_avatar);
@@ -94,7 +89,7 @@ public class ConversationAdapter extends ListDataAdapter {
             if (msgM == null) {
                 Logger.getLogger(ConversationAdapter.class).log("msg 为空");
 
-                view = inflater3.inflate(R.layout.conversation_item, parent, false);
+                view = inflater.inflate(R.layout.conversation_item, parent, false);
                 return view;
             }
 
@@ -104,7 +99,7 @@ public class ConversationAdapter extends ListDataAdapter {
                 String avatarUrl = chatUser.getUserPictureUrl();
 
                 if (avatarUrl == null || avatarUrl.equals("")) {
-                    Drawable drawable = this.context3.getResources().getDrawable(R.drawable.img_user_avatar_default);
+                    Drawable drawable = this.context.getResources().getDrawable(R.drawable.img_user_avatar_default);
                     avatar.setImageDrawable(drawable);
                 } else {
                     ImageLoader.getInstance()
@@ -131,7 +126,7 @@ public class ConversationAdapter extends ListDataAdapter {
         switch (Msg.Type.fromInt(msgM.getType())) {
             case Text:
 
-                msg.setText(ExpressionUtils.replaceExpressionsSampled(this.context3, msgM.getContent(), 2));
+                msg.setText(ExpressionUtils.replaceExpressionsSampled(this.context, msgM.getContent(), 2));
                 break;
             case Image:
 

@@ -2,7 +2,6 @@ package com.bridatix.wozhuzhe.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +19,9 @@ import com.bridatix.wozhuzhe.view.RoundImageView;
 import com.bridatix.wozhuzhe.view.ViewHolder;
 
 public class RecentConversationAdapter extends ListDataAdapter {
-    private LayoutInflater inflater2;
-    private Context context2;
 
     public RecentConversationAdapter(Context context) {
         super(context);
-        context2 = context;
-        inflater2 = LayoutInflater.from(context);
     }
 
     @Override
@@ -36,7 +31,7 @@ public class RecentConversationAdapter extends ListDataAdapter {
         View view = convertView;
 
         if (view == null) {
-            view = inflater2.inflate(R.layout.conversation_item, parent, false);
+            view = inflater.inflate(R.layout.conversation_item, parent, false);
         }
 
         RoundImageView avatar = ViewHolder.findViewById(view, R.id.iv_recent_avatar);
@@ -50,7 +45,7 @@ public class RecentConversationAdapter extends ListDataAdapter {
         if (msgM != null) {
 
             if (msgM.getType() == Msg.Type.Text.value) {
-                msg.setText(ExpressionUtils.replaceExpressionsSampled(this.context2, msgM.getContent(), 2));
+                msg.setText(ExpressionUtils.replaceExpressionsSampled(this.context, msgM.getContent(), 2));
             } else if (msgM.getType() == Msg.Type.Image.value) {
                 String str = "[" + WZZApp.getInstance().getString(R.string.image) + "]";
 
@@ -84,7 +79,7 @@ public class RecentConversationAdapter extends ListDataAdapter {
                 String avatarUrl = chatUser.getUserPictureUrl();
 
                 if (avatarUrl == null || avatarUrl.equals("")) {
-                    Drawable drawable = this.context2.getResources().getDrawable(R.drawable.img_user_avatar_default);
+                    Drawable drawable = this.context.getResources().getDrawable(R.drawable.img_user_avatar_default);
                     avatar.setImageDrawable(drawable);
                 } else {
                     ImageLoader.getInstance()
@@ -98,7 +93,7 @@ public class RecentConversationAdapter extends ListDataAdapter {
                     name.setText(chatGroup.getTitle());
                 }
 
-                Drawable drawable = this.context2.getResources().getDrawable(R.drawable.img_group_icon);
+                Drawable drawable = this.context.getResources().getDrawable(R.drawable.img_group_icon);
                 avatar.setImageDrawable(drawable);
             }
 

@@ -1,7 +1,6 @@
 package com.bridatix.wozhuzhe.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,8 +25,6 @@ import com.bridatix.wozhuzhe.view.ViewHolder;
  * conversation, its time, an unread badge and either the chat partner or the group.
  */
 public class StrangerConversationAdapter extends ListDataAdapter{
-	private Context context4;
-	private LayoutInflater inflater4;
 	private int itemWidth = 0;
 	OnConversationClickListener listener = null;
 	
@@ -41,16 +38,14 @@ public class StrangerConversationAdapter extends ListDataAdapter{
 	 */
 	public StrangerConversationAdapter(Context context,int width) {
 		super(context);
-		this.context4 = context;
 		this.itemWidth = width;
-		inflater4 = LayoutInflater.from(context);
 	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final _Conversation conversation = (_Conversation) items.get(position);
 		if (convertView == null) {
-			convertView = inflater4.inflate(R.layout.conversation_item,
+			convertView = inflater.inflate(R.layout.conversation_item,
 					parent, false);
 		}
 		RoundImageView iv_recent_avatar = ViewHolder.findViewById(convertView,
@@ -93,7 +88,7 @@ public class StrangerConversationAdapter extends ListDataAdapter{
 				ImageLoader.getInstance().displayImage(iconUrl, iv_recent_avatar,
 						PhotoUtil.avatarImageOptions);
 			} else {
-				iv_recent_avatar.setImageDrawable(context4.getResources().getDrawable(R.drawable.img_user_avatar_default));
+				iv_recent_avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.img_user_avatar_default));
 			}
 			tv_recent_name.setText(user.getAlais());
 			
@@ -103,14 +98,14 @@ public class StrangerConversationAdapter extends ListDataAdapter{
 			if (group != null) {
 				tv_recent_name.setText(group.getTitle());
 			}
-			iv_recent_avatar.setImageDrawable(context4.getResources().getDrawable(R.drawable.img_group_icon));
+			iv_recent_avatar.setImageDrawable(context.getResources().getDrawable(R.drawable.img_group_icon));
 		}
 		tv_recent_time
 				.setText(TimeUtils.millisecs2DateString(lastMsg.getCreatedAt().getTime()));
 		int unReadCount = conversation.getUnReadCount();
 		
 		if (lastMsg.getType() == Msg.Type.Text.getValue()) {
-			tv_recent_msg.setText(ExpressionUtils.replaceExpressionsSampled(context4,
+			tv_recent_msg.setText(ExpressionUtils.replaceExpressionsSampled(context,
 					lastMsg.getContent(), 2));
 		} else if (lastMsg.getType() == Msg.Type.Image.getValue()) {
 			tv_recent_msg.setText("["
