@@ -86,7 +86,7 @@ class AddConversationLoadTask extends SimpleNetTask {
 			// Shows friends with the loaded members preselected.
 			activity.showContacts(friends);
 			if (activity.contactAdapter != null) // no friends: no adapter
-				activity.contactAdapter.resetChecks(members);
+				activity.contactAdapter.setSelectedUsers(members);
 			break;
 		case 1048579:
 		case 1048581:

@@ -66,7 +66,7 @@ public class GroupMemberAdapter extends CheckableAdapter {
 	 * Rebuilds selectedPositions from selectedUsers. With null or empty selectedUsers, the
 	 * previous positions are kept.
 	 */
-	private void throwUnsupported() {
+	private void updateSelectedPositions() {
 		if (selectedUsers != null && selectedUsers.size() > 0) {
 			selectedPositions = new ArrayList<Integer>();
 			for (_User user : (List<_User>) selectedUsers) {
@@ -130,8 +130,8 @@ public class GroupMemberAdapter extends CheckableAdapter {
 	/**
 	 * Positions are computed now, so they go stale if items change later.
 	 */
-	public void resetChecks(List selectedUsers) {
+	public void setSelectedUsers(List selectedUsers) {
 		this.selectedUsers = selectedUsers;
-		throwUnsupported();
+		updateSelectedPositions();
 	}
 }
