@@ -54,7 +54,6 @@ public class BlockTopicAdapter extends ListDataAdapter implements View.OnClickLi
 		if (position == 0) {
 			return 0;
 		}
-		int dataPosition = position - 1;
 		return position;
 	}
 

@@ -28,9 +28,9 @@ class CityFindCallback extends FindCallback {
 					AVObject o = (AVObject) cs.get(index);
 					String fc = o.getString("firstchar");
 					if(fc != null && !fc.isEmpty()){
-						int index0 = (int) fc.toUpperCase().charAt(0) - 65;
-						if (index0 >= 0 && index0 < adapter.letterCounts.length) {
-							adapter.letterCounts[index0] += 1;
+						int slot = fc.toUpperCase().charAt(0) - 65;
+						if (slot >= 0 && slot < adapter.letterCounts.length) {
+							adapter.letterCounts[slot] += 1;
 						} else {
 							adapter.letterCounts[adapter.letterCounts.length - 1] += 1;
 						}
@@ -52,9 +52,9 @@ class CityFindCallback extends FindCallback {
 						if(fc != null && !fc.isEmpty()){
 							// Same mapping as the adapter: first char minus 'A' (65), otherwise
 							// the last slot.
-							int index0 = (int) fc.toUpperCase().charAt(0) - 65;
-							if (index0 >= 0 && index0 < adapter.letterCounts.length) {
-								adapter.letterCounts[index0] += 1;
+							int slot = fc.toUpperCase().charAt(0) - 65;
+							if (slot >= 0 && slot < adapter.letterCounts.length) {
+								adapter.letterCounts[slot] += 1;
 							} else {
 								adapter.letterCounts[adapter.letterCounts.length - 1] += 1;
 							}

@@ -118,9 +118,9 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 						if(fc != null && !fc.isEmpty()){
 							// Maps the uppercased first char to a slot: 'A' (65) is 0, 'b' becomes
 							// 'B' and goes to 1.
-							int index0 = (int) fc.toUpperCase().charAt(0) - 65;
-							if (index0 >= 0 && index0 < letterCounts.length) {
-								letterCounts[index0] += 1;
+							int slot = fc.toUpperCase().charAt(0) - 65;
+							if (slot >= 0 && slot < letterCounts.length) {
+								letterCounts[slot] += 1;
 							} else {
 								letterCounts[letterCounts.length - 1] += 1;
 							}
@@ -140,9 +140,9 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 							items.add(o);
 							String fc = o.getString("firstchar");
 							if(fc != null && !fc.isEmpty()){
-								int index0 = (int) fc.toUpperCase().charAt(0) - 65;
-								if (index0 >= 0 && index0 < letterCounts.length) {
-									letterCounts[index0] += 1;
+								int slot = fc.toUpperCase().charAt(0) - 65;
+								if (slot >= 0 && slot < letterCounts.length) {
+									letterCounts[slot] += 1;
 								} else {
 									letterCounts[letterCounts.length - 1] += 1;
 								}

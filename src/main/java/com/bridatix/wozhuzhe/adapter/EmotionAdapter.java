@@ -26,10 +26,10 @@ public class EmotionAdapter extends ListDataAdapter {
 		// Items are expression keys. The map gives a drawable resource name, which is looked up by
 		// name at runtime.
 		String key = (String) getItem(position);
-		int r = context.getResources().getIdentifier((String) ExpressionUtils.expressionMap.get(key), "drawable", packgeName);
+		int drawableId = context.getResources().getIdentifier((String) ExpressionUtils.expressionMap.get(key), "drawable", packgeName);
 		// getIdentifier returns 0 when no drawable matches, so every key must map to an existing
 		// drawable name.
-		iv.setImageDrawable(context.getResources().getDrawable(r));
+		iv.setImageDrawable(context.getResources().getDrawable(drawableId));
 		return convertView;
 	}
 

@@ -85,7 +85,7 @@ public class LetterIndexAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		IndexLetterHolder topicHolder = null;
+		IndexLetterHolder letterHolder = null;
 		CityViewHolder cityHolder = null;
 		int type = getItemViewType(position);
 		// ListView only hands back a recycled view of the same type, so the tag cast below matches
@@ -94,9 +94,9 @@ public class LetterIndexAdapter extends BaseAdapter {
 			switch (type) {
 				case 1:
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_user_friend_letter, null);
-					topicHolder = new IndexLetterHolder();
-					topicHolder.letterView = (TextView) convertView.findViewById(R.id.alpha);
-					convertView.setTag(topicHolder);
+					letterHolder = new IndexLetterHolder();
+					letterHolder.letterView = (TextView) convertView.findViewById(R.id.alpha);
+					convertView.setTag(letterHolder);
 					break;
 				case 2:
 					convertView = LayoutInflater.from(context).inflate(R.layout.item_city, null);
@@ -108,7 +108,7 @@ public class LetterIndexAdapter extends BaseAdapter {
 		} else {
 			switch (type) {
 				case 1:
-					topicHolder = (IndexLetterHolder) convertView.getTag();
+					letterHolder = (IndexLetterHolder) convertView.getTag();
 					break;
 				case 2:
 					cityHolder = (CityViewHolder) convertView.getTag();
@@ -121,7 +121,7 @@ public class LetterIndexAdapter extends BaseAdapter {
 
 		switch (type) {
 			case 1:
-				topicHolder.letterView.setText(cityName);
+				letterHolder.letterView.setText(cityName);
 				break;
 			case 2:
 				cityHolder.cityName.setText(cityName);

@@ -57,10 +57,10 @@ public class ListDataAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addItem(Object a) {
+	public void addItem(Object item) {
 		// Duplicates are detected with equals by a linear scan and are ignored silently.
-		if(!items.contains(a)) {
-			items.add(a);
+		if(!items.contains(item)) {
+			items.add(item);
 			notifyDataSetChanged();
 		}
 	}

@@ -28,8 +28,6 @@ public class OwnerTopicAdapter extends ListDataAdapter {
             view = inflater.inflate(R.layout.owner_topic_item, null);
         }
 
-        final Context context = this.context;
-
         if (context != null) {
             final _Topic topic = (_Topic) this.getItem(position);
 
