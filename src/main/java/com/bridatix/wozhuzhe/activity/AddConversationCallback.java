@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.activity;
 
 import com.avos.avoscloud.Group;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.service.ChatService;
 
 /**
- * Sends a group event for this group whenever onError is called.
+ * Sends a group event for this group whenever onResult is called.
  */
-class AddConversationCallback implements ErrorCallback {
+class AddConversationCallback implements ResultCallback {
 	final AddConversationActivity activity;
 	private final Group group;
 
@@ -17,7 +17,7 @@ class AddConversationCallback implements ErrorCallback {
 	}
 
 	@Override
-	public void onError(Exception exception, Object object) {
+	public void onResult(Exception exception, Object object) {
 		// The object must be a String, or the cast throws ClassCastException. The exception
 		// argument is not used.
 		sendToGroup(exception, (String) object);

@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.activity;
 
 import com.avos.avoscloud.Group;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.service.ChatService;
 
 /**
  * Error callback that sends a group event for the conversation id it receives, whatever the error.
  */
-class GroupAddCallback implements ErrorCallback {
+class GroupAddCallback implements ResultCallback {
 
     final AddConversationActivity activity;
     private final Group group;
@@ -19,7 +19,7 @@ class GroupAddCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception exception, Object obj) {
+    public void onResult(Exception exception, Object obj) {
         // obj must be a String conversation id, or the cast throws.
         String conversationId = (String) obj;
         addToGroup(exception, conversationId);

@@ -1,14 +1,14 @@
 package com.bridatix.wozhuzhe.activity;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.adapter.OwnerTopicAdapter;
 
 import java.util.List;
 
 /**
- * Shows the person's topics in the grid; the list arrives through onError.
+ * Shows the person's topics in the grid; the list arrives through onResult.
  */
-class PersonCardCallback implements ErrorCallback {
+class PersonCardCallback implements ResultCallback {
     final PersonCardActivity activity;
 
     PersonCardCallback(PersonCardActivity activity) {
@@ -19,7 +19,7 @@ class PersonCardCallback implements ErrorCallback {
      * The exception is ignored; the object must be a List.
      */
     @Override
-    public void onError(Exception e, Object object) {
+    public void onResult(Exception e, Object object) {
         showList(e, (List) object);
     }
 

@@ -9,7 +9,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.entity._Comment;
 import com.bridatix.wozhuzhe.entity._User;
 
-class CommentReplyCallback implements ErrorCallback<_User> {
+class CommentReplyCallback implements ResultCallback<_User> {
     private final CharSequence spannableString;
     private final TextView tx;
     private final ForegroundColorSpan blackSpan;
@@ -27,7 +27,7 @@ class CommentReplyCallback implements ErrorCallback<_User> {
     }
 
     @Override
-    public void onError(Exception e, _User data) {
+    public void onResult(Exception e, _User data) {
         String name = comment.getUser().getAlais() + " 回复 " + data.getAlais() + ": ";
         SpannableString sp = new SpannableString(name);
         sp.setSpan(new ForegroundColorSpan(owner.context.getResources().getColor(R.color.participative_item_comment)), 0,

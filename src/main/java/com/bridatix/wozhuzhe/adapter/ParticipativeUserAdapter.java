@@ -183,7 +183,7 @@ public class ParticipativeUserAdapter extends ListDataAdapter implements View.On
             tx.setText(sp);
             tx.append(spannableString);
         } else {
-            ErrorCallback<_User> callback = new CommentReplyCallback(this, comment, blackSpan, tx, spannableString);
+            ResultCallback<_User> callback = new CommentReplyCallback(this, comment, blackSpan, tx, spannableString);
 
             UserService.getInstance().loadUserAsync(comment.getAtUserId(), callback);
 

@@ -1,11 +1,11 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class NearbyUpdateCallback implements ErrorCallback {
+class NearbyUpdateCallback implements ResultCallback {
     final DiscoveryFragment fragment;
 
     NearbyUpdateCallback(DiscoveryFragment discoveryFragment) {
@@ -21,7 +21,7 @@ class NearbyUpdateCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, Object topics) {
+    public void onResult(Exception e, Object topics) {
         onNearbyUpdated(e, (List<_Topic>) topics);
     }
 }

@@ -2,15 +2,15 @@ package com.bridatix.wozhuzhe.fragment;
 
 import android.view.View;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.adapter.OwnerTopicAdapter;
 
 import java.util.List;
 
 /**
- * The result arrives through onError: t carries the topic list, and error is not checked.
+ * The result arrives through onResult: t carries the topic list, and error is not checked.
  */
-class OwnerTopicsCallback implements ErrorCallback{
+class OwnerTopicsCallback implements ResultCallback{
 	final TopicFragment fragment;
 
 	OwnerTopicsCallback(TopicFragment fragment) {
@@ -18,7 +18,7 @@ class OwnerTopicsCallback implements ErrorCallback{
 	}
 
 	@Override
-	public void onError(Exception error, Object t) {
+	public void onResult(Exception error, Object t) {
 		showOwnerTopics(error, (List) t);
 	}
 

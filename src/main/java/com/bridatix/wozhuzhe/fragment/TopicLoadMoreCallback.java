@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 
 import java.util.List;
 
 /**
  * Replaces the whole list with the first page of block topics.
  */
-class TopicLoadMoreCallback implements ErrorCallback {
+class TopicLoadMoreCallback implements ResultCallback {
 	final TopicBlockFragment fragment;
 
 	TopicLoadMoreCallback(TopicBlockFragment fragment) {
@@ -15,7 +15,7 @@ class TopicLoadMoreCallback implements ErrorCallback {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void onError(Exception error, Object results) {
+	public void onResult(Exception error, Object results) {
 		onTopicsLoaded(error, (List) results);
 	}
 	

@@ -1,11 +1,11 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicLoadMoreCallback2 implements ErrorCallback {
+class TopicLoadMoreCallback2 implements ResultCallback {
     final DiscoveryFragment fragment;
 
     TopicLoadMoreCallback2(DiscoveryFragment discoveryFragment) {
@@ -26,7 +26,7 @@ class TopicLoadMoreCallback2 implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, Object topics) {
+    public void onResult(Exception e, Object topics) {
         onTopicsLoaded(e, (List<_Topic>) topics);
     }
 }

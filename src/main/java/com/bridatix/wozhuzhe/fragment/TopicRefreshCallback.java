@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 
 import java.util.List;
 
 /**
  * Appends the next page of block topics to the list.
  */
-class TopicRefreshCallback implements ErrorCallback{
+class TopicRefreshCallback implements ResultCallback{
 	final TopicBlockFragment fragment;
 
 	TopicRefreshCallback(TopicBlockFragment fragment) {
@@ -18,7 +18,7 @@ class TopicRefreshCallback implements ErrorCallback{
 	/**
 	 * Results arrive as Object and are cast to a List of topics.
 	 */
-	public void onError(Exception error, Object results) {
+	public void onResult(Exception error, Object results) {
 		onTopicsRefreshed(error, (List) results);
 	}
 

@@ -1,11 +1,11 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicRefreshCallback2 implements ErrorCallback {
+class TopicRefreshCallback2 implements ResultCallback {
     final DiscoveryFragment fragment;
 
     TopicRefreshCallback2(DiscoveryFragment discoveryFragment) {
@@ -26,7 +26,7 @@ class TopicRefreshCallback2 implements ErrorCallback {
     }
 
     @Override
-    public void onError(Exception e, Object topics) {
+    public void onResult(Exception e, Object topics) {
         onTopicsRefreshed(e, (List<_Topic>) topics);
     }
 }

@@ -1,17 +1,17 @@
 package com.bridatix.wozhuzhe.fragment;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 
 import java.util.List;
 
-class TopicUpdateCallback implements ErrorCallback{
+class TopicUpdateCallback implements ResultCallback{
 	final TopicBlockFragment fragment;
 
 	TopicUpdateCallback(TopicBlockFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	public void onError(Exception error, Object results) {
+	public void onResult(Exception error, Object results) {
 		onTopicsChanged(error, (List) results);
 	}
 

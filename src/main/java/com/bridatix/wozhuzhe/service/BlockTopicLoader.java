@@ -2,7 +2,7 @@ package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._Block;
 import com.bridatix.wozhuzhe.entity._Cach;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
@@ -16,7 +16,7 @@ class BlockTopicLoader extends NetAsyncTaskCallBack {
 	private final _Block block;
 	private final int startOffset;
 
-	BlockTopicLoader(TopicManager topicManager, ErrorCallback updatViewCallBack,
+	BlockTopicLoader(TopicManager topicManager, ResultCallback updatViewCallBack,
 			_Block block, int offset) {
 		super(updatViewCallBack);
 		this.topicManager = topicManager;

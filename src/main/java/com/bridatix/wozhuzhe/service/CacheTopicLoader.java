@@ -3,7 +3,7 @@ package com.bridatix.wozhuzhe.service;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.entity._Cach;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
@@ -15,7 +15,7 @@ class CacheTopicLoader extends NetAsyncTaskCallBack {
 	private final String cacheKey;
 	final TopicManager topicManager;
 	
-	CacheTopicLoader(TopicManager topicManager,ErrorCallback updatViewCallBack, String topicType) {
+	CacheTopicLoader(TopicManager topicManager,ResultCallback updatViewCallBack, String topicType) {
 		super(updatViewCallBack);
 		this.topicManager = topicManager;
 		this.cacheKey = topicType;

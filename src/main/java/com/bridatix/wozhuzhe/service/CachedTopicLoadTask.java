@@ -1,7 +1,7 @@
 package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.AVException;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._Cach;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
 
@@ -16,7 +16,7 @@ class CachedTopicLoadTask extends NetAsyncTaskCallBack {
     private final String cacheDesi;
     final TopicManager service;
 
-    CachedTopicLoadTask(TopicManager service, ErrorCallback callback, String userId, String cacheDesi) {
+    CachedTopicLoadTask(TopicManager service, ResultCallback callback, String userId, String cacheDesi) {
         super(callback);
         this.service = service;
         this.userId = userId;

@@ -6,7 +6,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.Group;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.avobject.ChatGroup;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
@@ -267,7 +267,7 @@ public class ChatGroupManager2 {
 	}
 
 
-	public void loadGroupAsync(String groupId, ErrorCallback callback) {
+	public void loadGroupAsync(String groupId, ResultCallback callback) {
 		GroupFetchCallback cb = new GroupFetchCallback(this, callback, groupId);
 		cb.execute();
 	}
@@ -292,20 +292,20 @@ public class ChatGroupManager2 {
 	 * the callback.
 	 */
 	@SuppressWarnings("rawtypes")
-	public void notifyRemovedMembers(List removedMembers, ErrorCallback callback) {
+	public void notifyRemovedMembers(List removedMembers, ResultCallback callback) {
 		RemovedFromGroupCallback removedFromGroupCallback = new RemovedFromGroupCallback(
 				this, callback);
 		fetchMemberNames(removedMembers, removedFromGroupCallback);
 	}
 
 
-	public void notifyInvitedMembers(String invitedBy, List invitedMembers, ErrorCallback callback) {
+	public void notifyInvitedMembers(String invitedBy, List invitedMembers, ResultCallback callback) {
 		InvitedToGroupCallback invitedToGroupCallback = new InvitedToGroupCallback(this, invitedBy, callback);
 		fetchMemberNames(invitedMembers, invitedToGroupCallback);
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void fetchMemberNames(List members, ErrorCallback callback) {
+	private void fetchMemberNames(List members, ResultCallback callback) {
 		UserService.getInstance().loadUsersAsync(members,
 				new MemberNamesCallback(this, callback));
 	}

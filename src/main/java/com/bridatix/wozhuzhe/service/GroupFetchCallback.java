@@ -1,7 +1,7 @@
 package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.AVException;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
 
@@ -14,7 +14,7 @@ class GroupFetchCallback extends NetAsyncTaskCallBack {
 	private final String groupId;
 	final ChatGroupManager2 manager;
 
-	GroupFetchCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback, String groupId) {
+	GroupFetchCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback, String groupId) {
 		super(callback);
 		this.manager = chatGroupManager;
 		this.groupId = groupId;

@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.Group;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
 
 import java.util.List;
 
 class GroupKickedCallback
-  implements ErrorCallback
+  implements ResultCallback
 {
   private final Group group;
   private final List members;
@@ -22,7 +22,7 @@ class GroupKickedCallback
    * Runs when the group load finishes. The error is ignored, and the kick reaches listeners
    * through notifyKicked.
    */
-  public void onError(Exception error, Object object)
+  public void onResult(Exception error, Object object)
   {
     handleKicked(error, (_ChatGroup)object);
   }

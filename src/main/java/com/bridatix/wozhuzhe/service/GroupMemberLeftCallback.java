@@ -1,13 +1,13 @@
 package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.Group;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
 
 import java.util.List;
 
 class GroupMemberLeftCallback
-  implements ErrorCallback
+  implements ResultCallback
 {
   private final Group group;
   private final List members;
@@ -22,7 +22,7 @@ class GroupMemberLeftCallback
    * Runs when the group load finishes. The error is ignored, and listeners get the stored members
    * with whatever object holds.
    */
-  public void onError(Exception error, Object object)
+  public void onResult(Exception error, Object object)
   {
     handleMemberLeft(error, (_ChatGroup)object);
   }

@@ -1,11 +1,11 @@
 package com.bridatix.wozhuzhe.service;
 
 import com.avos.avoscloud.Group;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
 
 class GroupQuitCallback
-  implements ErrorCallback
+  implements ResultCallback
 {
   private final Group group;
 
@@ -18,7 +18,7 @@ class GroupQuitCallback
    * Runs when the asynchronous group load finishes. e is not checked, so listeners are notified
    * even after a failed load, with whatever data holds.
    */
-  public void onError(Exception e, Object data)
+  public void onResult(Exception e, Object data)
   {
     handleQuit(e, (_ChatGroup)data);
   }

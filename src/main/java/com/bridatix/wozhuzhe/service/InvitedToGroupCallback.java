@@ -1,27 +1,27 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._User;
 
 /**
  * Expects the comma-joined invited names as obj. The inviter is looked up by id when the message
  * is built.
  */
-class InvitedToGroupCallback implements ErrorCallback {
+class InvitedToGroupCallback implements ResultCallback {
 
 	private final String inviterId;
-	private final ErrorCallback callback;
+	private final ResultCallback callback;
 	final ChatGroupManager2 manager;
 
 	InvitedToGroupCallback(ChatGroupManager2 chatGroupManager, String inviterId,
-			ErrorCallback callback) {
+			ResultCallback callback) {
 		this.manager = chatGroupManager;
 		this.inviterId = inviterId;
 		this.callback = callback;
 	}
 
 	@Override
-	public void onError(Exception e, Object obj) {
+	public void onResult(Exception e, Object obj) {
 		reportInvited(e, (String) obj);
 	}
 
@@ -32,7 +32,7 @@ class InvitedToGroupCallback implements ErrorCallback {
 		_User user = UserService.getInstance().getUserOrLoadAsync(inviterId);
 		String msg = (new StringBuilder(String.valueOf(user.getAlais()))).append("邀请")
 				.append(invitedMembers).append("加入了群聊").toString();
-		callback.onError(e, msg);
+		callback.onResult(e, msg);
 	}
 
 }

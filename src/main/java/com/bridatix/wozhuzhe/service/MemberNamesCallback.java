@@ -1,6 +1,6 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._User;
 
 import java.util.List;
@@ -8,18 +8,18 @@ import java.util.List;
 /**
  * Turns a loaded list of _User into one alias string, then passes it on to the wrapped callback.
  */
-class MemberNamesCallback implements ErrorCallback {
+class MemberNamesCallback implements ResultCallback {
 
 	final ChatGroupManager2 manager;
-	private final ErrorCallback callback;
+	private final ResultCallback callback;
 
-	MemberNamesCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback) {
+	MemberNamesCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback) {
 		this.manager = chatGroupManager;
 		this.callback = callback;
 	}
 
 	@Override
-	public void onError(Exception e, Object obj) {
+	public void onResult(Exception e, Object obj) {
 		joinMemberNames(e, (List) obj);
 	}
 
@@ -38,7 +38,7 @@ class MemberNamesCallback implements ErrorCallback {
 			}
 		}
 
-		callback.onError(e, buffer.toString());
+		callback.onResult(e, buffer.toString());
 	}
 
 }

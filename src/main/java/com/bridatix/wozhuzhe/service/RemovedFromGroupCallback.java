@@ -1,22 +1,22 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 
 /**
  * Expects the comma-joined member names as obj. A null name string turns into the text "null".
  */
-class RemovedFromGroupCallback implements ErrorCallback {
+class RemovedFromGroupCallback implements ResultCallback {
 
-	private final ErrorCallback callback;
+	private final ResultCallback callback;
 	final ChatGroupManager2 manager;
 
-	RemovedFromGroupCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback) {
+	RemovedFromGroupCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback) {
 		this.manager = chatGroupManager;
 		this.callback = callback;
 	}
 
 	@Override
-	public void onError(Exception e, Object obj) {
+	public void onResult(Exception e, Object obj) {
 		reportRemoved(e, (String) obj);
 	}
 
@@ -24,7 +24,7 @@ class RemovedFromGroupCallback implements ErrorCallback {
 	 * Produces "<names> 被移出了群聊" and keeps the original exception unchanged.
 	 */
 	public void reportRemoved(Exception e, String removedMembers) {
-		this.callback.onError(e, (new StringBuilder(String.valueOf(removedMembers)))
+		this.callback.onResult(e, (new StringBuilder(String.valueOf(removedMembers)))
 				.append(" 被移出了群聊").toString());
 	}
 }

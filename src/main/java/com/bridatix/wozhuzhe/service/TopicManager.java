@@ -10,7 +10,7 @@ import com.avos.avoscloud.AVQuery;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
@@ -76,7 +76,7 @@ public class TopicManager {
 	/**
 	 * Runs CacheTopicLoader asynchronously; results reach uiCallback.
 	 */
-	public void refreshTopics(String topicType, ErrorCallback uiCallback) {
+	public void refreshTopics(String topicType, ResultCallback uiCallback) {
 		CacheTopicLoader topicLoader = new CacheTopicLoader(this, uiCallback,
 				topicType);
 		topicLoader.execute();
@@ -240,7 +240,7 @@ public class TopicManager {
 	}
 
 	public void loadBlockTopics(int offset, _Block block,
-			ErrorCallback updatViewCallBack) {
+			ResultCallback updatViewCallBack) {
 		// Fails at once on the caller's thread rather than later inside the task.
 		if (updatViewCallBack == null)
 			throw new NullPointerException("updateViewCallBack is null...");
@@ -299,15 +299,15 @@ public class TopicManager {
 	}
 
 	public void loadOwnerTopics(String ownerId, String exceptTopicId,
-			ErrorCallback updatViewCallBack) {
+			ResultCallback updatViewCallBack) {
 		if (updatViewCallBack == null)
 			throw new NullPointerException("updateViewCallBack is null...");
 
-		// Offline, local results are delivered at once through onError with a null exception.
+		// Offline, local results are delivered at once through onResult with a null exception.
 		if (!NetUtils.isNetworkAvailable(WZZApp.getInstance())) {
 			List res = queryLocalTopicsByOwner(ownerId, exceptTopicId, 0,
 					defaultLimit);
-			updatViewCallBack.onError(null, res);
+			updatViewCallBack.onResult(null, res);
 		} else {
 			CachedTopicLoadTask topicLoader = new CachedTopicLoadTask(this,
 					updatViewCallBack, ownerId, exceptTopicId);

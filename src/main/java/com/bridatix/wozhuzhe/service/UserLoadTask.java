@@ -1,6 +1,6 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
 
@@ -9,7 +9,7 @@ class UserLoadTask extends NetAsyncTaskCallBack {
     private final String userId;
     final UserService service;
 
-    UserLoadTask(UserService service, ErrorCallback callback, String userId) {
+    UserLoadTask(UserService service, ResultCallback callback, String userId) {
         super(callback);
         this.service = service;
         this.userId = userId;

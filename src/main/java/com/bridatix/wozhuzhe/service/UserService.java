@@ -7,7 +7,7 @@ import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVQuery;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._Friend;
@@ -217,7 +217,7 @@ public class UserService {
      * @param userId
      * @param callback
      */
-    public void loadUserAsync(String userId, ErrorCallback callback) {
+    public void loadUserAsync(String userId, ResultCallback callback) {
         new UserLoadTask(this, callback, userId).execute();
     }
 
@@ -300,7 +300,7 @@ public class UserService {
         return users;
     }
 
-    public void loadUsersAsync(List userIds, ErrorCallback callback) {
+    public void loadUsersAsync(List userIds, ResultCallback callback) {
         new UsersLoadTask(this, callback, userIds).execute();
     }
 

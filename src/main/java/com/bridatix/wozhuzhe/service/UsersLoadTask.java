@@ -1,6 +1,6 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
 
 import java.util.List;
@@ -10,7 +10,7 @@ class UsersLoadTask extends NetAsyncTaskCallBack {
     private final List userIds;
     final UserService service;
 
-    UsersLoadTask(UserService service, ErrorCallback callback, List userIds) {
+    UsersLoadTask(UserService service, ResultCallback callback, List userIds) {
         super(callback);
         this.service = service;
         this.userIds = userIds;

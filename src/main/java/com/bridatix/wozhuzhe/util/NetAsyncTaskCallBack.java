@@ -2,17 +2,17 @@ package com.bridatix.wozhuzhe.util;
 
 import android.os.AsyncTask;
 
-import com.bridatix.wozhuzhe.adapter.ErrorCallback;
+import com.bridatix.wozhuzhe.adapter.ResultCallback;
 
 /**
  * Runs doInBack off the main thread, then hands the exception (null on success) and the result
- * to callback.onError on the main thread.
+ * to callback.onResult on the main thread.
  */
 public abstract class NetAsyncTaskCallBack extends AsyncTask<Void, Void, Object> {
-	private final ErrorCallback callback;
+	private final ResultCallback callback;
 	Exception exception;
 
-	protected NetAsyncTaskCallBack(ErrorCallback callback) {
+	protected NetAsyncTaskCallBack(ResultCallback callback) {
 		this.callback = callback;
 	}
 
@@ -31,6 +31,6 @@ public abstract class NetAsyncTaskCallBack extends AsyncTask<Void, Void, Object>
 
 	@Override
 	protected void onPostExecute(Object result) {
-		callback.onError(exception, result);
+		callback.onResult(exception, result);
 	}
 }
