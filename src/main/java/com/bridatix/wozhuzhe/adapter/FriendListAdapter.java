@@ -185,7 +185,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
                     friendItem.itemRight.setLayoutParams(lp);
                     // Passes the adapter position, header included. getItem(position) maps it back
                     // to the user.
-                    friendItem.itemRight.setOnClickListener(new ItemClickListener(this, position));
+                    friendItem.itemRight.setOnClickListener(new FriendItemClickListener(this, position));
                     break;
             }
         }

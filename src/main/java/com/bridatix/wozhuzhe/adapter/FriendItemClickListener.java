@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards taps on a friend row's right area with the adapter position, which includes the header
  * offset of one.
  */
-class ItemClickListener implements View.OnClickListener {
+class FriendItemClickListener implements View.OnClickListener {
     final FriendListAdapter adapter;
     private final int position;
 
-    ItemClickListener(FriendListAdapter adapter, int position) {
+    FriendItemClickListener(FriendListAdapter adapter, int position) {
         super();
         this.adapter = adapter;
         this.position = position;
