@@ -185,7 +185,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
                     friendItem.itemRight.setLayoutParams(lp);
                     // Passes the adapter position, header included. getItem(position) maps it back
                     // to the user.
-                    friendItem.itemRight.setOnClickListener(new ItemClickListener(this, position));
+                    friendItem.itemRight.setOnClickListener(new FriendItemClickListener(this, position));
                     break;
             }
         }
@@ -238,7 +238,7 @@ public class FriendListAdapter extends BaseAdapter implements View.OnClickListen
         /**
          * position is the adapter position, offset by one for the header.
          */
-        public void onItemClick2(View view, int position);
+        public void onFriendDeleteClick(View view, int position);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ParticipativeUserAdapter extends ListDataAdapter implements View.On
              */
             userFaceImg.setTag(new Integer(position));
             ImageLoader.getInstance().displayImage(topic.getOwner().getUserPictureUrl(), userFaceImg, PhotoUtil.normalImageOptions);
-            userFaceImg.setonClickUserPictureListener(new UserPictureClickListener2(this));
+            userFaceImg.setonClickUserPictureListener(new ParticipativeOwnerPictureListener(this));
 
             TextView user_alais = ViewHolder.findViewById(view, R.id.participative_item_user_name);
             user_alais.setText(topic.getOwner().getAlais());
@@ -183,7 +183,7 @@ public class ParticipativeUserAdapter extends ListDataAdapter implements View.On
             tx.setText(sp);
             tx.append(spannableString);
         } else {
-            ErrorCallback<_User> callback = new CommentReplyCallback(this, comment, blackSpan, tx, spannableString);
+            ResultCallback<_User> callback = new CommentReplyCallback(this, comment, blackSpan, tx, spannableString);
 
             UserService.getInstance().loadUserAsync(comment.getAtUserId(), callback);
 
