@@ -16,7 +16,7 @@ import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.avobject.City;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.MsgReceiver;
 import com.bridatix.wozhuzhe.xlist.XListView;
 
@@ -41,7 +41,7 @@ public final class Fixtures {
 		User.currentUser = null;
 		LocationClient.setDeviceFix(null);
 		// The service singletons and their memory caches start empty.
-		for (String name : new String[] { "BlockService", "ChatGroupManager", "ChatGroupManager2", "ChatService",
+		for (String name : new String[] { "BlockService", "ChatGroupManager", "ChatGroupService", "ChatService",
 				"CollectionService", "CommentService", "ConversationManager", "FriendService", "InstantInfoService",
 				"MsgListenerRegistry", "TopicCacheManager", "TopicManager", "UserService" }) {
 			Class<?> c = Class.forName("com.bridatix.wozhuzhe.service." + name);
@@ -57,7 +57,7 @@ public final class Fixtures {
 					// this service has no such cache
 				}
 		}
-		ChatGroupManager2.groupCache.clear();
+		ChatGroupService.groupCache.clear();
 		// A new process has seen no click yet (each test's clock starts again).
 		Field click = Class.forName("com.bridatix.wozhuzhe.util.Utils").getDeclaredField("lastClickTime");
 		click.setAccessible(true);

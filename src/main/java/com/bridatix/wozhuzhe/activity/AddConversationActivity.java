@@ -16,7 +16,7 @@ import com.bridatix.wozhuzhe.entity._ChatGroup;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupListener;
 import com.bridatix.wozhuzhe.service.ChatGroupManager;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.Utils;
@@ -132,11 +132,11 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		// resulting group callback.
 		case 1048577:
 			pendingCreate = true;
-			ChatGroupManager2.getInstance().kickMembers(chatGroup.getObjectId(), selectedUsers);
+			ChatGroupService.getInstance().kickMembers(chatGroup.getObjectId(), selectedUsers);
 			break;
 		case 1048578:
 			pendingCreate = true;
-			ChatGroupManager2.getInstance().inviteMembers(chatGroup.getObjectId(), selectedUsers);
+			ChatGroupService.getInstance().inviteMembers(chatGroup.getObjectId(), selectedUsers);
 			break;
 		case 1048579:
 		case 1048581:
@@ -231,7 +231,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		// A sole member equal to the current user gets a "created the group chat" event; any other
 		// member list is notified as invited.
 		if (members == null || members.size() != 1 || !((String) members.get(0)).equals(User.getCurrentUserId())) {
-			ChatGroupManager2.getInstance().notifyInvitedMembers(User.getCurrentUserId(), members,
+			ChatGroupService.getInstance().notifyInvitedMembers(User.getCurrentUserId(), members,
 					new AddConversationCallback(this, group));
 		} else {
 			ChatService.getInstance().sendGroupEvent(_User.getCurUser().getAlais() + " 创建了群聊", group);
@@ -260,7 +260,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		}
 
 		// Notifies the members passed in, then opens the group chat.
-		ChatGroupManager2.getInstance().notifyRemovedMembers(members, new GroupAddCallback(this, group));
+		ChatGroupService.getInstance().notifyRemovedMembers(members, new GroupAddCallback(this, group));
 
 		openChat(null, chatGroup2);
 

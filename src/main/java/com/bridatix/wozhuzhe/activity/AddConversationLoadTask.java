@@ -7,7 +7,7 @@ import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.SimpleNetTask;
@@ -44,7 +44,7 @@ class AddConversationLoadTask extends SimpleNetTask {
 		case 1048580:
 			// activity.chatGroup is written in the background, and onSucceed reads it for the
 			// title.
-			activity.chatGroup = ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(activity.objectId);
+			activity.chatGroup = ChatGroupService.getInstance().fetchGroupFromDbOrServer(activity.objectId);
 			members = UserService.getInstance().getUsersOrFetch(activity.chatGroup.getMembers());
 			break;
 		case 1048582:

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.R;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.UserService;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
@@ -42,7 +42,7 @@ class AddConversationTask extends NetAsyncTask {
         // A creation failure is printed and passed on to onPost, which skips the join, shows the
         // network toast and re-enables the button.
         try {
-            activity.chatGroup = ChatGroupManager2.getInstance().createGroup(name, UserService.getInstance().getUserObjectIds(contacts));
+            activity.chatGroup = ChatGroupService.getInstance().createGroup(name, UserService.getInstance().getUserObjectIds(contacts));
         } catch (AVException e) {
             e.printStackTrace();
             throw e;

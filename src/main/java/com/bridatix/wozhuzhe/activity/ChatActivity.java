@@ -16,7 +16,7 @@ import com.bridatix.wozhuzhe.adapter.ChatAdapter;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
 import com.bridatix.wozhuzhe.entity._User;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
@@ -260,7 +260,7 @@ public class ChatActivity extends WZZBaseActivity implements View.OnClickListene
 			if (groupId == null) {
 				chatUser = UserService.getInstance().getUserOrFetch(chatUserId);
 			} else {
-				chatGroup = ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(groupId);
+				chatGroup = ChatGroupService.getInstance().fetchGroupFromDbOrServer(groupId);
 			}
 			msgs = ConversationManager.getInstance().queryMessages(convid, msgLimit);
 			// ChatAdapter binds a row only when its sender is cached

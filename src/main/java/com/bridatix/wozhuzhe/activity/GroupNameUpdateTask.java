@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.R;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -23,7 +23,7 @@ class GroupNameUpdateTask extends NetAsyncTask {
 	@Override
 	protected void doInBack() throws AVException {
 		// Replaces activity.chatGroup with the group returned by the rename.
-		activity.chatGroup = ChatGroupManager2.getInstance().renameGroup(activity.chatGroup.getObjectId(), newName);
+		activity.chatGroup = ChatGroupService.getInstance().renameGroup(activity.chatGroup.getObjectId(), newName);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.bridatix.wozhuzhe.entity._ChatGroup;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupListener;
 import com.bridatix.wozhuzhe.service.ChatGroupManager;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 import com.bridatix.wozhuzhe.view.RoundImageView;
@@ -66,7 +66,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
 
     private void loadChatGroup() {
         String chatGroupId = getIntent().getStringExtra("chatGroupId");
-        chatGroup = ChatGroupManager2.getInstance().findGroupLocal(chatGroupId);
+        chatGroup = ChatGroupService.getInstance().findGroupLocal(chatGroupId);
     }
 
     private void initHeader() {
@@ -87,7 +87,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     private void initMemberViews(){
         // Only when this check fails is the remove-member button hidden; the add and more buttons
         // always stay.
-        isMember = ChatGroupManager2.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
+        isMember = ChatGroupService.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
         findViewById(R.id.chat_add_friend).setOnClickListener(this);
         findViewById(R.id.group_friend_more).setOnClickListener(this);
         ImageButton removeFriend =  ((ImageButton)findViewById(R.id.chat_remove_friend));
@@ -184,7 +184,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
                 // Disabled before the request so that further taps do nothing. Nothing in this
                 // class enables it again.
                 quitButton.setEnabled(false);
-                ChatGroupManager2.getInstance().quitGroup(chatGroup.getObjectId());
+                ChatGroupService.getInstance().quitGroup(chatGroup.getObjectId());
                 break;
         }
     }

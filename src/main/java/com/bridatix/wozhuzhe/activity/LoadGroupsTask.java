@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.entity._ChatGroup;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.util.SimpleNetTask;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ class LoadGroupsTask extends SimpleNetTask {
 
 	@Override
 	protected void doInBack() throws AVException {
-		groups = ChatGroupManager2.getInstance().loadMyGroups();
+		groups = ChatGroupService.getInstance().loadMyGroups();
         // Created in the background and filled on the UI thread in onSucceed.
         this.newGroups=new ArrayList();
 	}
@@ -57,7 +57,7 @@ class LoadGroupsTask extends SimpleNetTask {
             }
             activity.groups.addAll(newGroups);
 			//我加入的群组保存在本地
-			ChatGroupManager2.getInstance().cacheGroups(groups);
+			ChatGroupService.getInstance().cacheGroups(groups);
 			activity.groupAdapter.notifyDataSetChanged();
 		}
 	}

@@ -4,7 +4,7 @@ import com.litesuits.orm.db.annotation.Ignore;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.bridatix.wozhuzhe.WZZApp;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
 
@@ -107,7 +107,7 @@ public class _Conversation {
 
     public _ChatGroup getChatGroup() {
         if(chatGroup == null &&chatGroupId!=null){
-            chatGroup = ChatGroupManager2.getInstance().findGroupLocal(chatGroupId);
+            chatGroup = ChatGroupService.getInstance().findGroupLocal(chatGroupId);
         }
         return chatGroup;
     }

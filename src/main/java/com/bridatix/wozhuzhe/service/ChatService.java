@@ -247,7 +247,7 @@ public class ChatService{
 			if (msg.getRoomType()==RoomType.Single.getValue()){
 				UserService.getInstance().getUserOrFetch(msg.getChatUserId());
 			}else{
-				ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(msg.getConvid());
+				ChatGroupService.getInstance().fetchGroupFromDbOrServer(msg.getConvid());
 				UserService.getInstance().getUserOrFetch(msg.getFromPeerId());
 			}
 

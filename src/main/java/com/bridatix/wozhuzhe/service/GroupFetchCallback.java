@@ -12,11 +12,11 @@ import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
 class GroupFetchCallback extends NetAsyncTaskCallBack {
 
 	private final String groupId;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	GroupFetchCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback, String groupId) {
+	GroupFetchCallback(ChatGroupService chatGroupService, ErrorCallback callback, String groupId) {
 		super(callback);
-		this.manager = chatGroupManager;
+		this.manager = chatGroupService;
 		this.groupId = groupId;
 	}
 

@@ -9,11 +9,11 @@ import com.avos.avoscloud.AVException;
 class GroupFetchTask implements Runnable {
 
 	private final String groupId;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	GroupFetchTask(ChatGroupManager2 chatGroupManager, String groupId) {
+	GroupFetchTask(ChatGroupService chatGroupService, String groupId) {
 		super();
-		this.manager = chatGroupManager;
+		this.manager = chatGroupService;
 		this.groupId = groupId;
 	}
 

@@ -59,7 +59,7 @@ public class GroupReceiver extends AVGroupMessageReceiver
     }
     // The callback keeps the Group, because listeners receive it together with the loaded
     // _ChatGroup.
-    ChatGroupManager2.getInstance().loadGroupAsync(group.getGroupId(), new GroupQuitCallback(this, group));
+    ChatGroupService.getInstance().loadGroupAsync(group.getGroupId(), new GroupQuitCallback(this, group));
   }
 
   public void onReject(Context ctx, Group group, String peerId, List members) {
@@ -73,7 +73,7 @@ public class GroupReceiver extends AVGroupMessageReceiver
       System.out.println("====== GroupReceiver onMemberJoin");
     }
     // The members list is held by the callback until the group load finishes.
-    ChatGroupManager2.getInstance().loadGroupAsync(group.getGroupId(), new GroupMemberJoinCallback(this, group, members));
+    ChatGroupService.getInstance().loadGroupAsync(group.getGroupId(), new GroupMemberJoinCallback(this, group, members));
   }
 
   public void onMemberLeft(Context ctx, Group group, List members)
@@ -81,7 +81,7 @@ public class GroupReceiver extends AVGroupMessageReceiver
     if (this.debug) {
       System.out.println("====== GroupReceiver onMemberLeft");
     }
-    ChatGroupManager2.getInstance().loadGroupAsync(group.getGroupId(), new GroupMemberLeftCallback(this, group, members));
+    ChatGroupService.getInstance().loadGroupAsync(group.getGroupId(), new GroupMemberLeftCallback(this, group, members));
   }
 
   public void onInviteToGroup(Context ctx, Group group, String peerId)
@@ -101,6 +101,6 @@ public class GroupReceiver extends AVGroupMessageReceiver
     if (this.debug) {
       System.out.println("====== GroupReceiver onKicked");
     }
-    ChatGroupManager2.getInstance().loadGroupAsync(group.getGroupId(), new GroupKickedCallback(this, group, members));
+    ChatGroupService.getInstance().loadGroupAsync(group.getGroupId(), new GroupKickedCallback(this, group, members));
   }
 }

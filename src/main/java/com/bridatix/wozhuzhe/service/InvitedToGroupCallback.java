@@ -11,11 +11,11 @@ class InvitedToGroupCallback implements ErrorCallback {
 
 	private final String inviterId;
 	private final ErrorCallback callback;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	InvitedToGroupCallback(ChatGroupManager2 chatGroupManager, String inviterId,
+	InvitedToGroupCallback(ChatGroupService chatGroupService, String inviterId,
 			ErrorCallback callback) {
-		this.manager = chatGroupManager;
+		this.manager = chatGroupService;
 		this.inviterId = inviterId;
 		this.callback = callback;
 	}

@@ -10,11 +10,11 @@ import java.util.List;
  */
 class MemberNamesCallback implements ErrorCallback {
 
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 	private final ErrorCallback callback;
 
-	MemberNamesCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback) {
-		this.manager = chatGroupManager;
+	MemberNamesCallback(ChatGroupService chatGroupService, ErrorCallback callback) {
+		this.manager = chatGroupService;
 		this.callback = callback;
 	}
 

@@ -8,10 +8,10 @@ import com.bridatix.wozhuzhe.adapter.ErrorCallback;
 class RemovedFromGroupCallback implements ErrorCallback {
 
 	private final ErrorCallback callback;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	RemovedFromGroupCallback(ChatGroupManager2 chatGroupManager, ErrorCallback callback) {
-		this.manager = chatGroupManager;
+	RemovedFromGroupCallback(ChatGroupService chatGroupService, ErrorCallback callback) {
+		this.manager = chatGroupService;
 		this.callback = callback;
 	}
 

@@ -62,7 +62,7 @@ class SendMessageTask extends NetAsyncTask {
 			}
 		}
 		if(group != null){
-			ChatGroupManager2.getInstance().findGroup(group.getGroupId());
+			ChatGroupService.getInstance().findGroup(group.getGroupId());
 		} else{
 			String fromPeerId = msg.getFromPeerId();
 			UserService.getInstance().getUserOrFetch(fromPeerId);

@@ -47,7 +47,7 @@ import com.bridatix.wozhuzhe.activity.PersonInfoActivity;
 import com.bridatix.wozhuzhe.activity.PopuImgViewActivity;
 import com.bridatix.wozhuzhe.activity.StrangerConverActivity;
 import com.bridatix.wozhuzhe.activity.WZZMainActivity;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.util.PrefDao;
 import com.bridatix.wozhuzhe.view.PlayButton;
 import com.bridatix.wozhuzhe.adapter.ListDataAdapter;
@@ -369,7 +369,7 @@ public class ChatTest {
 		assertEquals("four", conversation().getMsg().getContent());
 
 		List<String> members = Arrays.asList(me.getObjectId(), bob.getObjectId());
-		String groupId = ChatGroupManager2.getInstance().createGroup("楼友", members).getObjectId();
+		String groupId = ChatGroupService.getInstance().createGroup("楼友", members).getObjectId();
 		Msg inGroup = msg(bob.getObjectId(), me.getObjectId(), Msg.Type.Text, "six");
 		inGroup.setToPeerId(null);
 		inGroup.setRoomType(Msg.RoomType.Group);
@@ -412,7 +412,7 @@ public class ChatTest {
 		assertEquals(View.GONE, row(chat, 0).findViewById(R.id.status_send_failed).getVisibility());
 
 		// Bob removed me from our group: the server refuses my message there; back in, its mark sends it again
-		String groupId = ChatGroupManager2.getInstance()
+		String groupId = ChatGroupService.getInstance()
 				.createGroup("楼友", Arrays.asList(me.getObjectId(), bob.getObjectId())).getObjectId();
 		bobPhone().getGroup(groupId).kickMember(Arrays.asList(me.getObjectId()));
 		Fixtures.idle();

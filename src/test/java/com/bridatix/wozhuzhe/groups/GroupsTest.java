@@ -37,7 +37,7 @@ import com.bridatix.wozhuzhe.avobject.ChatGroup;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.entity._User;
-import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.service.ChatGroupService;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.FriendService;
@@ -96,7 +96,7 @@ public class GroupsTest {
 		List<String> ids = new ArrayList<String>(Arrays.asList(me.getObjectId()));
 		for (User u : others)
 			ids.add(u.getObjectId());
-		String id = ChatGroupManager2.getInstance().createGroup(name, ids).getObjectId();
+		String id = ChatGroupService.getInstance().createGroup(name, ids).getObjectId();
 		ChatService.getInstance().getGroup3(id).join();
 		Fixtures.idle();
 		return id;
@@ -185,7 +185,7 @@ public class GroupsTest {
 		others.setName("外人");
 		others.setMembers(Arrays.asList(al.getObjectId(), bo.getObjectId()));
 		others.save();
-		WZZApp.getInstance().getDatabase().delete(ChatGroupManager2.getInstance().getGroup2(mine));
+		WZZApp.getInstance().getDatabase().delete(ChatGroupService.getInstance().getCachedGroup(mine));
 
 		GroupListActivity a = open(GroupListActivity.class, null);
 		ListView list = (ListView) a.findViewById(R.id.groupList);
@@ -362,7 +362,7 @@ public class GroupsTest {
 		theirs.setName("Al的群");
 		theirs.setMembers(Arrays.asList(al.getObjectId(), bo.getObjectId(), cy.getObjectId(), me.getObjectId()));
 		theirs.save();
-		ChatGroupManager2.getInstance().fetchGroupFromServer(theirs.getObjectId());
+		ChatGroupService.getInstance().fetchGroupFromServer(theirs.getObjectId());
 		GroupSettingActivity t = open(GroupSettingActivity.class, new Intent().putExtra("chatGroupId", theirs.getObjectId()));
 		assertEquals(View.GONE, t.findViewById(R.id.chat_remove_friend).getVisibility());
 		assertEquals(3, ((ViewGroup) t.findViewById(R.id.group_chat_users)).getChildCount());

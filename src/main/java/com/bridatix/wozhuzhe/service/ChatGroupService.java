@@ -23,24 +23,24 @@ import java.util.Map;
  * Keeps the group cache, local database copies and server calls for group chats in step.
  * groupCache is static, so every caller shares the same entries, keyed by group objectId.
  */
-public class ChatGroupManager2 {
+public class ChatGroupService {
 
 	public static Map groupCache = Collections.synchronizedMap(new HashMap());
 
-	private static ChatGroupManager2 instance = null;
+	private static ChatGroupService instance = null;
 	private boolean groupsLoaded = false;
 
-	private ChatGroupManager2() {
+	private ChatGroupService() {
 	}
 
-	public static synchronized ChatGroupManager2 getInstance() {
+	public static synchronized ChatGroupService getInstance() {
 		if (instance == null) {
-			instance = new ChatGroupManager2();
+			instance = new ChatGroupService();
 		}
 		return instance;
 	}
 
-	public _ChatGroup getGroup2(String groupId) {
+	public _ChatGroup getCachedGroup(String groupId) {
 		return (_ChatGroup) groupCache.get(groupId);
 	}
 
@@ -202,7 +202,7 @@ public class ChatGroupManager2 {
 		if (groupId == null) {
 			return group;
 		}
-		group = getGroup2(groupId);
+		group = getCachedGroup(groupId);
 		if (group == null) {
 			group = fetchGroupFromDbOrServer(groupId);
 		}
@@ -218,7 +218,7 @@ public class ChatGroupManager2 {
 		if (groupId == null) {
 			return group;
 		}
-		group = getGroup2(groupId);
+		group = getCachedGroup(groupId);
 		if (group == null) {
             group = (_ChatGroup) WZZApp.getInstance().getDatabase().queryById(groupId,
                     _ChatGroup.class);
