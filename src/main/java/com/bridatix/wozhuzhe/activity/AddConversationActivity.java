@@ -128,7 +128,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 
 		// action codes come from the "action" intent extra
 		switch (action) {
-		// pendingCreate is set before the call so onMembersChanged and onMembersAdded act on the
+		// pendingCreate is set before the call so onMembersKicked and onMembersAdded act on the
 		// resulting group callback.
 		case 1048577:
 			pendingCreate = true;
@@ -212,7 +212,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onGroupCreated(Group group) {
+	public void onGroupJoined(Group group) {
 
 	}
 
@@ -245,12 +245,12 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onMembersRemoved(Group group, _ChatGroup chatGroup, List members) {
+	public void onMembersLeft(Group group, _ChatGroup chatGroup, List members) {
 
 	}
 
 	@Override
-	public void onMembersChanged(Group group, _ChatGroup chatGroup2, List members) {
+	public void onMembersKicked(Group group, _ChatGroup chatGroup2, List members) {
 		if (chatGroup == null || !pendingCreate) {
 			return;
 		}
@@ -267,7 +267,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onGroupJoined(Group group, _ChatGroup chatGroup) {
+	public void onGroupQuit(Group group, _ChatGroup chatGroup) {
 
 	}
 

@@ -230,7 +230,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
      * ChatGroupListener callbacks this screen does not react to.
      */
     @Override
-    public void onGroupCreated(Group group) {
+    public void onGroupJoined(Group group) {
     }
 
     @Override
@@ -238,15 +238,15 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onMembersRemoved(Group group, _ChatGroup chatGroup, List memberIds) {
+    public void onMembersLeft(Group group, _ChatGroup chatGroup, List memberIds) {
     }
 
     @Override
-    public void onMembersChanged(Group group, _ChatGroup chatGroup, List memberIds) {
+    public void onMembersKicked(Group group, _ChatGroup chatGroup, List memberIds) {
     }
 
     @Override
-    public void onGroupJoined(Group group, _ChatGroup chatGroup) {
+    public void onGroupQuit(Group group, _ChatGroup chatGroup) {
         // 已不属于该聊天群
         WZZApp.getInstance().getDatabase().delete(chatGroup);
         finish();

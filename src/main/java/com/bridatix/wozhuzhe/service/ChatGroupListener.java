@@ -7,12 +7,12 @@ import java.util.List;
 
 /**
  * Group event callbacks. Membership callbacks pass the Group, its _ChatGroup entity and a list of
- * strings.
+ * member ids.
  */
 public interface ChatGroupListener {
-    public void onGroupCreated(Group group);
-    public void onGroupJoined(Group group, _ChatGroup group1);
-    public void onMembersAdded(Group group, _ChatGroup group1, List<String> strings);
-    public void onMembersRemoved(Group group, _ChatGroup group1, List<String> strings);
-    public void onMembersChanged(Group group, _ChatGroup group1, List<String> strings);
+    public void onGroupJoined(Group group);
+    public void onGroupQuit(Group group, _ChatGroup chatGroup);
+    public void onMembersAdded(Group group, _ChatGroup chatGroup, List<String> members);
+    public void onMembersLeft(Group group, _ChatGroup chatGroup, List<String> members);
+    public void onMembersKicked(Group group, _ChatGroup chatGroup, List<String> members);
 }

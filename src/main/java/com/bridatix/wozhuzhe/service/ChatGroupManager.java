@@ -35,43 +35,43 @@ public class ChatGroupManager
   }
 
   /**
-   * Each notify method calls one listener method: joined calls onGroupCreated, member join calls
-   * onMembersAdded, member left calls onMembersRemoved, kicked calls onMembersChanged, and quit
-   * calls onGroupJoined. The loop runs over the live key set, so adding or removing a listener
+   * Each notify method calls one listener method: joined calls onGroupJoined, member join calls
+   * onMembersAdded, member left calls onMembersLeft, kicked calls onMembersKicked, and quit
+   * calls onGroupQuit. The loop runs over the live key set, so adding or removing a listener
    * from inside a callback throws ConcurrentModificationException.
    */
   public void notifyJoined(Group group)
   {
     for (String listerId : this.listeners.keySet())
-      if ((ChatGroupListener)this.listeners.get(listerId) != null)
-        ((ChatGroupListener)this.listeners.get(listerId)).onGroupCreated(group);
+      if (this.listeners.get(listerId) != null)
+        this.listeners.get(listerId).onGroupJoined(group);
   }
 
   public void notifyMemberJoin(Group group, _ChatGroup chatGroup, List members)
   {
     for (String listerId : this.listeners.keySet())
-      if ((ChatGroupListener)this.listeners.get(listerId) != null)
-        ((ChatGroupListener)this.listeners.get(listerId)).onMembersAdded(group, chatGroup, members);
+      if (this.listeners.get(listerId) != null)
+        this.listeners.get(listerId).onMembersAdded(group, chatGroup, members);
   }
 
   public void notifyMemberLeft(Group group, _ChatGroup chatGroup, List members)
   {
     for (String listerId : this.listeners.keySet())
-      if ((ChatGroupListener)this.listeners.get(listerId) != null)
-        ((ChatGroupListener)this.listeners.get(listerId)).onMembersRemoved(group, chatGroup, members);
+      if (this.listeners.get(listerId) != null)
+        this.listeners.get(listerId).onMembersLeft(group, chatGroup, members);
   }
 
   public void notifyKicked(Group group, _ChatGroup chatGroup, List members)
   {
     for (String listerId : this.listeners.keySet())
-      if ((ChatGroupListener)this.listeners.get(listerId) != null)
-        ((ChatGroupListener)this.listeners.get(listerId)).onMembersChanged(group, chatGroup, members);
+      if (this.listeners.get(listerId) != null)
+        this.listeners.get(listerId).onMembersKicked(group, chatGroup, members);
   }
 
   public void notifyQuit(Group group, _ChatGroup chatGroup)
   {
     for (String listerId : this.listeners.keySet())
-      if ((ChatGroupListener)this.listeners.get(listerId) != null)
-        ((ChatGroupListener)this.listeners.get(listerId)).onGroupJoined(group, chatGroup);
+      if (this.listeners.get(listerId) != null)
+        this.listeners.get(listerId).onGroupQuit(group, chatGroup);
   }
 }
