@@ -56,7 +56,7 @@ class AddConversationTask extends NetAsyncTask {
             Utils.toast(R.string.pleaseCheckNetwork);
             e.printStackTrace();
         } else if (activity.chatGroup != null) {
-            ChatService.getInstance().getGroup3(activity.chatGroup.getObjectId()).join();
+            ChatService.getInstance().getGroup(activity.chatGroup.getObjectId()).join();
         }
     }
 }

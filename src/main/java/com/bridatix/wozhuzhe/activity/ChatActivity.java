@@ -94,7 +94,7 @@ public class ChatActivity extends WZZBaseActivity implements View.OnClickListene
 		} else {
 			groupId = getIntent().getStringExtra("groupId");
 			convid = groupId;
-			group = ChatService.getInstance().getGroup3(groupId);
+			group = ChatService.getInstance().getGroup(groupId);
 		}
 		ChatService.getInstance().openSession();
 		initViews();

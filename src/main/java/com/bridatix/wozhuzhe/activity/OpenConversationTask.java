@@ -52,7 +52,7 @@ class OpenConversationTask extends NetAsyncTask {
                     // exception.
                     throw new Exception("本地中找不到发送用户对象");
                 }
-                Group group = ChatService.getInstance().getGroup3(
+                Group group = ChatService.getInstance().getGroup(
                         conversation.getChatGroupId());
                 ChatService.getInstance().watchTopic(fromUser.getObjectId(),
                         activity.topicId, group);

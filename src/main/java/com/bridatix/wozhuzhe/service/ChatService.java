@@ -86,7 +86,7 @@ public class ChatService{
 		getSession().close();
 	}
 
-	public Group getGroup3(String groupId){
+	public Group getGroup(String groupId){
 		return getSession().getGroup(groupId);
 	}
 
@@ -339,7 +339,7 @@ public class ChatService{
 		new SendMessageTask(this, context, false, msg, group, context).execute();
 	}
 
-	public void onGroupMessage(AVMessage avmsg,Group group) {
+	public void onMessageSent(AVMessage avmsg,Group group) {
 		Msg message = Msg.fromAVMessage(avmsg);
 		// The message content and sender are rewritten before the storability check and save.
 		this.markSent(message);
@@ -365,7 +365,7 @@ public class ChatService{
 	/**
 	 * Status becomes SendFailed. Single-chat messages are saved only when they have a recipient.
 	 */
-	public void onSingleMessage(AVMessage avmsg) {
+	public void onMessageFailure(AVMessage avmsg) {
 		Msg msg = Msg.fromAVMessage(avmsg);
 		markFailed(msg);
 		if(isStorable(msg)&&(msg.getRoomType()!=RoomType.Single.getValue()||msg.getToPeerId()!=null)){
@@ -386,7 +386,7 @@ public class ChatService{
 
 		if (null != json && json.startsWith("{")) {
 			AVMessage msg = new AVMessage(json);
-			onSingleMessage(msg);
+			onMessageFailure(msg);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class ChatService{
 		// looked up from it.
 		if (msg.getRoomType()==RoomType.Group.getValue()){
 			final String groupId=msg.getConvid();
-			group=getGroup3(groupId);
+			group=getGroup(groupId);
 		}else{
 			group=null;
 		}

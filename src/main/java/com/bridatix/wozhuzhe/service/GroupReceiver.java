@@ -33,12 +33,12 @@ public class GroupReceiver extends AVGroupMessageReceiver
       Logger.d("=======" + message.getMessage() + " sent " + message.getTimestamp());
     }
     // A sent group message is passed to ChatService along with its group.
-    ChatService.getInstance().onGroupMessage(message, group);
+    ChatService.getInstance().onMessageSent(message, group);
   }
 
   public void onMessageFailure(Context ctx, Group group, AVMessage message)
   {
-    ChatService.getInstance().onSingleMessage(message);
+    ChatService.getInstance().onMessageFailure(message);
   }
 
   public void onMessage(Context ctx, Group group, AVMessage message)

@@ -64,8 +64,8 @@ public class MsgReceiver extends AVMessageReceiver
       System.out.println("===== MsgReceiver onMessageSent" + message.getMessage());
     }
 
-    // A sent one-to-one message goes through onGroupMessage with a null group.
-    ChatService.getInstance().onGroupMessage(message, null);
+    // A sent one-to-one message goes through onMessageSent with a null group.
+    ChatService.getInstance().onMessageSent(message, null);
   }
 
   public void onMessageFailure(Context ctx, Session session, AVMessage message)
@@ -74,8 +74,7 @@ public class MsgReceiver extends AVMessageReceiver
       System.out.println("===== MsgReceiver onMessageFailure" + message.getMessage());
     }
     Logger.d("====MsgReceiver onMessageFailure " + message.getMessage());
-    // A failed message is passed on to onSingleMessage.
-    ChatService.getInstance().onSingleMessage(message);
+    ChatService.getInstance().onMessageFailure(message);
   }
 
   public void onMessageDelivered(Context ctx, Session session, AVMessage message)

@@ -97,7 +97,7 @@ public class GroupsTest {
 		for (User u : others)
 			ids.add(u.getObjectId());
 		String id = ChatGroupService.getInstance().createGroup(name, ids).getObjectId();
-		ChatService.getInstance().getGroup3(id).join();
+		ChatService.getInstance().getGroup(id).join();
 		Fixtures.idle();
 		return id;
 	}
