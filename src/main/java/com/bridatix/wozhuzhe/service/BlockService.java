@@ -210,7 +210,7 @@ public class BlockService
    * Starts a new thread on every call. Repeated misses for the same id are not merged.
    */
   private void fetchBlockAsync(String blockId) {
-    new Thread(new ProfileSyncRunnable(this, blockId)).start();
+    new Thread(new BlockFetchRunnable(this, blockId)).start();
   }
 
   private _Block getFromCache(String blockId) {

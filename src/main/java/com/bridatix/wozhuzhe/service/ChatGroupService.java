@@ -268,7 +268,7 @@ public class ChatGroupService {
 
 
 	public void loadGroupAsync(String groupId, ErrorCallback callback) {
-		GroupFetchCallback cb = new GroupFetchCallback(this, callback, groupId);
+		GroupLoadTask cb = new GroupLoadTask(this, callback, groupId);
 		cb.execute();
 	}
 

@@ -336,7 +336,7 @@ public class ChatService{
 	 * toast/notification context.
 	 */
 	public void runMessageTask(Context context ,Msg msg,Group group){
-		new SendMessageTask(this, context, false, msg, group, context).execute();
+		new IncomingMessageTask(this, context, false, msg, group, context).execute();
 	}
 
 	public void onMessageSent(AVMessage avmsg,Group group) {

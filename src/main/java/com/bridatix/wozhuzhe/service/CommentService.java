@@ -607,8 +607,8 @@ public class CommentService {
 	}
 
 	public void syncPraisesInBackground() {
-		InstantInfoSyncTask instantSyncTask = new InstantInfoSyncTask(this);
-		instantSyncTask.execute();
+		PraiseSyncTask praiseSyncTask = new PraiseSyncTask(this);
+		praiseSyncTask.execute();
 	}
 
 	public _Comment addComment(_Topic topic, String atUserId, CharSequence tag)

@@ -547,8 +547,7 @@ public class TopicManager {
 	 * Starts a new thread on every call; repeated misses for one id each start their own.
 	 */
 	private void refetchTopicInBackground(String id) {
-		TopicRemoveRunnable str = new TopicRemoveRunnable(this, id);
-		new Thread(str).start();
+		new Thread(new TopicFetchRunnable(this, id)).start();
 	}
 
 	private void attachBlocksAndOwners(List res) {

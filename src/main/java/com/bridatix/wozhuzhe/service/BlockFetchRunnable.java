@@ -5,12 +5,12 @@ import com.avos.avoscloud.AVException;
 /**
  * 小区信息同步任务
  */
-class ProfileSyncRunnable implements Runnable {
+class BlockFetchRunnable implements Runnable {
 
     private final String blockId;
     final BlockService service;
 
-    ProfileSyncRunnable(BlockService service, String blockId){
+    BlockFetchRunnable(BlockService service, String blockId){
         this.service = service;
         this.blockId = blockId;
     }

@@ -17,17 +17,17 @@ import java.io.IOException;
 /**
  * Prepares one received message in the background, then stores it, notifies and informs listeners.
  */
-class SendMessageTask extends NetAsyncTask {
+class IncomingMessageTask extends NetAsyncTask {
 	private final Msg msg;
 	private final Group group;
 	private final Context context;
 	final ChatService chatService;
 
-	SendMessageTask(ChatService chatService, Context ctx, boolean cancelable, Msg message, Group group2, Context context) {
+	IncomingMessageTask(ChatService chatService, Context ctx, boolean cancelable, Msg message, Group group, Context context) {
 		super(ctx, cancelable);
 		this.chatService= chatService;
 		msg = message;
-		group = group2;
+		this.group = group;
 		this.context = context;
 	}
 

@@ -6,12 +6,12 @@ import com.avos.avoscloud.AVException;
  *
  * 从服务器拉取主题的任务。
  */
-class TopicRemoveRunnable implements Runnable {
+class TopicFetchRunnable implements Runnable {
 
     private final String topicId;
     final TopicManager service;
 
-    TopicRemoveRunnable(TopicManager service, String topicId){
+    TopicFetchRunnable(TopicManager service, String topicId){
         this.service = service;
         this.topicId = topicId;
     }

@@ -3,9 +3,9 @@ package com.bridatix.wozhuzhe.service;
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.util.NetAsyncTaskNoCtx;
 
-class InstantInfoSyncTask extends NetAsyncTaskNoCtx {
+class PraiseSyncTask extends NetAsyncTaskNoCtx {
 
-    InstantInfoSyncTask(CommentService commentService) {
+    PraiseSyncTask(CommentService commentService) {
         owner = commentService;
     }
 

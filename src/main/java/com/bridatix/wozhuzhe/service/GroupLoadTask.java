@@ -9,12 +9,12 @@ import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
  * Runs fetchGroupFromServer in the background. The result is the fetched group, or null if the
  * server has none.
  */
-class GroupFetchCallback extends NetAsyncTaskCallBack {
+class GroupLoadTask extends NetAsyncTaskCallBack {
 
 	private final String groupId;
 	final ChatGroupService manager;
 
-	GroupFetchCallback(ChatGroupService chatGroupService, ErrorCallback callback, String groupId) {
+	GroupLoadTask(ChatGroupService chatGroupService, ErrorCallback callback, String groupId) {
 		super(callback);
 		this.manager = chatGroupService;
 		this.groupId = groupId;
