@@ -1,7 +1,5 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.avos.avoscloud.AVException;
-
 /**
  * 小区信息同步任务
  */
@@ -17,17 +15,9 @@ class BlockFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // keeps the AVException handler reachable
-            if (false) {
-                throw (AVException) null;
-            }
-            // Any return value is discarded, and an AVException is printed rather than rethrown,
-            // so the starting thread never sees it.
-            service.fetchBlockFromServer(blockId);
-        } catch (AVException e) {
-            e.printStackTrace();
-        }
+        // Any return value is discarded; fetchBlockFromServer prints its own failures, so the
+        // starting thread never sees them.
+        service.fetchBlockFromServer(blockId);
     }
 
 }

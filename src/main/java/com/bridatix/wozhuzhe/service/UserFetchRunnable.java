@@ -1,7 +1,5 @@
 package com.bridatix.wozhuzhe.service;
 
-import com.avos.avoscloud.AVException;
-
 /**
  *
  * 用户信息获取任务
@@ -18,17 +16,9 @@ class UserFetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        try {
-            // keeps the AVException handler reachable
-            if (false) {
-                throw (AVException) null;
-            }
-            // Run on a new thread by fetchUserInBackground. The result only lands in the database
-            // and memory cache and is never returned.
-            service.fetchUserFromServer(userId);
-        } catch (AVException e) {
-            e.printStackTrace();
-        }
+        // Run on a new thread by fetchUserInBackground. The result only lands in the database
+        // and memory cache and is never returned.
+        service.fetchUserFromServer(userId);
     }
 
 }
