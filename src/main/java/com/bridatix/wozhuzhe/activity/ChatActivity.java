@@ -316,7 +316,7 @@ public class ChatActivity extends WZZBaseActivity implements View.OnClickListene
 
 		@Override
 		protected void doInBack() throws Exception {
-			pending = FriendService.getInstance().hasActiveFriendship(chatUserId, currentUser.getObjectId());
+			pending = FriendService.getInstance().hasPendingRequest(chatUserId, currentUser.getObjectId());
 			chatUser = UserService.getInstance().getUserOrFetch(chatUserId);
 		}
 

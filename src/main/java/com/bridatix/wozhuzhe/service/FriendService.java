@@ -248,12 +248,12 @@ public class FriendService {
                     )
                 return;
 
-            if (hasPendingRequest(userId)) {
+            if (hasFriendshipFrom(userId)) {
                 setFriendStatus(User.getCurrent().getObjectId(), userId, "O");
                 setFriendStatus(userId, User.getCurrent().getObjectId(), "O");
                 return;
             }
-            if (hasActiveFriendship(User.getCurrent().getObjectId(), userId)) {
+            if (hasPendingRequest(User.getCurrent().getObjectId(), userId)) {
                 ChatService.getInstance().watchFriendApp(userId);
                 //已发送过请求
                 throw new Exception(WZZApp.getInstance().getString(R.string.alreadyRequest));
@@ -378,7 +378,7 @@ public class FriendService {
         }
     }
 
-    public boolean hasActiveFriendship(String otherUserId, String userId) throws AVException {
+    public boolean hasPendingRequest(String otherUserId, String userId) throws AVException {
         AVQuery<Friend> query = AVObject.getQuery(Friend.class);
         query.whereEqualTo("fromuser", new User(otherUserId));
         query.whereEqualTo("touser", new User(userId));
@@ -386,7 +386,7 @@ public class FriendService {
         return query.count() > 0;
     }
 
-    public boolean hasPendingRequest(String userId) throws AVException {
+    public boolean hasFriendshipFrom(String userId) throws AVException {
         List<String> status = new ArrayList<>();
         status.add("P");
         status.add("O");
