@@ -28,7 +28,7 @@ class NearbyVillagesTask extends NetAsyncTask {
 
     @Override
     protected void doInBack() throws AVException {
-        AVGeoPoint point = LocationManager.getInstance().getLocation2();
+        AVGeoPoint point = LocationManager.getInstance().getLocation();
         // Offset and pageSize come from the activity, so each run asks for the page after the
         // blocks already counted.
         activity.blocks = BlockService.getInstance().findNearbyBlocks(point,

@@ -97,12 +97,12 @@ public class BlockService
    */
   public Block changeBlock(_Block oldBlock, Block newBlock) throws AVException {
     if (oldBlock != null) {
-      Block oldBlock2 = getBlockById(oldBlock.getObjectId());
-      if (oldBlock2 != null) {
+      Block remoteOldBlock = getBlockById(oldBlock.getObjectId());
+      if (remoteOldBlock != null) {
         // The old block is reloaded from the server so the decrement is applied to the server
         // object.
-        oldBlock2.increment("usercount", Integer.valueOf(-1));
-        oldBlock2.save();
+        remoteOldBlock.increment("usercount", Integer.valueOf(-1));
+        remoteOldBlock.save();
       }
     }
 

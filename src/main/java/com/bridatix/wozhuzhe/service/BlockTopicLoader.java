@@ -131,18 +131,18 @@ class BlockTopicLoader extends NetAsyncTaskCallBack {
 					}
 				} else {
 					// Topics already in the newest cache.
-					int startStaticDate = newestCach.getIntervalCount();
+					int cachedCount = newestCach.getIntervalCount();
 
 					// The page lies fully inside the cache. Count 30 with offset 20 reads local
 					// rows 20 to 29.
-					if (startOffset <= startStaticDate - 10) {
+					if (startOffset <= cachedCount - 10) {
 						resTopics = topicManager.queryLocalTopics(block_id,
                                 startOffset,
                                 10);
 					} else {
 						// Rows still local for this page; the remainder is fetched from the
 						// server, older than the cache's old date.
-						int reserved = startStaticDate - startOffset;
+						int reserved = cachedCount - startOffset;
 						if (oldestCach == null) {
 							if (reserved == 0) {
 								resTopics = topicManager.queryTopicsByBlock(block_id,

@@ -13,14 +13,14 @@ import java.util.List;
 class CachedTopicLoadTask extends NetAsyncTaskCallBack {
 
     private final String userId;
-    private final String cacheDesi;
+    private final String exceptTopicId;
     final TopicManager service;
 
-    CachedTopicLoadTask(TopicManager service, ErrorCallback callback, String userId, String cacheDesi) {
+    CachedTopicLoadTask(TopicManager service, ErrorCallback callback, String userId, String exceptTopicId) {
         super(callback);
         this.service = service;
         this.userId = userId;
-        this.cacheDesi = cacheDesi;
+        this.exceptTopicId = exceptTopicId;
     }
 
     @Override
@@ -47,6 +47,6 @@ class CachedTopicLoadTask extends NetAsyncTaskCallBack {
         }
         // The result always comes from the local database, at most 10 rows, even when the server
         // step added nothing.
-        return service.queryLocalTopicsByOwner(userId, cacheDesi, 0, 10);
+        return service.queryLocalTopicsByOwner(userId, exceptTopicId, 0, 10);
     }
 }

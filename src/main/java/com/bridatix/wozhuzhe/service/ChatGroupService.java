@@ -110,9 +110,9 @@ public class ChatGroupService {
 		q.whereContains("m", owner.getObjectId());
 		q.whereNotEqualTo("owner", null);
 		q.addDescendingOrder("updatedAt");
-		List list2 = q.find();
-		if (list2 != null && list2.size() > 0) {
-			list = ChatGroup.toEntityList(list2);
+		List found = q.find();
+		if (found != null && found.size() > 0) {
+			list = ChatGroup.toEntityList(found);
 			WZZApp.getInstance().getDatabase().save(list);
 			cacheGroups(list);
 		}

@@ -215,14 +215,14 @@ public class CollectionService {
 	 * 
 	 * @throws AVException
 	 */
-	private List<Collection> queryNewerCollections(Date olderThan)
+	private List<Collection> queryNewerCollections(Date newerThan)
 			throws AVException {
 		AVQuery<Collection> query = AVObject.getQuery(Collection.class);
 		query.whereEqualTo("owner", User.getCurrent());
 		query.orderByDescending("createdAt");
 		// Strictly greater, so the newest local record is not fetched again.
-		if (olderThan != null) {
-			query.whereGreaterThan("createdAt", olderThan);
+		if (newerThan != null) {
+			query.whereGreaterThan("createdAt", newerThan);
 			query.limit(1000);
 		} else {
 			query.limit(10);
@@ -231,9 +231,9 @@ public class CollectionService {
 		return collections;
 	}
 
-	private List fetchOlderCollections(Date newerThan, int limit)
+	private List fetchOlderCollections(Date olderThan, int limit)
 			throws AVException {
-		List collections = queryOlderCollections(newerThan, limit);
+		List collections = queryOlderCollections(olderThan, limit);
 		List entities = null;
 		// Returns null rather than an empty list when the server has nothing older. Fetched rows
 		// are stored locally before being filled.
@@ -251,16 +251,16 @@ public class CollectionService {
 	 * 
 	 * @throws AVException
 	 */
-	private List queryOlderCollections(Date newerThan, int limit)
+	private List queryOlderCollections(Date olderThan, int limit)
 			throws AVException {
 		AVQuery<Collection> query = AVObject.getQuery(Collection.class);
 		query.whereEqualTo("owner", User.getCurrent());
 		query.orderByDescending("createdAt");
 		query.limit(limit);
-		if (newerThan != null) {
+		if (olderThan != null) {
 			// Strictly older than the earliest local record. With no local records (null), the
 			// newest `limit` records are returned instead.
-			query.whereLessThan("createdAt", newerThan);
+			query.whereLessThan("createdAt", olderThan);
 		}
 		List<Collection> collections = query.find();
 		return collections;

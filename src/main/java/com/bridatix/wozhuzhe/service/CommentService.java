@@ -48,11 +48,11 @@ public class CommentService {
 	/**
 	 * 查询用户评论列表
 	 * 
-	 * @param olderThan
+	 * @param newerThan
 	 *            只查询晚于该时间的评论
 	 * @throws AVException
 	 */
-	public List getUserComments(String userId, Date olderThan, int skip,
+	public List getUserComments(String userId, Date newerThan, int skip,
 			int limit, boolean isRead) throws AVException {
 		// Every returned comment is also saved locally with its read flag set to isRead. A
 		// negative skip is ignored, and a limit of 0 or less falls back to 10.
@@ -61,8 +61,8 @@ public class CommentService {
 
 		query.addDescendingOrder("createdAt");
 
-		if (olderThan != null) {
-			query.whereGreaterThan("createdAt", olderThan);
+		if (newerThan != null) {
+			query.whereGreaterThan("createdAt", newerThan);
 		}
 
 		if (skip >= 0) {
@@ -78,7 +78,7 @@ public class CommentService {
 		return convertAndMarkRead(comments, isRead);
 	}
 
-	public _Comment popLatestUserComment(String userId) throws AVException {
+	public _Comment fetchLatestUserComment(String userId) throws AVException {
 		_Comment _comment = null;
 		AVQuery<Comment> query = AVObject.getQuery(Comment.class);
 		query.whereEqualTo("user", new User(userId));
@@ -228,11 +228,11 @@ public class CommentService {
 	/**
 	 * 查询话题评论
 	 * 
-	 * @param olderThan
+	 * @param newerThan
 	 *            只查询更新时间晚于该时间的评论
 	 * @throws AVException
 	 */
-	public List getTopicCommentsConverted(String topicId, Date olderThan,
+	public List getTopicCommentsConverted(String topicId, Date newerThan,
 			String type, int skip, int limit) throws AVException {
 		AVQuery<Comment> query = AVObject.getQuery(Comment.class);
 		if (type != null) {
@@ -242,8 +242,8 @@ public class CommentService {
 		query.whereEqualTo("valid", "T");
 
 		query.orderByDescending("updatedAt");
-		if (olderThan != null) {
-			query.whereGreaterThan("updatedAt", olderThan);
+		if (newerThan != null) {
+			query.whereGreaterThan("updatedAt", newerThan);
 		}
 
 		query.setSkip(skip);

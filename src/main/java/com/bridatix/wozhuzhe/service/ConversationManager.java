@@ -137,15 +137,15 @@ public class ConversationManager {
 			return null;
 		}
 		int unreadCount = 0;
-		List conversations2 = new ArrayList();
+		List strangerList = new ArrayList();
 		Iterator itr = this.strangerConversations.keySet().iterator();
 		while (itr.hasNext()) {
 			Object key = itr.next();
 			unreadCount += ((_Conversation) (this.strangerConversations.get(key))).getUnReadCount();
-			conversations2.add((_Conversation) (this.strangerConversations.get(key)));
+			strangerList.add((_Conversation) (this.strangerConversations.get(key)));
 		}
-		sortConversations(conversations2);
-		_Conversation c = new _Conversation(((_Conversation) conversations2.get(0)).getMsg());
+		sortConversations(strangerList);
+		_Conversation c = new _Conversation(((_Conversation) strangerList.get(0)).getMsg());
 		c.setUnReadCount(unreadCount);
 		return c;
 	}

@@ -16,7 +16,7 @@ class DeleteFriendWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		Msg.Type deleteFriend = Msg.Type.DeleteFriend;
 		String content="对方已经把你删除...";
 		chatService.send(peerId, deleteFriend, content, null);

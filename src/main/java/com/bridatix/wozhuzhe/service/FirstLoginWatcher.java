@@ -4,7 +4,7 @@ import com.avos.avoscloud.Session;
 import com.bridatix.wozhuzhe.WZZApp;
 
 /**
- * The first-login flag is cleared only after the like message is sent. The session and action are
+ * The first-login flag is cleared only after the like message is sent. The session and peer id are
  * ignored.
  */
 class FirstLoginWatcher implements SessionCallback {
@@ -15,7 +15,7 @@ class FirstLoginWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		MessageService.getInstance().sendLikeMessage();
 		WZZApp.getInstance().getUserPrefs().setFirstLogin(false);
 	}

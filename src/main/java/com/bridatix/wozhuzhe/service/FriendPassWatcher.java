@@ -18,7 +18,7 @@ class FriendPassWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		Msg.Type friendAppPass = Msg.Type.FirendAppPass;
 		String content=WZZApp.getInstance().getResources().getString(R.string.friendAppPassCome);
 		chatService.send(peerId, friendAppPass, content, null);

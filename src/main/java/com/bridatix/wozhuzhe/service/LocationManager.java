@@ -83,7 +83,7 @@ public class LocationManager {
 	 * When there has been no fix in this run, it falls back to the last location saved in prefs,
 	 * which may be null.
 	 */
-	public AVGeoPoint getLocation2() {
+	public AVGeoPoint getLocation() {
 		if (this.currentLocation == null) {
 			return WZZApp.getInstance().getDefaultPrefs().getLocation();
 		} else {
@@ -92,7 +92,7 @@ public class LocationManager {
 	}
 
 	public LatLng getCurrentLatLng() {
-		AVGeoPoint local = getLocation2();
+		AVGeoPoint local = getLocation();
 		if (local != null) {
 			return toLatLng(local);
 		} else {
@@ -127,7 +127,7 @@ public class LocationManager {
 				LatLng ll = new LatLng(bln.getLatitude(), bln.getLongitude());
 				LocationManager.this.currentLocation = new AVGeoPoint(
 						ll.latitude, ll.longitude);
-				// Saving the fix to prefs lets getLocation2 return it after a restart.
+				// Saving the fix to prefs lets getLocation return it after a restart.
 				WZZApp.getInstance().getDefaultPrefs()
 						.setLocation(LocationManager.this.currentLocation);
 				LocationManager.this.city = bln.getCity();

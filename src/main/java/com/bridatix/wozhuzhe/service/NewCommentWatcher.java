@@ -16,7 +16,7 @@ class NewCommentWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		Msg.Type newComment = Msg.Type.NewComment;
 		String content="新评论...";
 		chatService.send(peerId, newComment, content, null);

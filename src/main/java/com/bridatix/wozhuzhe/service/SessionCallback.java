@@ -4,7 +4,7 @@ import com.avos.avoscloud.Session;
 
 public interface SessionCallback {
     /**
-     * Called with the updated Session and an id string.
+     * Called with the updated Session and the watched peer id.
      */
-    public void onSessionUpdate(Session session, String id);
+    public void onSessionUpdate(Session session, String peerId);
 }

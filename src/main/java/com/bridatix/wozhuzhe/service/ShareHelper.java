@@ -81,18 +81,18 @@ public class ShareHelper {
 	}
 
 	/**
-	 * Chooses the platform from toQq. QQ is matched ignoring case, WeChat only exactly.
+	 * Chooses the platform from target. QQ is matched ignoring case, WeChat only exactly.
 	 */
-	final void shareToPlatform(Context ctx, Forward forward, String toQq) {
+	final void shareToPlatform(Context ctx, Forward forward, String target) {
 
 		ShareSDK.initSDK(ctx);
 
-		Platform qzone = null;
+		Platform platform = null;
 		QQ.ShareParams sp = new QQ.ShareParams();
-		if (toQq.equalsIgnoreCase(C.ToQQShare)) {
-			qzone = ShareSDK.getPlatform(QQ.NAME);
-		} else if (toQq.equals(C.ToWeChatShare)) {
-			qzone = ShareSDK.getPlatform("Wechat");
+		if (target.equalsIgnoreCase(C.ToQQShare)) {
+			platform = ShareSDK.getPlatform(QQ.NAME);
+		} else if (target.equals(C.ToWeChatShare)) {
+			platform = ShareSDK.getPlatform("Wechat");
 			// WeChat gets the webpage share type, so the link is sent as a page. The QQ parameter
 			// object is used for both platforms.
 			sp.setShareType(Platform.SHARE_WEBPAGE);
@@ -107,7 +107,7 @@ public class ShareHelper {
 		sp.setSite(ctx.getString(R.string.wozhuzhe));
 		sp.setSiteUrl(forward.getLink());
 
-		qzone.share(sp);
+		platform.share(sp);
 
 	}
 

@@ -22,7 +22,7 @@ class TopicWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		Msg.Type topicType = Msg.Type.Topic;
 		chatService.sendAndStore(peerId, topicType, topic, group,false);
 	}

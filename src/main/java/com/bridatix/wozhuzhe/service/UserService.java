@@ -481,16 +481,16 @@ public class UserService {
      * user is stored locally and cached.
      */
     final _User fetchUserFromServer(String userId){
-        _User tmpUser = null;
+        _User fetchedUser = null;
         User user = getUserById(userId);
         if (user != null) {
-            tmpUser = user.toEntity();
+            fetchedUser = user.toEntity();
             // The block is attached before saving so the stored copy includes it.
-            tmpUser.setBlock(BlockService.getInstance().loadBlock(tmpUser.getBlockId()));
-            WZZApp.getInstance().getDatabase().save(tmpUser);
-            cacheUser(tmpUser);
+            fetchedUser.setBlock(BlockService.getInstance().loadBlock(fetchedUser.getBlockId()));
+            WZZApp.getInstance().getDatabase().save(fetchedUser);
+            cacheUser(fetchedUser);
         }
-        return tmpUser;
+        return fetchedUser;
     }
 
     private void fetchUserInBackground(String userId) {
