@@ -44,7 +44,7 @@ public class BlockService
     _Block block = getFromCache(blockId);
 
     if (block == null) {
-      block = (_Block)WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
+      block = WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
 
       if (block != null) {
         attachCity(block);
@@ -61,7 +61,7 @@ public class BlockService
   public _Block loadBlock(String blockId) {
     _Block block = getFromCache(blockId);
     if (block == null) {
-      block = (_Block)WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
+      block = WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
       if (block == null) {
         block = fetchBlockFromServer(blockId);
       }
@@ -214,7 +214,7 @@ public class BlockService
   }
 
   private _Block getFromCache(String blockId) {
-    return (_Block)blockCache.get(blockId);
+    return blockCache.get(blockId);
   }
 
   private void putCache(String blockId, _Block block) {

@@ -26,8 +26,7 @@ class BlockTopicLoader extends NetAsyncTaskCallBack {
 
 	@Override
 	protected Object doInBack() throws AVException {
-		List resTopics = loadBlockTopics();
-		return resTopics;
+		return loadBlockTopics();
 	}
 
 	/**

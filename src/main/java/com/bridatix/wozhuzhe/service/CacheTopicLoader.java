@@ -24,8 +24,7 @@ class CacheTopicLoader extends NetAsyncTaskCallBack {
 
 	@Override
 	protected Object doInBack() throws AVException {
-		List ts = loadCachedTopics();
-		return ts;
+		return loadCachedTopics();
 	}
 
 	/**

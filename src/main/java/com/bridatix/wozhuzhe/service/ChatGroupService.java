@@ -220,7 +220,7 @@ public class ChatGroupService {
 		}
 		group = getCachedGroup(groupId);
 		if (group == null) {
-            group = (_ChatGroup) WZZApp.getInstance().getDatabase().queryById(groupId,
+            group = WZZApp.getInstance().getDatabase().queryById(groupId,
                     _ChatGroup.class);
 			if (group != null) {
 				cacheGroup(group);
@@ -239,7 +239,7 @@ public class ChatGroupService {
 	 */
 	public _ChatGroup fetchGroupFromDbOrServer(String groupId)
 			throws AVException {
-        _ChatGroup group = (_ChatGroup) WZZApp.getInstance().getDatabase().queryById(groupId,
+        _ChatGroup group = WZZApp.getInstance().getDatabase().queryById(groupId,
                 _ChatGroup.class);
 		if (group == null) {
 			group = fetchGroupFromServer(groupId);

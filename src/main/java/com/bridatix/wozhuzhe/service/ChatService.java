@@ -391,15 +391,13 @@ public class ChatService{
 	}
 
 	public List getGroupMembers(ChatGroup chatGroup) throws AVException{
-		List<String> members=new ArrayList<String>();
-		members=chatGroup.getMembers();
+		List<String> members=chatGroup.getMembers();
 		// The HashSet drops duplicate member ids before fetching.
 		Set<String> ids=new HashSet<String>(members);
 		return UserService.getInstance().fetchUsersByIds(ids);
 	}
 
-	public void resend(Msg oldMessage) {
-		Msg msg=oldMessage;
+	public void resend(Msg msg) {
 		Group group=null;
 		// For group messages convid is the group id, as set in buildMsg, so the Group can be
 		// looked up from it.

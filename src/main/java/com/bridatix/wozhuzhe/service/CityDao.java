@@ -29,7 +29,7 @@ public class CityDao {
 		if (id==null){
 			return null;
 		}
-		return ((_City) WZZApp.getInstance().getDatabase().queryById(id, _City.class));
+		return WZZApp.getInstance().getDatabase().queryById(id, _City.class);
 	}
 
 	/**

@@ -227,8 +227,7 @@ public class CollectionService {
 		} else {
 			query.limit(10);
 		}
-		List<Collection> collections = query.find();
-		return collections;
+		return query.find();
 	}
 
 	private List fetchOlderCollections(Date olderThan, int limit)
@@ -262,8 +261,7 @@ public class CollectionService {
 			// newest `limit` records are returned instead.
 			query.whereLessThan("createdAt", olderThan);
 		}
-		List<Collection> collections = query.find();
-		return collections;
+		return query.find();
 	}
 
 	private void fillCollection(_Collection collection) throws AVException {

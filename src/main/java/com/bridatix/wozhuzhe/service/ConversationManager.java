@@ -142,7 +142,7 @@ public class ConversationManager {
 		while (itr.hasNext()) {
 			Object key = itr.next();
 			unreadCount += ((_Conversation) (this.strangerConversations.get(key))).getUnReadCount();
-			strangerList.add((_Conversation) (this.strangerConversations.get(key)));
+			strangerList.add(this.strangerConversations.get(key));
 		}
 		sortConversations(strangerList);
 		_Conversation c = new _Conversation(((_Conversation) strangerList.get(0)).getMsg());
@@ -185,7 +185,7 @@ public class ConversationManager {
 	 * it is absent. The unread count grows only when isCountUnRead is true.
 	 */
 	public void updateConversation(Msg msg, boolean isCountUnRead) {
-		_Conversation c = (_Conversation) WZZApp.getInstance().getDatabase()
+		_Conversation c = WZZApp.getInstance().getDatabase()
 				.queryById(msg.getConvid(), _Conversation.class);
 		if (c == null) {
 			c = new _Conversation(msg);
@@ -205,8 +205,7 @@ public class ConversationManager {
 		QueryBuilder qb = new QueryBuilder(_Conversation.class)
 				.appendOrderDescBy("updatedAt").where("dataType = ? ",
 						new String[] { new StringBuilder(String.valueOf(dataType.getValue())).toString() });
-		List result = WZZApp.getInstance().getDatabase().query(qb);
-		return result;
+		return WZZApp.getInstance().getDatabase().query(qb);
 	}
 
 
@@ -268,7 +267,7 @@ public class ConversationManager {
 	 * Does nothing when the conversation is not in the database.
 	 */
 	public void clearUnread(String convid) {
-		_Conversation c = (_Conversation) WZZApp.getInstance().getDatabase().queryById(convid, _Conversation.class);
+		_Conversation c = WZZApp.getInstance().getDatabase().queryById(convid, _Conversation.class);
 		if (c != null) {
 			c.setUnReadCount(0);
             WZZApp.getInstance().getDatabase().update(c);

@@ -17,8 +17,7 @@ class DeleteFriendWatcher implements SessionCallback {
 
 	@Override
 	public void onSessionUpdate(Session session, String watchedPeerId) {
-		Msg.Type deleteFriend = Msg.Type.DeleteFriend;
 		String content="对方已经把你删除...";
-		chatService.send(peerId, deleteFriend, content, null);
+		chatService.send(peerId, Msg.Type.DeleteFriend, content, null);
 	}
 }

@@ -151,8 +151,6 @@ public class ExpressionUtils {
     }
 
     public static Matcher matchExpressions(String src) {
-        final Matcher mc = expressionPattern().
-                matcher(src);
-        return mc;
+        return expressionPattern().matcher(src);
     }
 }

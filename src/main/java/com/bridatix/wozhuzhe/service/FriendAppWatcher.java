@@ -19,8 +19,7 @@ class FriendAppWatcher implements SessionCallback {
 
 	@Override
 	public void onSessionUpdate(Session session, String watchedPeerId) {
-		Msg.Type friendApp = Msg.Type.FirendApp;
 		String content=WZZApp.getInstance().getResources().getString(R.string.friendAppCome);
-		chatService.send(peerId, friendApp, content, null);
+		chatService.send(peerId, Msg.Type.FirendApp, content, null);
 	}
 }

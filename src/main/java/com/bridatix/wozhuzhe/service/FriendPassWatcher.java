@@ -19,8 +19,7 @@ class FriendPassWatcher implements SessionCallback {
 
 	@Override
 	public void onSessionUpdate(Session session, String watchedPeerId) {
-		Msg.Type friendAppPass = Msg.Type.FirendAppPass;
 		String content=WZZApp.getInstance().getResources().getString(R.string.friendAppPassCome);
-		chatService.send(peerId, friendAppPass, content, null);
+		chatService.send(peerId, Msg.Type.FirendAppPass, content, null);
 	}
 }

@@ -22,8 +22,7 @@ class GroupLoadTask extends NetAsyncTaskCallBack {
 
 	@Override
 	protected Object doInBack() throws AVException {
-		_ChatGroup group = fetchGroup();
-		return group;
+		return fetchGroup();
 	}
 
 	protected _ChatGroup fetchGroup() throws AVException {

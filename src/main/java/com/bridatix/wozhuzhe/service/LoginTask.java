@@ -34,7 +34,7 @@ class LoginTask extends NetAsyncTask {
 	@Override
 	protected void doInBack() throws AVException {
 		// 登录请求是同步请求
-		this.user = (User) User.logIn(username, password, User.class); 
+		this.user = User.logIn(username, password, User.class); 
 
         //登录后同时获取所在小区的数据
         if(this.user.getBlockId() != null){

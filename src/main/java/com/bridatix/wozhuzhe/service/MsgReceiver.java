@@ -110,7 +110,7 @@ public class MsgReceiver extends AVMessageReceiver
     }
     // iterate over a copy so that entries can be removed while looping
     for (String key : new ArrayList<String>(peerWatchers.keySet())) {
-      SessionCallback callback = (SessionCallback)peerWatchers.get(key);
+      SessionCallback callback = peerWatchers.get(key);
       // Each watcher receives only the first peer ID. If peerIds is empty while any watcher is
       // registered, get(0) throws.
       callback.onSessionUpdate(session, (String)peerIds.get(0));

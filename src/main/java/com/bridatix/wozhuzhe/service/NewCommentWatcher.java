@@ -17,8 +17,7 @@ class NewCommentWatcher implements SessionCallback {
 
 	@Override
 	public void onSessionUpdate(Session session, String watchedPeerId) {
-		Msg.Type newComment = Msg.Type.NewComment;
 		String content="新评论...";
-		chatService.send(peerId, newComment, content, null);
+		chatService.send(peerId, Msg.Type.NewComment, content, null);
 	}
 }

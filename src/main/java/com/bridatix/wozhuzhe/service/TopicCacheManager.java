@@ -37,8 +37,7 @@ public class TopicCacheManager {
                 .where("entity = ? and columnName = ? and cachDesi = ? ",
                         new String[]{"topic", "createdAt", cachDesi});
         qb.limit(String.valueOf(count));
-        List caches = WZZApp.getInstance().getDatabase().query(qb);
-        return caches;
+        return WZZApp.getInstance().getDatabase().query(qb);
     }
 
     public void deleteTopicCaches(String cachDesi){
@@ -247,8 +246,7 @@ public class TopicCacheManager {
         List caches = WZZApp.getInstance().getDatabase().query(qb);
         if ( caches != null && caches.size() > 0 ){
             // When several caches exist for a user, the one with the latest newestDate is used.
-            _Cach cach = (_Cach)caches.get(0);
-            return cach;
+            return (_Cach)caches.get(0);
         } else {
             return null;
         }

@@ -180,7 +180,7 @@ public class TopicManager {
 		if (id != null && id.length() > 0) {
 			topic = getCachedTopic(id);
 			if (topic == null) {
-				topic = (_Topic) WZZApp.getInstance().getDatabase()
+				topic = WZZApp.getInstance().getDatabase()
 						.queryById(id, _Topic.class);
 				if (topic == null) {
 					topic = fetchAndCacheTopic(id);
@@ -201,7 +201,7 @@ public class TopicManager {
 
 			topic = getCachedTopic(id);
 			if (topic == null) {
-				topic = (_Topic) WZZApp.getInstance().getDatabase()
+				topic = WZZApp.getInstance().getDatabase()
 						.queryById(id, _Topic.class);
 				if (topic != null) {
 					attachBlockAndOwner(topic);
@@ -356,8 +356,7 @@ public class TopicManager {
 				new String[] { User.getCurrent().getObjectId(),
 						String.valueOf(true), String.valueOf(true) });
 		qb.appendColumns(new String[] { "objectId", "createdAt" });
-		List res = WZZApp.getInstance().getDatabase().query(qb);
-		return res;
+		return WZZApp.getInstance().getDatabase().query(qb);
 	}
 
 	public String[] getOwnTopicIds() {

@@ -23,7 +23,6 @@ class TopicWatcher implements SessionCallback {
 
 	@Override
 	public void onSessionUpdate(Session session, String watchedPeerId) {
-		Msg.Type topicType = Msg.Type.Topic;
-		chatService.sendAndStore(peerId, topicType, topic, group,false);
+		chatService.sendAndStore(peerId, Msg.Type.Topic, topic, group,false);
 	}
 }

@@ -234,7 +234,7 @@ public class UserService {
         // On a memory miss, try the local database; a database hit is promoted to the memory
         // cache.
         if (user == null) {
-            user = (_User) WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
+            user = WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
             if (user == null) {
                 // Nothing local: start a background fetch and return null now. A later call finds
                 // the user once the fetch has cached it, and each miss starts its own thread.
@@ -258,7 +258,7 @@ public class UserService {
         }
         _User user = getCachedUser(userId);
         if (user == null) {
-            user = (_User) WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
+            user = WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
             if (user == null) {
                 // Blocking path: this may wait on the network, and it returns null when the server
                 // lookup fails.
