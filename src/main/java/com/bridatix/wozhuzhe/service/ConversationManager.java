@@ -151,7 +151,7 @@ public class ConversationManager {
 	}
 
 	public boolean hasMessagesOfType(String convid, int msgType) {
-		QueryBuilder qb = new QueryBuilder(Msg.class).where("convid = ? and type = ? ", new String[] { convid, new StringBuilder(String.valueOf(msgType)).toString() });
+		QueryBuilder qb = new QueryBuilder(Msg.class).where("convid = ? and type = ? ", new String[] { convid, String.valueOf(msgType) });
 		long countValue = WZZApp.getInstance().getDatabase().queryCount(qb);
 		return countValue > 0L;
 	}
@@ -204,7 +204,7 @@ public class ConversationManager {
 	public List queryConversations(DataType dataType) {
 		QueryBuilder qb = new QueryBuilder(_Conversation.class)
 				.appendOrderDescBy("updatedAt").where("dataType = ? ",
-						new String[] { new StringBuilder(String.valueOf(dataType.getValue())).toString() });
+						new String[] { String.valueOf(dataType.getValue()) });
 		return WZZApp.getInstance().getDatabase().query(qb);
 	}
 
@@ -302,7 +302,7 @@ public class ConversationManager {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List queryMessages(String convid, int limit) {
 		QueryBuilder qb = new QueryBuilder(Msg.class).appendOrderDescBy("createdAt").where("convid = ? ", new String[] { convid }).limit(
-                        new StringBuilder(String.valueOf(limit)).toString());
+                        String.valueOf(limit));
 		ArrayList list = WZZApp.getInstance().getDatabase().query(qb);
 		Collections.reverse(list);
 		return list;

@@ -30,8 +30,7 @@ class InvitedToGroupCallback implements ErrorCallback {
 	 */
 	public void reportInvited(Exception e, String invitedMembers) {
 		_User user = UserService.getInstance().getUserOrLoadAsync(inviterId);
-		String msg = (new StringBuilder(String.valueOf(user.getAlais()))).append("邀请")
-				.append(invitedMembers).append("加入了群聊").toString();
+		String msg = user.getAlais() + "邀请" + invitedMembers + "加入了群聊";
 		callback.onError(e, msg);
 	}
 

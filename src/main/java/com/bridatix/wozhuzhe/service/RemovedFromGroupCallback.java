@@ -24,7 +24,6 @@ class RemovedFromGroupCallback implements ErrorCallback {
 	 * Produces "<names> 被移出了群聊" and keeps the original exception unchanged.
 	 */
 	public void reportRemoved(Exception e, String removedMembers) {
-		this.callback.onError(e, (new StringBuilder(String.valueOf(removedMembers)))
-				.append(" 被移出了群聊").toString());
+		this.callback.onError(e, removedMembers + " 被移出了群聊");
 	}
 }
