@@ -25,6 +25,7 @@ import com.bridatix.wozhuzhe.entity.Msg.Type;
 import com.bridatix.wozhuzhe.entity._DDMsgContent;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.FileUtils;
 import com.bridatix.wozhuzhe.util.Logger;
 import com.bridatix.wozhuzhe.util.PathUtils;
@@ -350,7 +351,7 @@ public class ChatService{
 
 		if(message.getRoomType() == RoomType.Single.getValue()) {
 			// 与指定账号的单聊消息交给MessageService处理
-			if(message.getChatUserId().equals("554ece87e4b09c4728a14101")) {
+			if(message.getChatUserId().equals(C.JJ_ID)) {
 				String msgString = new _DDMsgContent(
 						"1", message.getContent()).toString();
 
@@ -467,7 +468,7 @@ public class ChatService{
 	boolean isStorable(Msg msg) {	
 		if (msg.getType() == Msg.Type.NewComment.getValue() ||			
 				msg.getType() == Msg.Type.DeleteFriend.getValue()||
-				(msg.getType() == Msg.Type.FirendApp.getValue()&&ConversationManager.getInstance().hasMessagesOfType(msg.getConvid(), 8) )) {
+				(msg.getType() == Msg.Type.FirendApp.getValue()&&ConversationManager.getInstance().hasMessagesOfType(msg.getConvid(), Msg.Type.FirendApp.getValue()) )) {
 			return false;
 		}
 		return true;
@@ -584,7 +585,7 @@ public class ChatService{
 	}
 
 	public void watchFirstLogin() {
-		this.watchPeer("554ece87e4b09c4728a14101", new FirstLoginWatcher(this));
+		this.watchPeer(C.JJ_ID, new FirstLoginWatcher(this));
 	}
 
 	public void sendGroupEvent(String msg, Group group) {

@@ -12,6 +12,7 @@ import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._Friend;
 import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.util.C;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -153,7 +154,7 @@ public class FriendService {
      */
     public boolean isFriend(String userId) {
         //固定账号始终视为好友
-        if (userId != null && userId.equals("554ece87e4b09c4728a14101"))
+        if (userId != null && userId.equals(C.JJ_ID))
             return true;
         boolean isF = false;
         if (userId != null) {

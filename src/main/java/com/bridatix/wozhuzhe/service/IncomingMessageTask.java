@@ -8,6 +8,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -55,7 +56,7 @@ class IncomingMessageTask extends NetAsyncTask {
 		}
 		else if (msg.getType()==Msg.Type.Text.getValue()){
 			// 指定账号发来的文本消息：重新生成消息id和会话id
-			if (msg.getFromPeerId().equals("554ece87e4b09c4728a14101")){
+			if (msg.getFromPeerId().equals(C.JJ_ID)){
 				msg.setObjectId(Utils.uuid());
 				String convid = AVOSUtils.convid(msg.getFromPeerId(), msg.getToPeerId());
 				msg.setConvid(convid);

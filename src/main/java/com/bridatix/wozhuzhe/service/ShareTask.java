@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.service;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.avobject.Forward;
@@ -43,7 +44,7 @@ class ShareTask extends NetAsyncTask {
 		// A failed query, a server without a Forward and an empty target all show the network
 		// toast. A target that matches none of the C constants does nothing.
 		if (e != null || TextUtils.isEmpty(toWhere) || forward == null) {
-			Utils.showToast(ctx, "请检查网络!", 0, false);
+			Utils.showToast(ctx, "请检查网络!", Toast.LENGTH_SHORT, false);
 		} else {
 
 			if (toWhere.equals(C.ToOneKeyShare)) {
