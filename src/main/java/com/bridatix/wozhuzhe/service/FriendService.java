@@ -30,7 +30,7 @@ public class FriendService {
     //好友列表是否已加载成功
     public boolean friendListLoaded = false;
     /**
-     * Not read or written by any method shown here.
+     * No code reads or writes it.
      */
     public boolean syncRunning = false;
 

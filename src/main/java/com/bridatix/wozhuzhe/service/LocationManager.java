@@ -18,7 +18,7 @@ import com.bridatix.wozhuzhe.util.Utils;
 public class LocationManager {
 
 	/**
-	 * Becomes true after the first successful fix. The shown code never resets it.
+	 * Becomes true after the first successful fix. Nothing resets it.
 	 */
 	public static boolean located = false;
 	private static LocationManager instance = null;
