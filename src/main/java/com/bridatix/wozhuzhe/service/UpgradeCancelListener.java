@@ -9,18 +9,18 @@ import org.xsl781.ui.AppManager;
 class UpgradeCancelListener implements DialogInterface.OnCancelListener {
 
     final VersionChecker checker;
-    private final boolean forceUpgrade;
+    private final boolean skippable;
 
-    UpgradeCancelListener(VersionChecker checker, boolean forceUpgrade){
+    UpgradeCancelListener(VersionChecker checker, boolean skippable){
         this.checker = checker;
-        this.forceUpgrade = forceUpgrade;
+        this.skippable = skippable;
     }
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         // Runs on cancel, not on a button dismissal, and exits the application only when
-        // forceUpgrade is false.
-        if (!forceUpgrade) {
+        // skippable is false.
+        if (!skippable) {
             AppManager.getInstance().exitApp(WZZApp.getInstance());
         }
     }

@@ -126,18 +126,18 @@ public class VersionChecker {
 		}
 	}
 	
-	public void showUpgradeDialog(final Version version, boolean forceUpgrade) {
+	public void showUpgradeDialog(final Version version, boolean skippable) {
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(AppManager.getInstance().currentActivity());
 		builder.setTitle(version.getTitle());
 		builder.setMessage(version.getDescription());
 		builder.setPositiveButton("立即升级", new UpgradeClickListener(this, version));
-		if (forceUpgrade){
+		if (skippable){
 			builder.setNegativeButton("下次再说", new DismissClickListener(this));
 		}
 		CustomAlertDialog aDialog = builder.create();
 		aDialog.show();
 		
-		aDialog.setOnCancelListener(new UpgradeCancelListener(this, forceUpgrade));
+		aDialog.setOnCancelListener(new UpgradeCancelListener(this, skippable));
 		// Outside touches do not cancel, so only the back key reaches the cancel listener.
 		aDialog.setCanceledOnTouchOutside(false);
 		
