@@ -166,7 +166,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
 
     /**
      * Loads conversations in the background. Entries without a message are dropped, and each
-     * remaining message is passed to handleSent.
+     * remaining message is passed to loadMessageRefs.
      */
     class ConversationLoadTask extends NetAsyncTask
     {
@@ -192,7 +192,7 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
                         i--;
                     }
                     else{
-                        ChatService.getInstance().handleSent(conversation.getMsg());
+                        ChatService.getInstance().loadMessageRefs(conversation.getMsg());
                     }
                 }
             }

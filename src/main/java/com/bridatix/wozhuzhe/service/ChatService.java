@@ -233,9 +233,9 @@ public class ChatService{
 	/**
 	 * An AVException from any message stops the loop, and the remaining messages are not handled.
 	 */
-	public void sendMessages(List<Msg> messages) throws AVException {
+	public void loadMessageRefs(List<Msg> messages) throws AVException {
 		for (Msg msg : messages) {
-			handleSent(msg);
+			loadMessageRefs(msg);
 		}
 	}
 
@@ -243,7 +243,7 @@ public class ChatService{
 	 * Loads the user, group and topic the message refers to. For group chats both the group and
 	 * the sender are needed.
 	 */
-	public void handleSent(Msg msg) throws AVException {
+	public void loadMessageRefs(Msg msg) throws AVException {
 		if (msg!=null){
 			if (msg.getRoomType()==RoomType.Single.getValue()){
 				UserService.getInstance().getUserOrFetch(msg.getChatUserId());
