@@ -166,7 +166,7 @@ public class ChatService{
 	 * Stores a friend-request message locally without sending it. The type check keeps at most one
 	 * such message per conversation.
 	 */
-	public void sendFriendAppCome(final String fromId, final String toId, boolean linkMan){
+	public void storeFriendAppCome(final String fromId, final String toId, boolean linkMan){
 		String convid = AVOSUtils.convid(fromId, toId);
 		// 保证只插入一条好友请求消息
 		if (!ConversationManager.getInstance().hasMessagesOfType(convid, Msg.Type.FirendApp.getValue())){

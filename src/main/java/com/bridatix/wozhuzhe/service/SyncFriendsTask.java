@@ -41,7 +41,7 @@ class SyncFriendsTask implements Runnable {
                 // or the local rows.
                 if (!FriendService.getInstance().isFriend(f.getFromUserId())) {
                     //发送消息通知到我
-                    ChatService.getInstance().sendFriendAppCome(f.getFromUserId(), f.getToUserId(), true);
+                    ChatService.getInstance().storeFriendAppCome(f.getFromUserId(), f.getToUserId(), true);
                 }
             }
         }
