@@ -44,7 +44,7 @@ public class BlockService
     _Block block = getFromCache(blockId);
 
     if (block == null) {
-      block = (_Block)WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
+      block = WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
 
       if (block != null) {
         attachCity(block);
@@ -61,7 +61,7 @@ public class BlockService
   public _Block loadBlock(String blockId) {
     _Block block = getFromCache(blockId);
     if (block == null) {
-      block = (_Block)WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
+      block = WZZApp.getInstance().getDatabase().queryById(blockId, _Block.class);
       if (block == null) {
         block = fetchBlockFromServer(blockId);
       }
@@ -97,12 +97,12 @@ public class BlockService
    */
   public Block changeBlock(_Block oldBlock, Block newBlock) throws AVException {
     if (oldBlock != null) {
-      Block oldBlock2 = getBlockById(oldBlock.getObjectId());
-      if (oldBlock2 != null) {
+      Block remoteOldBlock = getBlockById(oldBlock.getObjectId());
+      if (remoteOldBlock != null) {
         // The old block is reloaded from the server so the decrement is applied to the server
         // object.
-        oldBlock2.increment("usercount", Integer.valueOf(-1));
-        oldBlock2.save();
+        remoteOldBlock.increment("usercount", Integer.valueOf(-1));
+        remoteOldBlock.save();
       }
     }
 
@@ -210,11 +210,11 @@ public class BlockService
    * Starts a new thread on every call. Repeated misses for the same id are not merged.
    */
   private void fetchBlockAsync(String blockId) {
-    new Thread(new ProfileSyncRunnable(this, blockId)).start();
+    new Thread(new BlockFetchRunnable(this, blockId)).start();
   }
 
   private _Block getFromCache(String blockId) {
-    return (_Block)blockCache.get(blockId);
+    return blockCache.get(blockId);
   }
 
   private void putCache(String blockId, _Block block) {

@@ -25,6 +25,7 @@ import com.bridatix.wozhuzhe.entity.Msg.Type;
 import com.bridatix.wozhuzhe.entity._DDMsgContent;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.FileUtils;
 import com.bridatix.wozhuzhe.util.Logger;
 import com.bridatix.wozhuzhe.util.PathUtils;
@@ -86,7 +87,7 @@ public class ChatService{
 		getSession().close();
 	}
 
-	public Group getGroup3(String groupId){
+	public Group getGroup(String groupId){
 		return getSession().getGroup(groupId);
 	}
 
@@ -165,7 +166,7 @@ public class ChatService{
 	 * Stores a friend-request message locally without sending it. The type check keeps at most one
 	 * such message per conversation.
 	 */
-	public void sendFriendAppCome(final String fromId, final String toId, boolean linkMan){
+	public void storeFriendAppCome(final String fromId, final String toId, boolean linkMan){
 		String convid = AVOSUtils.convid(fromId, toId);
 		// 保证只插入一条好友请求消息
 		if (!ConversationManager.getInstance().hasMessagesOfType(convid, Msg.Type.FirendApp.getValue())){
@@ -232,9 +233,9 @@ public class ChatService{
 	/**
 	 * An AVException from any message stops the loop, and the remaining messages are not handled.
 	 */
-	public void sendMessages(List<Msg> messages) throws AVException {
+	public void loadMessageRefs(List<Msg> messages) throws AVException {
 		for (Msg msg : messages) {
-			handleSent(msg);
+			loadMessageRefs(msg);
 		}
 	}
 
@@ -242,12 +243,12 @@ public class ChatService{
 	 * Loads the user, group and topic the message refers to. For group chats both the group and
 	 * the sender are needed.
 	 */
-	public void handleSent(Msg msg) throws AVException {
+	public void loadMessageRefs(Msg msg) throws AVException {
 		if (msg!=null){
 			if (msg.getRoomType()==RoomType.Single.getValue()){
 				UserService.getInstance().getUserOrFetch(msg.getChatUserId());
 			}else{
-				ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(msg.getConvid());
+				ChatGroupService.getInstance().fetchGroupFromDbOrServer(msg.getConvid());
 				UserService.getInstance().getUserOrFetch(msg.getFromPeerId());
 			}
 
@@ -336,10 +337,10 @@ public class ChatService{
 	 * toast/notification context.
 	 */
 	public void runMessageTask(Context context ,Msg msg,Group group){
-		new SendMessageTask(this, context, false, msg, group, context).execute();
+		new IncomingMessageTask(this, context, false, msg, group, context).execute();
 	}
 
-	public void onGroupMessage(AVMessage avmsg,Group group) {
+	public void onMessageSent(AVMessage avmsg,Group group) {
 		Msg message = Msg.fromAVMessage(avmsg);
 		// The message content and sender are rewritten before the storability check and save.
 		this.markSent(message);
@@ -350,7 +351,7 @@ public class ChatService{
 
 		if(message.getRoomType() == RoomType.Single.getValue()) {
 			// 与指定账号的单聊消息交给MessageService处理
-			if(message.getChatUserId().equals("554ece87e4b09c4728a14101")) {
+			if(message.getChatUserId().equals(C.JJ_ID)) {
 				String msgString = new _DDMsgContent(
 						"1", message.getContent()).toString();
 
@@ -365,7 +366,7 @@ public class ChatService{
 	/**
 	 * Status becomes SendFailed. Single-chat messages are saved only when they have a recipient.
 	 */
-	public void onSingleMessage(AVMessage avmsg) {
+	public void onMessageFailure(AVMessage avmsg) {
 		Msg msg = Msg.fromAVMessage(avmsg);
 		markFailed(msg);
 		if(isStorable(msg)&&(msg.getRoomType()!=RoomType.Single.getValue()||msg.getToPeerId()!=null)){
@@ -386,26 +387,24 @@ public class ChatService{
 
 		if (null != json && json.startsWith("{")) {
 			AVMessage msg = new AVMessage(json);
-			onSingleMessage(msg);
+			onMessageFailure(msg);
 		}
 	}
 
 	public List getGroupMembers(ChatGroup chatGroup) throws AVException{
-		List<String> members=new ArrayList<String>();
-		members=chatGroup.getMembers();
+		List<String> members=chatGroup.getMembers();
 		// The HashSet drops duplicate member ids before fetching.
 		Set<String> ids=new HashSet<String>(members);
 		return UserService.getInstance().fetchUsersByIds(ids);
 	}
 
-	public void resend(Msg oldMessage) {
-		Msg msg=oldMessage;
+	public void resend(Msg msg) {
 		Group group=null;
 		// For group messages convid is the group id, as set in buildMsg, so the Group can be
 		// looked up from it.
 		if (msg.getRoomType()==RoomType.Group.getValue()){
 			final String groupId=msg.getConvid();
-			group=getGroup3(groupId);
+			group=getGroup(groupId);
 		}else{
 			group=null;
 		}
@@ -469,7 +468,7 @@ public class ChatService{
 	boolean isStorable(Msg msg) {	
 		if (msg.getType() == Msg.Type.NewComment.getValue() ||			
 				msg.getType() == Msg.Type.DeleteFriend.getValue()||
-				(msg.getType() == Msg.Type.FirendApp.getValue()&&ConversationManager.getInstance().hasMessagesOfType(msg.getConvid(), 8) )) {
+				(msg.getType() == Msg.Type.FirendApp.getValue()&&ConversationManager.getInstance().hasMessagesOfType(msg.getConvid(), Msg.Type.FirendApp.getValue()) )) {
 			return false;
 		}
 		return true;
@@ -586,7 +585,7 @@ public class ChatService{
 	}
 
 	public void watchFirstLogin() {
-		this.watchPeer("554ece87e4b09c4728a14101", new FirstLoginWatcher(this));
+		this.watchPeer(C.JJ_ID, new FirstLoginWatcher(this));
 	}
 
 	public void sendGroupEvent(String msg, Group group) {

@@ -137,21 +137,21 @@ public class ConversationManager {
 			return null;
 		}
 		int unreadCount = 0;
-		List conversations2 = new ArrayList();
+		List strangerList = new ArrayList();
 		Iterator itr = this.strangerConversations.keySet().iterator();
 		while (itr.hasNext()) {
 			Object key = itr.next();
 			unreadCount += ((_Conversation) (this.strangerConversations.get(key))).getUnReadCount();
-			conversations2.add((_Conversation) (this.strangerConversations.get(key)));
+			strangerList.add(this.strangerConversations.get(key));
 		}
-		sortConversations(conversations2);
-		_Conversation c = new _Conversation(((_Conversation) conversations2.get(0)).getMsg());
+		sortConversations(strangerList);
+		_Conversation c = new _Conversation(((_Conversation) strangerList.get(0)).getMsg());
 		c.setUnReadCount(unreadCount);
 		return c;
 	}
 
 	public boolean hasMessagesOfType(String convid, int msgType) {
-		QueryBuilder qb = new QueryBuilder(Msg.class).where("convid = ? and type = ? ", new String[] { convid, new StringBuilder(String.valueOf(msgType)).toString() });
+		QueryBuilder qb = new QueryBuilder(Msg.class).where("convid = ? and type = ? ", new String[] { convid, String.valueOf(msgType) });
 		long countValue = WZZApp.getInstance().getDatabase().queryCount(qb);
 		return countValue > 0L;
 	}
@@ -185,7 +185,7 @@ public class ConversationManager {
 	 * it is absent. The unread count grows only when isCountUnRead is true.
 	 */
 	public void updateConversation(Msg msg, boolean isCountUnRead) {
-		_Conversation c = (_Conversation) WZZApp.getInstance().getDatabase()
+		_Conversation c = WZZApp.getInstance().getDatabase()
 				.queryById(msg.getConvid(), _Conversation.class);
 		if (c == null) {
 			c = new _Conversation(msg);
@@ -204,9 +204,8 @@ public class ConversationManager {
 	public List queryConversations(DataType dataType) {
 		QueryBuilder qb = new QueryBuilder(_Conversation.class)
 				.appendOrderDescBy("updatedAt").where("dataType = ? ",
-						new String[] { new StringBuilder(String.valueOf(dataType.getValue())).toString() });
-		List result = WZZApp.getInstance().getDatabase().query(qb);
-		return result;
+						new String[] { String.valueOf(dataType.getValue()) });
+		return WZZApp.getInstance().getDatabase().query(qb);
 	}
 
 
@@ -268,7 +267,7 @@ public class ConversationManager {
 	 * Does nothing when the conversation is not in the database.
 	 */
 	public void clearUnread(String convid) {
-		_Conversation c = (_Conversation) WZZApp.getInstance().getDatabase().queryById(convid, _Conversation.class);
+		_Conversation c = WZZApp.getInstance().getDatabase().queryById(convid, _Conversation.class);
 		if (c != null) {
 			c.setUnReadCount(0);
             WZZApp.getInstance().getDatabase().update(c);
@@ -303,7 +302,7 @@ public class ConversationManager {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public List queryMessages(String convid, int limit) {
 		QueryBuilder qb = new QueryBuilder(Msg.class).appendOrderDescBy("createdAt").where("convid = ? ", new String[] { convid }).limit(
-                        new StringBuilder(String.valueOf(limit)).toString());
+                        String.valueOf(limit));
 		ArrayList list = WZZApp.getInstance().getDatabase().query(qb);
 		Collections.reverse(list);
 		return list;

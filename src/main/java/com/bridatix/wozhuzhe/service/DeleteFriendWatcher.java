@@ -16,9 +16,8 @@ class DeleteFriendWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
-		Msg.Type deleteFriend = Msg.Type.DeleteFriend;
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		String content="对方已经把你删除...";
-		chatService.send(peerId, deleteFriend, content, null);
+		chatService.send(peerId, Msg.Type.DeleteFriend, content, null);
 	}
 }

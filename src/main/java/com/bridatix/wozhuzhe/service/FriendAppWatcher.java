@@ -18,9 +18,8 @@ class FriendAppWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
-		Msg.Type friendApp = Msg.Type.FirendApp;
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		String content=WZZApp.getInstance().getResources().getString(R.string.friendAppCome);
-		chatService.send(peerId, friendApp, content, null);
+		chatService.send(peerId, Msg.Type.FirendApp, content, null);
 	}
 }

@@ -18,9 +18,8 @@ class FriendPassWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
-		Msg.Type friendAppPass = Msg.Type.FirendAppPass;
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		String content=WZZApp.getInstance().getResources().getString(R.string.friendAppPassCome);
-		chatService.send(peerId, friendAppPass, content, null);
+		chatService.send(peerId, Msg.Type.FirendAppPass, content, null);
 	}
 }

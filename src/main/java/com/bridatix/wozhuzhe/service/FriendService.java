@@ -12,6 +12,7 @@ import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._Friend;
 import com.bridatix.wozhuzhe.entity._User;
+import com.bridatix.wozhuzhe.util.C;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,7 +30,7 @@ public class FriendService {
     //好友列表是否已加载成功
     public boolean friendListLoaded = false;
     /**
-     * Not read or written by any method shown here.
+     * No code reads or writes it.
      */
     public boolean syncRunning = false;
 
@@ -153,7 +154,7 @@ public class FriendService {
      */
     public boolean isFriend(String userId) {
         //固定账号始终视为好友
-        if (userId != null && userId.equals("554ece87e4b09c4728a14101"))
+        if (userId != null && userId.equals(C.JJ_ID))
             return true;
         boolean isF = false;
         if (userId != null) {
@@ -248,12 +249,12 @@ public class FriendService {
                     )
                 return;
 
-            if (hasPendingRequest(userId)) {
+            if (hasFriendshipFrom(userId)) {
                 setFriendStatus(User.getCurrent().getObjectId(), userId, "O");
                 setFriendStatus(userId, User.getCurrent().getObjectId(), "O");
                 return;
             }
-            if (hasActiveFriendship(User.getCurrent().getObjectId(), userId)) {
+            if (hasPendingRequest(User.getCurrent().getObjectId(), userId)) {
                 ChatService.getInstance().watchFriendApp(userId);
                 //已发送过请求
                 throw new Exception(WZZApp.getInstance().getString(R.string.alreadyRequest));
@@ -378,7 +379,7 @@ public class FriendService {
         }
     }
 
-    public boolean hasActiveFriendship(String otherUserId, String userId) throws AVException {
+    public boolean hasPendingRequest(String otherUserId, String userId) throws AVException {
         AVQuery<Friend> query = AVObject.getQuery(Friend.class);
         query.whereEqualTo("fromuser", new User(otherUserId));
         query.whereEqualTo("touser", new User(userId));
@@ -386,7 +387,7 @@ public class FriendService {
         return query.count() > 0;
     }
 
-    public boolean hasPendingRequest(String userId) throws AVException {
+    public boolean hasFriendshipFrom(String userId) throws AVException {
         List<String> status = new ArrayList<>();
         status.add("P");
         status.add("O");

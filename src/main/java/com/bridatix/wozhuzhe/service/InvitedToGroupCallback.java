@@ -11,11 +11,11 @@ class InvitedToGroupCallback implements ResultCallback {
 
 	private final String inviterId;
 	private final ResultCallback callback;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	InvitedToGroupCallback(ChatGroupManager2 chatGroupManager, String inviterId,
+	InvitedToGroupCallback(ChatGroupService chatGroupService, String inviterId,
 			ResultCallback callback) {
-		this.manager = chatGroupManager;
+		this.manager = chatGroupService;
 		this.inviterId = inviterId;
 		this.callback = callback;
 	}
@@ -30,8 +30,7 @@ class InvitedToGroupCallback implements ResultCallback {
 	 */
 	public void reportInvited(Exception e, String invitedMembers) {
 		_User user = UserService.getInstance().getUserOrLoadAsync(inviterId);
-		String msg = (new StringBuilder(String.valueOf(user.getAlais()))).append("邀请")
-				.append(invitedMembers).append("加入了群聊").toString();
+		String msg = user.getAlais() + "邀请" + invitedMembers + "加入了群聊";
 		callback.onResult(e, msg);
 	}
 

@@ -10,11 +10,11 @@ import java.util.List;
  */
 class MemberNamesCallback implements ResultCallback {
 
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 	private final ResultCallback callback;
 
-	MemberNamesCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback) {
-		this.manager = chatGroupManager;
+	MemberNamesCallback(ChatGroupService chatGroupService, ResultCallback callback) {
+		this.manager = chatGroupService;
 		this.callback = callback;
 	}
 

@@ -16,9 +16,8 @@ class NewCommentWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
-		Msg.Type newComment = Msg.Type.NewComment;
+	public void onSessionUpdate(Session session, String watchedPeerId) {
 		String content="新评论...";
-		chatService.send(peerId, newComment, content, null);
+		chatService.send(peerId, Msg.Type.NewComment, content, null);
 	}
 }

@@ -8,10 +8,10 @@ import com.bridatix.wozhuzhe.adapter.ResultCallback;
 class RemovedFromGroupCallback implements ResultCallback {
 
 	private final ResultCallback callback;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	RemovedFromGroupCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback) {
-		this.manager = chatGroupManager;
+	RemovedFromGroupCallback(ChatGroupService chatGroupService, ResultCallback callback) {
+		this.manager = chatGroupService;
 		this.callback = callback;
 	}
 
@@ -24,7 +24,6 @@ class RemovedFromGroupCallback implements ResultCallback {
 	 * Produces "<names> 被移出了群聊" and keeps the original exception unchanged.
 	 */
 	public void reportRemoved(Exception e, String removedMembers) {
-		this.callback.onResult(e, (new StringBuilder(String.valueOf(removedMembers)))
-				.append(" 被移出了群聊").toString());
+		this.callback.onResult(e, removedMembers + " 被移出了群聊");
 	}
 }

@@ -22,8 +22,7 @@ class TopicWatcher implements SessionCallback {
 	}
 
 	@Override
-	public void onSessionUpdate(Session session, String action) {
-		Msg.Type topicType = Msg.Type.Topic;
-		chatService.sendAndStore(peerId, topicType, topic, group,false);
+	public void onSessionUpdate(Session session, String watchedPeerId) {
+		chatService.sendAndStore(peerId, Msg.Type.Topic, topic, group,false);
 	}
 }

@@ -234,7 +234,7 @@ public class UserService {
         // On a memory miss, try the local database; a database hit is promoted to the memory
         // cache.
         if (user == null) {
-            user = (_User) WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
+            user = WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
             if (user == null) {
                 // Nothing local: start a background fetch and return null now. A later call finds
                 // the user once the fetch has cached it, and each miss starts its own thread.
@@ -258,7 +258,7 @@ public class UserService {
         }
         _User user = getCachedUser(userId);
         if (user == null) {
-            user = (_User) WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
+            user = WZZApp.getInstance().getDatabase().queryById(userId, _User.class);
             if (user == null) {
                 // Blocking path: this may wait on the network, and it returns null when the server
                 // lookup fails.
@@ -481,16 +481,16 @@ public class UserService {
      * user is stored locally and cached.
      */
     final _User fetchUserFromServer(String userId){
-        _User tmpUser = null;
+        _User fetchedUser = null;
         User user = getUserById(userId);
         if (user != null) {
-            tmpUser = user.toEntity();
+            fetchedUser = user.toEntity();
             // The block is attached before saving so the stored copy includes it.
-            tmpUser.setBlock(BlockService.getInstance().loadBlock(tmpUser.getBlockId()));
-            WZZApp.getInstance().getDatabase().save(tmpUser);
-            cacheUser(tmpUser);
+            fetchedUser.setBlock(BlockService.getInstance().loadBlock(fetchedUser.getBlockId()));
+            WZZApp.getInstance().getDatabase().save(fetchedUser);
+            cacheUser(fetchedUser);
         }
-        return tmpUser;
+        return fetchedUser;
     }
 
     private void fetchUserInBackground(String userId) {

@@ -9,21 +9,20 @@ import com.bridatix.wozhuzhe.util.NetAsyncTaskCallBack;
  * Runs fetchGroupFromServer in the background. The result is the fetched group, or null if the
  * server has none.
  */
-class GroupFetchCallback extends NetAsyncTaskCallBack {
+class GroupLoadTask extends NetAsyncTaskCallBack {
 
 	private final String groupId;
-	final ChatGroupManager2 manager;
+	final ChatGroupService manager;
 
-	GroupFetchCallback(ChatGroupManager2 chatGroupManager, ResultCallback callback, String groupId) {
+	GroupLoadTask(ChatGroupService chatGroupService, ResultCallback callback, String groupId) {
 		super(callback);
-		this.manager = chatGroupManager;
+		this.manager = chatGroupService;
 		this.groupId = groupId;
 	}
 
 	@Override
 	protected Object doInBack() throws AVException {
-		_ChatGroup group = fetchGroup();
-		return group;
+		return fetchGroup();
 	}
 
 	protected _ChatGroup fetchGroup() throws AVException {

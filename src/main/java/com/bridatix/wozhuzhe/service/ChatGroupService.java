@@ -23,24 +23,24 @@ import java.util.Map;
  * Keeps the group cache, local database copies and server calls for group chats in step.
  * groupCache is static, so every caller shares the same entries, keyed by group objectId.
  */
-public class ChatGroupManager2 {
+public class ChatGroupService {
 
 	public static Map groupCache = Collections.synchronizedMap(new HashMap());
 
-	private static ChatGroupManager2 instance = null;
+	private static ChatGroupService instance = null;
 	private boolean groupsLoaded = false;
 
-	private ChatGroupManager2() {
+	private ChatGroupService() {
 	}
 
-	public static synchronized ChatGroupManager2 getInstance() {
+	public static synchronized ChatGroupService getInstance() {
 		if (instance == null) {
-			instance = new ChatGroupManager2();
+			instance = new ChatGroupService();
 		}
 		return instance;
 	}
 
-	public _ChatGroup getGroup2(String groupId) {
+	public _ChatGroup getCachedGroup(String groupId) {
 		return (_ChatGroup) groupCache.get(groupId);
 	}
 
@@ -110,9 +110,9 @@ public class ChatGroupManager2 {
 		q.whereContains("m", owner.getObjectId());
 		q.whereNotEqualTo("owner", null);
 		q.addDescendingOrder("updatedAt");
-		List list2 = q.find();
-		if (list2 != null && list2.size() > 0) {
-			list = ChatGroup.toEntityList(list2);
+		List found = q.find();
+		if (found != null && found.size() > 0) {
+			list = ChatGroup.toEntityList(found);
 			WZZApp.getInstance().getDatabase().save(list);
 			cacheGroups(list);
 		}
@@ -202,7 +202,7 @@ public class ChatGroupManager2 {
 		if (groupId == null) {
 			return group;
 		}
-		group = getGroup2(groupId);
+		group = getCachedGroup(groupId);
 		if (group == null) {
 			group = fetchGroupFromDbOrServer(groupId);
 		}
@@ -218,9 +218,9 @@ public class ChatGroupManager2 {
 		if (groupId == null) {
 			return group;
 		}
-		group = getGroup2(groupId);
+		group = getCachedGroup(groupId);
 		if (group == null) {
-            group = (_ChatGroup) WZZApp.getInstance().getDatabase().queryById(groupId,
+            group = WZZApp.getInstance().getDatabase().queryById(groupId,
                     _ChatGroup.class);
 			if (group != null) {
 				cacheGroup(group);
@@ -239,7 +239,7 @@ public class ChatGroupManager2 {
 	 */
 	public _ChatGroup fetchGroupFromDbOrServer(String groupId)
 			throws AVException {
-        _ChatGroup group = (_ChatGroup) WZZApp.getInstance().getDatabase().queryById(groupId,
+        _ChatGroup group = WZZApp.getInstance().getDatabase().queryById(groupId,
                 _ChatGroup.class);
 		if (group == null) {
 			group = fetchGroupFromServer(groupId);
@@ -268,7 +268,7 @@ public class ChatGroupManager2 {
 
 
 	public void loadGroupAsync(String groupId, ResultCallback callback) {
-		GroupFetchCallback cb = new GroupFetchCallback(this, callback, groupId);
+		GroupLoadTask cb = new GroupLoadTask(this, callback, groupId);
 		cb.execute();
 	}
 

@@ -8,6 +8,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.util.AVOSUtils;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -17,17 +18,17 @@ import java.io.IOException;
 /**
  * Prepares one received message in the background, then stores it, notifies and informs listeners.
  */
-class SendMessageTask extends NetAsyncTask {
+class IncomingMessageTask extends NetAsyncTask {
 	private final Msg msg;
 	private final Group group;
 	private final Context context;
 	final ChatService chatService;
 
-	SendMessageTask(ChatService chatService, Context ctx, boolean cancelable, Msg message, Group group2, Context context) {
+	IncomingMessageTask(ChatService chatService, Context ctx, boolean cancelable, Msg message, Group group, Context context) {
 		super(ctx, cancelable);
 		this.chatService= chatService;
 		msg = message;
-		group = group2;
+		this.group = group;
 		this.context = context;
 	}
 
@@ -55,14 +56,14 @@ class SendMessageTask extends NetAsyncTask {
 		}
 		else if (msg.getType()==Msg.Type.Text.getValue()){
 			// 指定账号发来的文本消息：重新生成消息id和会话id
-			if (msg.getFromPeerId().equals("554ece87e4b09c4728a14101")){
+			if (msg.getFromPeerId().equals(C.JJ_ID)){
 				msg.setObjectId(Utils.uuid());
 				String convid = AVOSUtils.convid(msg.getFromPeerId(), msg.getToPeerId());
 				msg.setConvid(convid);
 			}
 		}
 		if(group != null){
-			ChatGroupManager2.getInstance().findGroup(group.getGroupId());
+			ChatGroupService.getInstance().findGroup(group.getGroupId());
 		} else{
 			String fromPeerId = msg.getFromPeerId();
 			UserService.getInstance().getUserOrFetch(fromPeerId);
