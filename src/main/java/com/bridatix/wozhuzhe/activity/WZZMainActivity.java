@@ -22,7 +22,7 @@ import com.bridatix.wozhuzhe.fragment.BaseFragment;
 import com.bridatix.wozhuzhe.fragment.ConversationListFragment;
 import com.bridatix.wozhuzhe.fragment.DiscoveryFragment;
 import com.bridatix.wozhuzhe.fragment.MineFragment;
-import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
+import com.bridatix.wozhuzhe.fragment.ParticipativeTabFragment;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.ConversationManager;
 import com.bridatix.wozhuzhe.service.InstantInfoService;
@@ -49,7 +49,7 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 
 	private TextView chatsRedPoint;
 	private TextView participativeRedPoint;
-	private ParticipativeFragment2 participativeFragment;
+	private ParticipativeTabFragment participativeFragment;
 
 	public String selectedTopicId = null;
 
@@ -208,9 +208,9 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 		return discoveryFragment;
 	}
 
-	private ParticipativeFragment2 getParticipativeFragment() {
+	private ParticipativeTabFragment getParticipativeFragment() {
 		if (participativeFragment == null) {
-			participativeFragment = new ParticipativeFragment2();
+			participativeFragment = new ParticipativeTabFragment();
 		}
 		return participativeFragment;
 	}

@@ -7,11 +7,11 @@ import java.util.Random;
 /**
  * Every timer tick shows a random bubble image. Only the first three ticks also change the text.
  */
-class BubbleRefreshTask extends ParticipativeFragment2.AutoRefreshTask {
+class BubbleRefreshTask extends ParticipativeTabFragment.AutoRefreshTask {
 
-    final ParticipativeFragment2 participative;
+    final ParticipativeTabFragment participative;
 
-    BubbleRefreshTask(ParticipativeFragment2 participative, Activity activity) {
+    BubbleRefreshTask(ParticipativeTabFragment participative, Activity activity) {
         super(activity);
         this.participative = participative;
     }

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  * Shows the bubble text as soon as its fade-in starts.
  */
 class FadeInAnimationListener implements Animation.AnimationListener {
-	final ParticipativeFragment2 fragment;
+	final ParticipativeTabFragment fragment;
 
-	FadeInAnimationListener(ParticipativeFragment2 fragment) {
+	FadeInAnimationListener(ParticipativeTabFragment fragment) {
 		this.fragment = fragment;
 	}
 

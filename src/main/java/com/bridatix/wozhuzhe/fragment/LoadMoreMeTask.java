@@ -14,9 +14,9 @@ import java.util.List;
 class LoadMoreMeTask extends NetAsyncTask {
 
     private List result;
-    final ParticipativeFragment2 fragment;
+    final ParticipativeTabFragment fragment;
 
-    LoadMoreMeTask(ParticipativeFragment2 fragment, Context ctx) {
+    LoadMoreMeTask(ParticipativeTabFragment fragment, Context ctx) {
         super(ctx);
         this.fragment = fragment;
     }

@@ -11,9 +11,9 @@ import com.bridatix.wozhuzhe.view.RoundImageView;
  * Tapping the header avatar opens the current user's own page; no card is opened.
  */
 class ParticipativeUserPictureListener implements RoundImageView.onClickUserPictureListener {
-    final ParticipativeFragment2 fragment;
+    final ParticipativeTabFragment fragment;
 
-    ParticipativeUserPictureListener(ParticipativeFragment2 fragment) {
+    ParticipativeUserPictureListener(ParticipativeTabFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,9 +14,9 @@ import java.util.List;
 class RefreshMeTask extends NetAsyncTask {
 
     private List result;
-    final ParticipativeFragment2 fragment;
+    final ParticipativeTabFragment fragment;
 
-    RefreshMeTask(ParticipativeFragment2 fragment, Context ctx) {
+    RefreshMeTask(ParticipativeTabFragment fragment, Context ctx) {
         super(ctx);
         this.fragment = fragment;
     }

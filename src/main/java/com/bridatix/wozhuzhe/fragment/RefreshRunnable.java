@@ -4,9 +4,9 @@ package com.bridatix.wozhuzhe.fragment;
  * Forwards each run to the task's onTick.
  */
 class RefreshRunnable implements Runnable {
-	final ParticipativeFragment2.AutoRefreshTask callback;
+	final ParticipativeTabFragment.AutoRefreshTask callback;
 
-	RefreshRunnable(ParticipativeFragment2.AutoRefreshTask callback) {
+	RefreshRunnable(ParticipativeTabFragment.AutoRefreshTask callback) {
 		this.callback = callback;
 	}
 

@@ -17,9 +17,9 @@ import java.util.List;
  */
 class TopicLoadMoreTask extends NetAsyncTask {
 	private List topics;
-	final ParticipativeFragment2 owner;
+	final ParticipativeTabFragment owner;
 
-	TopicLoadMoreTask(ParticipativeFragment2 owner, Context context) {
+	TopicLoadMoreTask(ParticipativeTabFragment owner, Context context) {
 		super(context);
 		this.owner = owner;
 	}

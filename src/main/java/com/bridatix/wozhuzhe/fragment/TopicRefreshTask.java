@@ -17,9 +17,9 @@ import java.util.List;
  */
 class TopicRefreshTask extends NetAsyncTask {
 	private List topics;
-	final ParticipativeFragment2 owner;
+	final ParticipativeTabFragment owner;
 
-	TopicRefreshTask(ParticipativeFragment2 owner , Context context) {
+	TopicRefreshTask(ParticipativeTabFragment owner , Context context) {
 		super(context);
 		this.owner = owner;
 	}

@@ -8,9 +8,9 @@ import com.bridatix.wozhuzhe.avobject.UserInstantInformation;
 import java.util.List;
 
 class UserInfoLoadCallback extends FindCallback {
-	final ParticipativeFragment2 profile;
+	final ParticipativeTabFragment profile;
 
-	UserInfoLoadCallback(ParticipativeFragment2 profile) {
+	UserInfoLoadCallback(ParticipativeTabFragment profile) {
 		this.profile = profile;
 	}
 

@@ -33,7 +33,7 @@ import com.bridatix.wozhuzhe.entity._Topic;
 import com.bridatix.wozhuzhe.fragment.ConversationListFragment;
 import com.bridatix.wozhuzhe.fragment.DiscoveryFragment;
 import com.bridatix.wozhuzhe.fragment.MineFragment;
-import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
+import com.bridatix.wozhuzhe.fragment.ParticipativeTabFragment;
 import com.bridatix.wozhuzhe.fragment.TopicBlockFragment;
 import com.bridatix.wozhuzhe.fragment.TopicFragment;
 import com.bridatix.wozhuzhe.service.ConversationManager;
@@ -125,7 +125,7 @@ public class MainScreenTest {
 		assertEquals(width / 5, ((XSwipeListView) discovery.getView().findViewById(R.id.topic_list)).getRightViewWidth());
 
 		tap(R.id.participative_bt);
-		assertTrue(shown() instanceof ParticipativeFragment2);
+		assertTrue(shown() instanceof ParticipativeTabFragment);
 		tap(R.id.chats_bt);
 		assertTrue(shown() instanceof ConversationListFragment);
 		tap(R.id.settings_bt);

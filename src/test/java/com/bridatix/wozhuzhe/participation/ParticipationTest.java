@@ -30,7 +30,7 @@ import com.bridatix.wozhuzhe.avobject.Friend;
 import com.bridatix.wozhuzhe.avobject.Topic;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.fragment.ParticipativeFragment;
-import com.bridatix.wozhuzhe.fragment.ParticipativeFragment2;
+import com.bridatix.wozhuzhe.fragment.ParticipativeTabFragment;
 import com.bridatix.wozhuzhe.fragment.TopicFragment;
 import com.bridatix.wozhuzhe.service.InstantInfoService;
 import com.bridatix.wozhuzhe.util.C;
@@ -186,7 +186,7 @@ public class ParticipationTest {
 	@Test
 	public void weFeedShowsTheBlankPictureWhenEmptyAndStopsTheSpinnerWhenMoreFails() throws Exception {
 		WZZMainActivity main = participation();
-		ParticipativeFragment2 tab = (ParticipativeFragment2) shown(main);
+		ParticipativeTabFragment tab = (ParticipativeTabFragment) shown(main);
 		ImageView blank = (ImageView) tab.getView().findViewById(R.id.blank_img);
 		assertEquals(View.VISIBLE, blank.getVisibility());
 		assertEquals(R.drawable.nothing_in_participative_we, shadowOf(blank.getDrawable()).getCreatedFromResId());
@@ -218,7 +218,7 @@ public class ParticipationTest {
 		comment(me, his, "C", "不错", null);
 
 		WZZMainActivity main = participation();
-		ParticipativeFragment2 tab = (ParticipativeFragment2) shown(main);
+		ParticipativeTabFragment tab = (ParticipativeTabFragment) shown(main);
 		XListView list = list(tab.getView(), R.id.xListView);
 		head(list).findViewById(R.id.participative_me_btn).performClick();
 		Fixtures.idle();
@@ -240,7 +240,7 @@ public class ParticipationTest {
 		gone.delete();
 
 		WZZMainActivity main = participation();
-		ParticipativeFragment2 tab = (ParticipativeFragment2) shown(main);
+		ParticipativeTabFragment tab = (ParticipativeTabFragment) shown(main);
 		XListView list = list(tab.getView(), R.id.xListView);
 		head(list).findViewById(R.id.participative_me_btn).performClick();
 		Fixtures.idle();
@@ -248,7 +248,7 @@ public class ParticipationTest {
 		assertEquals("发表了话题", text(row, R.id.participative_item_topic_comment));
 		row.performClick();
 		Fixtures.idle();
-		assertTrue(shown(main) instanceof ParticipativeFragment2);
+		assertTrue(shown(main) instanceof ParticipativeTabFragment);
 	}
 
 	@Test
@@ -335,7 +335,7 @@ public class ParticipationTest {
 		assertTrue(shown(controller.get()) instanceof ParticipativeFragment);
 		controller.recreate(); // the phone is turned
 		Fixtures.idle();
-		assertTrue(shown(controller.get()) instanceof ParticipativeFragment2);
+		assertTrue(shown(controller.get()) instanceof ParticipativeTabFragment);
 	}
 
 	@Test
@@ -376,7 +376,7 @@ public class ParticipationTest {
 		WZZMainActivity main = controller.get();
 		main.findViewById(R.id.participative_bt).performClick();
 		Fixtures.idle();
-		ParticipativeFragment2 tab = (ParticipativeFragment2) shown(main);
+		ParticipativeTabFragment tab = (ParticipativeTabFragment) shown(main);
 		View head = head(list(tab.getView(), R.id.xListView));
 		ImageView bubble = (ImageView) head.findViewById(R.id.dd);
 		TextView words = (TextView) head.findViewById(R.id.dd_text);

@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * Participation tab. "W" shows topics in weAdapter, "M" shows the user's comments in meAdapter. A
  * header carries the profile, tab buttons, unread count and an animated assistant bubble.
  */
-public class ParticipativeFragment2 extends BaseFragment implements View.OnClickListener, MsgListener,
+public class ParticipativeTabFragment extends BaseFragment implements View.OnClickListener, MsgListener,
         XListView.IXListViewListener {
 
     // 头部布局控件
