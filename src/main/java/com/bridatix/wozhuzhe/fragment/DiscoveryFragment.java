@@ -99,7 +99,7 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
     public void loadMore() {
         // The count includes the block header row, so the offset is the number of topics shown:
         // 10 topics load from offset 10.
-        TopicManager.getInstance().loadBlockTopics(adapter.getCount() - 1, null, new TopicLoadMoreCallback2(this));
+        TopicManager.getInstance().loadBlockTopics(adapter.getCount() - 1, null, new DiscoveryLoadMoreCallback(this));
     }
 
     private void loadNearbyCache() {
@@ -111,7 +111,7 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
      * LoadNearbyCacheTask also queries.
      */
     public void refresh() {
-        TopicManager.getInstance().loadBlockTopics(0, null, new TopicRefreshCallback2(this));
+        TopicManager.getInstance().loadBlockTopics(0, null, new DiscoveryRefreshCallback(this));
         TopicManager.getInstance().refreshTopics("topicNearby", new NearbyUpdateCallback(this));
     }
 
@@ -148,11 +148,11 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
     }
 
     private void collectTopic(View v, _Topic topic) {
-        new CollectTopicTask2(this, getActivity(), topic, v).execute();
+        new DiscoveryCollectTask(this, getActivity(), topic, v).execute();
     }
 
     final void deleteTopic(View v, _Topic topic) {
-        new DeleteTopicTask2(this, getActivity(), topic, v).execute();
+        new DiscoveryDeleteTask(this, getActivity(), topic, v).execute();
     }
 
     private void confirmDeleteTopic(View v, _Topic topic) {

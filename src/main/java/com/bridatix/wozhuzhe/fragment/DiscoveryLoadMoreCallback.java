@@ -5,10 +5,10 @@ import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicLoadMoreCallback2 implements ErrorCallback {
+class DiscoveryLoadMoreCallback implements ErrorCallback {
     final DiscoveryFragment fragment;
 
-    TopicLoadMoreCallback2(DiscoveryFragment discoveryFragment) {
+    DiscoveryLoadMoreCallback(DiscoveryFragment discoveryFragment) {
         fragment = discoveryFragment;
     }
 

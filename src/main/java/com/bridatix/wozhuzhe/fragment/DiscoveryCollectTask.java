@@ -12,16 +12,16 @@ import com.bridatix.wozhuzhe.util.Utils;
 /**
  * Adds the topic to the user's collection in the background and reports the outcome with a toast.
  */
-class CollectTopicTask2 extends NetAsyncTask {
+class DiscoveryCollectTask extends NetAsyncTask {
     final DiscoveryFragment fragment;
     private final _Topic topic;
     private final View view;
 
-    CollectTopicTask2(DiscoveryFragment discoveryFragment, Context ctx, _Topic topic, View deleteButton) {
+    DiscoveryCollectTask(DiscoveryFragment discoveryFragment, Context ctx, _Topic topic, View collectButton) {
         super(ctx);
         this.fragment = discoveryFragment;
         this.topic = topic;
-        this.view = deleteButton;
+        this.view = collectButton;
     }
 
     @Override

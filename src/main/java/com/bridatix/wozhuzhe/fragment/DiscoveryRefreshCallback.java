@@ -5,10 +5,10 @@ import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicRefreshCallback2 implements ErrorCallback {
+class DiscoveryRefreshCallback implements ErrorCallback {
     final DiscoveryFragment fragment;
 
-    TopicRefreshCallback2(DiscoveryFragment discoveryFragment) {
+    DiscoveryRefreshCallback(DiscoveryFragment discoveryFragment) {
         fragment = discoveryFragment;
     }
 

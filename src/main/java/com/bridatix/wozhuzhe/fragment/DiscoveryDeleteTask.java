@@ -12,12 +12,12 @@ import com.bridatix.wozhuzhe.util.Utils;
 /**
  * Hides the topic in the background; on success removes it from the discovery list.
  */
-class DeleteTopicTask2 extends NetAsyncTask {
+class DiscoveryDeleteTask extends NetAsyncTask {
     final DiscoveryFragment fragment;
     private final _Topic topic;
     private final View view;
 
-    DeleteTopicTask2(DiscoveryFragment discoveryFragment, Context ctx, _Topic topic, View deleteButton) {
+    DiscoveryDeleteTask(DiscoveryFragment discoveryFragment, Context ctx, _Topic topic, View deleteButton) {
         super(ctx);
         this.fragment = discoveryFragment;
         this.topic = topic;
