@@ -111,7 +111,7 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	public void loadMore() {
 		// The offset is the number of topics already shown, and this callback appends the next
 		// page.
-		TopicManager.getInstance().loadBlockTopics(adapter.getCount(), block, new TopicRefreshCallback(this));
+		TopicManager.getInstance().loadBlockTopics(adapter.getCount(), block, new TopicBlockLoadMoreCallback(this));
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	 * "topicBlock", redrawing only if something changed.
 	 */
 	public void loadTopics() {
-		TopicManager.getInstance().loadBlockTopics(0, block, new TopicLoadMoreCallback(this));
+		TopicManager.getInstance().loadBlockTopics(0, block, new TopicBlockRefreshCallback(this));
 		TopicManager.getInstance().refreshTopics("topicBlock", new TopicUpdateCallback(this));
 	}
 

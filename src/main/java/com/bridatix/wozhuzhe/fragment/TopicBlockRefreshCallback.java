@@ -5,31 +5,28 @@ import com.bridatix.wozhuzhe.adapter.ErrorCallback;
 import java.util.List;
 
 /**
- * Appends the next page of block topics to the list.
+ * Replaces the whole list with the first page of block topics.
  */
-class TopicRefreshCallback implements ErrorCallback{
+class TopicBlockRefreshCallback implements ErrorCallback {
 	final TopicBlockFragment fragment;
 
-	TopicRefreshCallback(TopicBlockFragment fragment) {
+	TopicBlockRefreshCallback(TopicBlockFragment fragment) {
 		this.fragment = fragment;
 	}
 
-
-	/**
-	 * Results arrive as Object and are cast to a List of topics.
-	 */
+	@SuppressWarnings("rawtypes")
 	public void onError(Exception error, Object results) {
 		onTopicsRefreshed(error, (List) results);
 	}
-
+	
+	@SuppressWarnings("rawtypes")
 	public void onTopicsRefreshed(Exception e, List coms) {
 		if (e != null) {
 			e.printStackTrace();
 		}
 		this.fragment.listView.setPullLoadEnable(true);
-		this.fragment.adapter.appendData(coms);
-		// A null or empty page turns off load-more; errors are only printed, and the results are
-		// still appended.
+		this.fragment.adapter.replaceData(coms);
+		// A null or empty first page turns off load-more; errors are only printed.
 		if (coms == null || coms.size() <= 0) {
 			this.fragment.listView.setPullLoadEnable(false);
 		}

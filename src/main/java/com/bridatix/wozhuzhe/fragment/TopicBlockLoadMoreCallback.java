@@ -5,28 +5,31 @@ import com.bridatix.wozhuzhe.adapter.ErrorCallback;
 import java.util.List;
 
 /**
- * Replaces the whole list with the first page of block topics.
+ * Appends the next page of block topics to the list.
  */
-class TopicLoadMoreCallback implements ErrorCallback {
+class TopicBlockLoadMoreCallback implements ErrorCallback{
 	final TopicBlockFragment fragment;
 
-	TopicLoadMoreCallback(TopicBlockFragment fragment) {
+	TopicBlockLoadMoreCallback(TopicBlockFragment fragment) {
 		this.fragment = fragment;
 	}
 
-	@SuppressWarnings("rawtypes")
+
+	/**
+	 * Results arrive as Object and are cast to a List of topics.
+	 */
 	public void onError(Exception error, Object results) {
 		onTopicsLoaded(error, (List) results);
 	}
-	
-	@SuppressWarnings("rawtypes")
+
 	public void onTopicsLoaded(Exception e, List coms) {
 		if (e != null) {
 			e.printStackTrace();
 		}
 		this.fragment.listView.setPullLoadEnable(true);
-		this.fragment.adapter.replaceData(coms);
-		// A null or empty first page turns off load-more; errors are only printed.
+		this.fragment.adapter.appendData(coms);
+		// A null or empty page turns off load-more; errors are only printed, and the results are
+		// still appended.
 		if (coms == null || coms.size() <= 0) {
 			this.fragment.listView.setPullLoadEnable(false);
 		}
