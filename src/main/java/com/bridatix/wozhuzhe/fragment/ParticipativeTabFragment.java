@@ -85,7 +85,7 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
     /**
      * Only "W" and "M" are recognised; any other value selects no adapter and loads nothing.
      */
-    private String currentGender = "W";// default
+    private String currentTab = "W";// default
 
 
     TextView bubbleText;//dd-text
@@ -115,9 +115,9 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
             rootView = inflater.inflate(R.layout.fragment_participative_new, container, false);
             blankImage = (ImageView) rootView.findViewById(R.id.blank_img);
             listView = (XListView) rootView.findViewById(R.id.xListView);
-            // Must run before switchGender, which uses the tab views found in the header.
+            // Must run before switchTab, which uses the tab views found in the header.
             initHeadView();
-            switchGender(true);
+            switchTab(true);
             refreshWe();
             initListView();
             bubbleIndex = 0;
@@ -171,7 +171,7 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
                 .getResources()
                 .getDimensionPixelSize(R.dimen.participative_me_headview_height));
         headView.setLayoutParams(lp);
-        // Every header field is set only inside this branch. With no current user, switchGender
+        // Every header field is set only inside this branch. With no current user, switchTab
         // and refreshUnreadCount would meet null views.
         if (_User.getCurUser() != null) {
             currentUser = _User.getCurUser();
@@ -235,13 +235,13 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
      * true selects "W" and highlights the left tab. Each button pair is enabled for its own tab
      * and disabled for the other.
      */
-    private void switchGender(boolean we) {
+    private void switchTab(boolean we) {
         if (we) {
-            currentGender = "W";
+            currentTab = "W";
             leftTab.setBackgroundResource(R.color.LIGHTGREEN);
             rightTab.setBackgroundResource(R.color.transparent);
         } else {
-            currentGender = "M";
+            currentTab = "M";
             rightTab.setBackgroundResource(R.color.LIGHTGREEN);
             leftTab.setBackgroundResource(R.color.transparent);
         }
@@ -256,17 +256,17 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
         meAdapter = new ParticipativeMeAdapter(activity);
         weAdapter = new ParticipativeUserAdapter(activity);
         listView.setXListViewListener(this);
-        listView.setAdapter(adapterFor(currentGender));
+        listView.setAdapter(adapterFor(currentTab));
     }
 
     /**
-     * Returns null for a gender other than "W" or "M".
+     * Returns null for a tab other than "W" or "M".
      */
-    private ListAdapter adapterFor(String gender) {
+    private ListAdapter adapterFor(String tab) {
         ListAdapter adapter = null;
-        if (gender.equals("W")) {
+        if (tab.equals("W")) {
             adapter = weAdapter;
-        } else if (gender.equals("M")) {
+        } else if (tab.equals("M")) {
             adapter = meAdapter;
         }
         return adapter;
@@ -277,12 +277,12 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
      * loadMore=false reloads the first page; true appends the next page.
      */
     private void loadData(boolean loadMore) {
-        if (currentGender.equals("W")) {
+        if (currentTab.equals("W")) {
             if (loadMore)
                 loadMoreWe();
             else
                 refreshWe();
-        } else if (currentGender.equals("M")) {
+        } else if (currentTab.equals("M")) {
             if (loadMore)
                 loadMoreMe();
             else
@@ -314,12 +314,12 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
         // Shows the blank picture when the current tab's list is empty, choosing the picture by
         // current tab, and hides it otherwise.
         blankImage.setVisibility(View.GONE);
-        if (adapterFor(currentGender).getCount() == 0) {
+        if (adapterFor(currentTab).getCount() == 0) {
 
             blankImage.setVisibility(View.VISIBLE);
-            if (currentGender.equalsIgnoreCase("W")) {
+            if (currentTab.equalsIgnoreCase("W")) {
                 blankImage.setImageResource(R.drawable.nothing_in_participative_we);
-            } else if (currentGender.equalsIgnoreCase("M")) {
+            } else if (currentTab.equalsIgnoreCase("M")) {
                 blankImage.setImageResource(R.drawable.nothing_in_participative_me);
             }
         }
@@ -368,20 +368,20 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
                 break;
 
             case R.id.participative_us_btn:
-                switchGender(true);
+                switchTab(true);
                 // Switching adapters keeps the header view, so the tabs stay on screen.
-                listView.setAdapter(adapterFor(currentGender));
+                listView.setAdapter(adapterFor(currentTab));
                 updateEmptyView();
                 break;
             case R.id.participative_me_btn:
-                switchGender(false);
+                switchTab(false);
                 blankImage.setVisibility(View.INVISIBLE);
                 // The comment list is fetched only when empty, so switching back keeps already
                 // loaded pages.
                 if (meAdapter == null || meAdapter.getCount() == 0) {
                     refreshMe();
                 }
-                listView.setAdapter(adapterFor(currentGender));
+                listView.setAdapter(adapterFor(currentTab));
                 break;
             case R.id.dd:
                 // Opens a chat with a fixed user id.
