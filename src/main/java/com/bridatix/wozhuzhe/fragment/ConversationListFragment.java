@@ -147,9 +147,9 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
     @Override
     public void onItemClick3(View view, int position) {
         _Conversation conversation = (_Conversation)adapter.getItem(position);
-        // A friend-application message starts AcceptFriendTask before the conversation is deleted.
+        // A friend-application message starts DeleteFriendRequestTask before the conversation is deleted.
         if(conversation.getMsg().getType() == Msg.Type.FirendApp.getValue()){
-            acceptFriend(conversation.getMsg().getFromPeerId());
+            deleteFriendRequest(conversation.getMsg().getFromPeerId());
         }
         ConversationManager.getInstance().deleteConversationById(conversation.getConvid());
         if(popupWindow!=null) {
@@ -160,8 +160,8 @@ public class ConversationListFragment extends BaseFragment implements AdapterVie
         adapter.removeAt(position);
     }
 
-    private void acceptFriend(String peerId){
-        new AcceptFriendTask(this, activity, peerId).execute();
+    private void deleteFriendRequest(String peerId){
+        new DeleteFriendRequestTask(this, activity, peerId).execute();
     }
 
     /**

@@ -10,12 +10,12 @@ import com.bridatix.wozhuzhe.util.NetAsyncTask;
  * Calls FriendService.deleteFriend for peerId in the background. onPost is empty, so neither
  * success nor failure is shown.
  */
-class AcceptFriendTask extends NetAsyncTask{
+class DeleteFriendRequestTask extends NetAsyncTask{
     final ConversationListFragment fragment;
 
     private final String peerId;
 
-    AcceptFriendTask(ConversationListFragment fragment, Context ctx, String peerId){
+    DeleteFriendRequestTask(ConversationListFragment fragment, Context ctx, String peerId){
         super(ctx);
         this.fragment = fragment;
         this.peerId = peerId;
