@@ -21,7 +21,7 @@ import com.bridatix.wozhuzhe.xlist.XListView;
  */
 public class ParticipativeFragment extends BaseFragment implements View.OnClickListener, XListView.IXListViewListener {
 	
-	private HeaderLayout headerLayout3;
+	private HeaderLayout header;
 	@SuppressWarnings("rawtypes")
 	XListView listView = null;
 	UserParticipativeAdapter adapter = null;
@@ -79,15 +79,15 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	private void initHeader(){
-		headerLayout3 = (HeaderLayout) rootView.findViewById(R.id.headerLayout);
+		header = (HeaderLayout) rootView.findViewById(R.id.headerLayout);
 		// Object ids are compared to choose the title: the other user's alias, or the current
 		// user's own title.
 		if(!user.getObjectId().equals(User.getCurrent().getObjectId())){
-			headerLayout3.showTitle(user.getAlais()+"的动态");
+			header.showTitle(user.getAlais()+"的动态");
 		}else{
-			headerLayout3.showTitle("我的动态");
+			header.showTitle("我的动态");
 		}
-		headerLayout3.showLeftBackButton(this);
+		header.showLeftBackButton(this);
 	}
 	
 	private void initList() {

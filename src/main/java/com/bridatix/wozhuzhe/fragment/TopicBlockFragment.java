@@ -25,7 +25,7 @@ import com.bridatix.wozhuzhe.xlist.XSwipeListView;
 public class TopicBlockFragment extends BaseFragment implements View.OnClickListener, 
 		BlockTopicAdapter.TopicActionListener, XListView.IXListViewListener {
 	
-	private HeaderLayout headerLayout4;
+	private HeaderLayout header;
 	XSwipeListView listView = null;
 	TopicAdapter adapter = null;
 	private View contentView = null;
@@ -73,9 +73,9 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void initHeader(){
-		headerLayout4 = (HeaderLayout) contentView.findViewById(R.id.headerLayout);
-		headerLayout4.showTitle(block.getName());
-		headerLayout4.showLeftBackButton(this);
+		header = (HeaderLayout) contentView.findViewById(R.id.headerLayout);
+		header.showTitle(block.getName());
+		header.showLeftBackButton(this);
 	}
 
 	private void initList() {

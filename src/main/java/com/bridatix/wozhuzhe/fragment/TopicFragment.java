@@ -356,9 +356,9 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 		if (topic.getBlock() != null && topic.getBlock().getName() != null
 				&& !topic.getBlock().getName().isEmpty()) {
 			blockName = topic.getBlock().getName();
-			String temp = blockName.length() > 10 ? new StringBuilder(
+			String shortName = blockName.length() > 10 ? new StringBuilder(
 					blockName.substring(0, 10)).append("...").toString() : blockName;
-			header.showTitle(temp);
+			header.showTitle(shortName);
 		} else {
 			blockName = "详情";
 			header.showTitle(blockName);
@@ -711,12 +711,12 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 			break;
 
 		case R.id.topic_praise_more:
-			Intent intent2 = new Intent(getActivity(),
+			Intent praiseIntent = new Intent(getActivity(),
 					TopicPraiseActivity.class);
-			intent2.putExtra("praiseNum", praiseCount);
-			intent2.putExtra("topicId", topic.getObjectId());
-			intent2.putExtra("topicOwnerId", topic.getOwnerId());
-			getActivity().startActivity(intent2);
+			praiseIntent.putExtra("praiseNum", praiseCount);
+			praiseIntent.putExtra("topicId", topic.getObjectId());
+			praiseIntent.putExtra("topicOwnerId", topic.getOwnerId());
+			getActivity().startActivity(praiseIntent);
 			break;
 		case R.id.topic_comment_more_bt:
 			commentMoreButton.setVisibility(View.INVISIBLE);
