@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bridatix.wozhuzhe.activity.AddConversationActivity;
+import com.bridatix.wozhuzhe.util.C;
 
 /**
  * Opens AddConversationActivity from the header's right image button.
@@ -20,7 +21,7 @@ class AddConversationClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.getActivity(), AddConversationActivity.class);
         // AddConversationActivity receives this value under the key "action". It is passed
         // unchanged.
-        intent.putExtra("action", 1048579);
+        intent.putExtra("action", C.ACTION_CREATE_CONVERSATION);
         fragment.startActivity(intent);
     }
 }

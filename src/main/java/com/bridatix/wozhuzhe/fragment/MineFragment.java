@@ -120,11 +120,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			switch (requestCode) {
 			// Request code from the block picker (see onClick): the returned text becomes the
 			// displayed block.
-			case 280:
+			case C.REQUEST_CHANGE_BLOCK:
 				blockView.setText(scanResult);
 				break;
 			// Request code from the scanner: the scanned text is treated as a user id.
-			case 284:
+			case C.REQUEST_SCAN_QRCODE:
 				showPersonCard(scanResult);
 				break;
 			default:
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.imageBtn:
 			// The intent field is overwritten by each click that needs one.
 			intent = new Intent(activity, CaptureActivity.class);
-			startActivityForResult(intent, 284);
+			startActivityForResult(intent, C.REQUEST_SCAN_QRCODE);
 			break;
 		case R.id.mine_sign_rl:
 			Utils.goActivity(activity, MineInfoActivity.class);
@@ -158,9 +158,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.ll_mine_user_block:
 			intent = new Intent(activity, SelectBlockActivity.class);
 			// Like refreshUserInfo it passes "tag"="resetblock"; unlike it, this waits for a
-			// result under 280.
+			// result under REQUEST_CHANGE_BLOCK.
 			intent.putExtra("tag", "resetblock");
-			startActivityForResult(intent,  280);
+			startActivityForResult(intent,  C.REQUEST_CHANGE_BLOCK);
 			break;
 		case R.id.mine_friend_rl:
 			Utils.goActivity(activity, FriendsActivity.class);

@@ -26,6 +26,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.InstantInfoService;
 import com.bridatix.wozhuzhe.service.MsgListener;
 import com.bridatix.wozhuzhe.service.MsgListenerRegistry;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.RoundImageView;
 import com.bridatix.wozhuzhe.xlist.XListView;
@@ -385,7 +386,7 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.dd:
                 // Opens a chat with a fixed user id.
-                ChatActivity.startSingleChat(getActivity(), "554ece87e4b09c4728a14101");
+                ChatActivity.startSingleChat(getActivity(), C.JJ_ID);
                 break;
         }
 
