@@ -25,7 +25,7 @@ class LoadCommentsTask extends NetAsyncTask {
         // With refresh true, skip equals the rows already in the adapter, so the next page is
         // requested. For example, 10 shown gives skip 10. With false, fetching starts at 0.
         int skip = refresh ? detailFragment.commentAdapter.getCount() : 0;
-        detailFragment.commentList = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "C", skip, 10);
+        detailFragment.commentList = CommentService.getInstance().getTopicCommentsConverted(detailFragment.topic.getObjectId(), null, "C", skip, detailFragment.commentPageSize);
     }
 
     @Override

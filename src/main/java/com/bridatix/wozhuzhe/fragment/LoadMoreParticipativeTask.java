@@ -29,7 +29,7 @@ class LoadMoreParticipativeTask extends NetAsyncTask {
 			if (owner.paused) 
 				break ;
 		}
-		items = CommentService.getInstance().getValidComments(owner.user.getObjectId(), null, owner.loadedCount, 10);
+		items = CommentService.getInstance().getValidComments(owner.user.getObjectId(), null, owner.loadedCount, owner.pageSize);
 				
 	}
 
@@ -45,7 +45,7 @@ class LoadMoreParticipativeTask extends NetAsyncTask {
 				}
 			}
 			owner.showEmpty(owner.adapter.getList().isEmpty());
-			if (items == null || items.size() < 10) {
+			if (items == null || items.size() < owner.pageSize) {
 				owner.listView.setPullLoadEnable(false);
 			}
 			owner.stopLoading();

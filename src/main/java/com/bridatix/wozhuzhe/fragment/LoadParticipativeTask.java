@@ -26,7 +26,7 @@ class LoadParticipativeTask extends NetAsyncTask {
 		CommentService.getInstance().getUserComments(this.owner.user.getObjectId(), 
 				CommentService.getInstance().findLatestCommentTimeByUser(this.owner.user.getObjectId()), 
 				0, 200, true);
-		items = CommentService.getInstance().getValidComments(owner.user.getObjectId(), null, 0, 10);
+		items = CommentService.getInstance().getValidComments(owner.user.getObjectId(), null, 0, owner.pageSize);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ class LoadParticipativeTask extends NetAsyncTask {
 				}
 			}
 			// Fewer than 10 results means there is no next page; this also runs after an error.
-			if (items == null || items.size() < 10) {
+			if (items == null || items.size() < owner.pageSize) {
 				owner.listView.setPullLoadEnable(false);
 			}
 			owner.showEmpty(owner.adapter.getList().isEmpty());

@@ -47,13 +47,13 @@ class LoadPraiseTask extends NetAsyncTask {
             }
             detailFragment.praiseCountText.setText(String.valueOf(detailFragment.praiseCount));
             // Capped at 7 avatars, so 8 fetched gives 7 shown.
-            int userCount = detailFragment.comments.size() >= 7 ? 7 : detailFragment.comments.size();
+            int userCount = detailFragment.comments.size() >= detailFragment.maxPraiseFaces ? detailFragment.maxPraiseFaces : detailFragment.comments.size();
             for (int i = 0; i < userCount; i++) {
                 detailFragment.praiseFaceList.addView(detailFragment.createPraiseAvatar(((_Comment) detailFragment.comments.get(i)).getUser()));
             }
             // Uses the total count, not the fetched list. A count of 20 enables the button even
             // though at most 8 were fetched.
-            if (detailFragment.praiseCount > 7) {       //There has more than 7 praisers.
+            if (detailFragment.praiseCount > detailFragment.maxPraiseFaces) {       //There has more than 7 praisers.
                 detailFragment.praiseMoreLayout.setOnClickListener(detailFragment);
             } else {
                 detailFragment.praiseMoreLayout.setEnabled(false);

@@ -28,7 +28,7 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 	private View rootView = null;
 	private RelativeLayout emptyLayout;
 	private ImageView emptyImage;
-	private final int pageSize = 10;
+	final int pageSize = 10;
 	int loadedCount = 0;
 	boolean paused = false;
 	_User user;

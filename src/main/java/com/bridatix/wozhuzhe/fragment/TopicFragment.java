@@ -74,14 +74,14 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 	// 评论分页相关 信息
 	private int commentPage = 0;
-	private final int commentPageSize = 10;
+	final int commentPageSize = 10;
 
 	Button commentMoreButton;
 
 	// 查看话题大图的 intent
 	private Intent intent;
 
-	final private int maxPraiseFaces = 7;
+	final int maxPraiseFaces = 7;
 	LinearLayout praiseFaceList;
 	RelativeLayout ownerTopicTips;
 
