@@ -137,8 +137,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 	private void showPersonCard(String userId) {
 		// Cancelable; the card opens only if the user lookup returns someone.
-		ShowPersonCardTask task = new ShowPersonCardTask(this, getActivity(), true, userId);
-		task.execute();
+		new ShowPersonCardTask(this, getActivity(), true, userId).execute();
 	}
 	
 	@Override

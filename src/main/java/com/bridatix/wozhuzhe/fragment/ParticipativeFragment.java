@@ -46,7 +46,7 @@ public class ParticipativeFragment extends BaseFragment implements View.OnClickL
 
 	public UserParticipativeAdapter getAdapter(){
 		if (adapter == null) {
-			adapter = new UserParticipativeAdapter((WZZFragActivity) ParticipativeFragment.this.getActivity(), user);
+			adapter = new UserParticipativeAdapter((WZZFragActivity) getActivity(), user);
 			adapter.setFollowHidden(false);
 		}
 		return adapter;

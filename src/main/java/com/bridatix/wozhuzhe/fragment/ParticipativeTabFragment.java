@@ -292,23 +292,19 @@ public class ParticipativeTabFragment extends BaseFragment implements View.OnCli
     }
 
     private void loadMoreMe() {
-        LoadMoreMeTask loadMoreMeTask = new LoadMoreMeTask(this, activity);
-        loadMoreMeTask.execute();
+        new LoadMoreMeTask(this, activity).execute();
     }
 
     private void refreshMe() {
-        RefreshMeTask refreshMeTask = new RefreshMeTask(this, activity);
-        refreshMeTask.execute();
+        new RefreshMeTask(this, activity).execute();
     }
 
     private void refreshWe() {
-        TopicRefreshTask refreshWeTask = new TopicRefreshTask(this, activity);
-        refreshWeTask.execute();
+        new TopicRefreshTask(this, activity).execute();
     }
 
     private void loadMoreWe() {
-        TopicLoadMoreTask loadMoreTask = new TopicLoadMoreTask(this, activity);
-        loadMoreTask.execute();
+        new TopicLoadMoreTask(this, activity).execute();
     }
 
     final void updateEmptyView() {

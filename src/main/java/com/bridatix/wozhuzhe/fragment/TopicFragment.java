@@ -547,7 +547,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 			Button reportComment = (Button) contentView
 					.findViewById(R.id.detail_menu_report_bt);
 
-			View line = (View) contentView.findViewById(R.id.line);
+			View line = contentView.findViewById(R.id.line);
 
 			// The first match wins. If the commenter is the topic owner, copy, delete and report
 			// all show (3 rows), even when that owner is the current user. The commenter alone
