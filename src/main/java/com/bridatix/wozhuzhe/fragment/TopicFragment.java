@@ -74,14 +74,14 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 
 	// 评论分页相关 信息
 	private int commentPage = 0;
-	private final int commentPageSize = 10;
+	final int commentPageSize = 10;
 
 	Button commentMoreButton;
 
 	// 查看话题大图的 intent
 	private Intent intent;
 
-	final private int maxPraiseFaces = 7;
+	final int maxPraiseFaces = 7;
 	LinearLayout praiseFaceList;
 	RelativeLayout ownerTopicTips;
 
@@ -356,9 +356,9 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 		if (topic.getBlock() != null && topic.getBlock().getName() != null
 				&& !topic.getBlock().getName().isEmpty()) {
 			blockName = topic.getBlock().getName();
-			String temp = blockName.length() > 10 ? new StringBuilder(
+			String shortName = blockName.length() > 10 ? new StringBuilder(
 					blockName.substring(0, 10)).append("...").toString() : blockName;
-			header.showTitle(temp);
+			header.showTitle(shortName);
 		} else {
 			blockName = "详情";
 			header.showTitle(blockName);
@@ -547,7 +547,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 			Button reportComment = (Button) contentView
 					.findViewById(R.id.detail_menu_report_bt);
 
-			View line = (View) contentView.findViewById(R.id.line);
+			View line = contentView.findViewById(R.id.line);
 
 			// The first match wins. If the commenter is the topic owner, copy, delete and report
 			// all show (3 rows), even when that owner is the current user. The commenter alone
@@ -711,12 +711,12 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 			break;
 
 		case R.id.topic_praise_more:
-			Intent intent2 = new Intent(getActivity(),
+			Intent praiseIntent = new Intent(getActivity(),
 					TopicPraiseActivity.class);
-			intent2.putExtra("praiseNum", praiseCount);
-			intent2.putExtra("topicId", topic.getObjectId());
-			intent2.putExtra("topicOwnerId", topic.getOwnerId());
-			getActivity().startActivity(intent2);
+			praiseIntent.putExtra("praiseNum", praiseCount);
+			praiseIntent.putExtra("topicId", topic.getObjectId());
+			praiseIntent.putExtra("topicOwnerId", topic.getOwnerId());
+			getActivity().startActivity(praiseIntent);
 			break;
 		case R.id.topic_comment_more_bt:
 			commentMoreButton.setVisibility(View.INVISIBLE);

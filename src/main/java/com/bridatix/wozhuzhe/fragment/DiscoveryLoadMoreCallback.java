@@ -5,21 +5,21 @@ import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicRefreshCallback2 implements ResultCallback {
+class DiscoveryLoadMoreCallback implements ResultCallback {
     final DiscoveryFragment fragment;
 
-    TopicRefreshCallback2(DiscoveryFragment discoveryFragment) {
+    DiscoveryLoadMoreCallback(DiscoveryFragment discoveryFragment) {
         fragment = discoveryFragment;
     }
 
     /**
-     * Replaces the list with the first page and stops the indicators. A null or empty result turns
-     * load-more off until the next call re-enables it.
+     * Appends a page and stops the refresh and load-more indicators. A null or empty page turns
+     * load-more off. After an error, whatever topics were passed are still appended.
      */
-    public void onTopicsRefreshed(Exception e, List<_Topic> topics) {
+    public void onTopicsLoaded(Exception e, List<_Topic> topics) {
         if (e != null) e.printStackTrace();
         fragment.listView.setPullLoadEnable(true);
-        fragment.adapter.replaceData(topics);
+        fragment.adapter.appendData(topics);
         if (topics == null || topics.size() <= 0)
             fragment.listView.setPullLoadEnable(false);
         fragment.finishLoading();
@@ -27,6 +27,6 @@ class TopicRefreshCallback2 implements ResultCallback {
 
     @Override
     public void onResult(Exception e, Object topics) {
-        onTopicsRefreshed(e, (List<_Topic>) topics);
+        onTopicsLoaded(e, (List<_Topic>) topics);
     }
 }

@@ -7,20 +7,20 @@ import java.util.List;
 /**
  * Replaces the whole list with the first page of block topics.
  */
-class TopicLoadMoreCallback implements ResultCallback {
+class TopicBlockRefreshCallback implements ResultCallback {
 	final TopicBlockFragment fragment;
 
-	TopicLoadMoreCallback(TopicBlockFragment fragment) {
+	TopicBlockRefreshCallback(TopicBlockFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@SuppressWarnings("rawtypes")
 	public void onResult(Exception error, Object results) {
-		onTopicsLoaded(error, (List) results);
+		onTopicsRefreshed(error, (List) results);
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public void onTopicsLoaded(Exception e, List coms) {
+	public void onTopicsRefreshed(Exception e, List coms) {
 		if (e != null) {
 			e.printStackTrace();
 		}

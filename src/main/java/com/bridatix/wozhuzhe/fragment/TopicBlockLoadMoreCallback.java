@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Appends the next page of block topics to the list.
  */
-class TopicRefreshCallback implements ResultCallback{
+class TopicBlockLoadMoreCallback implements ResultCallback{
 	final TopicBlockFragment fragment;
 
-	TopicRefreshCallback(TopicBlockFragment fragment) {
+	TopicBlockLoadMoreCallback(TopicBlockFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -19,10 +19,10 @@ class TopicRefreshCallback implements ResultCallback{
 	 * Results arrive as Object and are cast to a List of topics.
 	 */
 	public void onResult(Exception error, Object results) {
-		onTopicsRefreshed(error, (List) results);
+		onTopicsLoaded(error, (List) results);
 	}
 
-	public void onTopicsRefreshed(Exception e, List coms) {
+	public void onTopicsLoaded(Exception e, List coms) {
 		if (e != null) {
 			e.printStackTrace();
 		}

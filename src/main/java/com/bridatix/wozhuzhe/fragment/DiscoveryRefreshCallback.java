@@ -5,21 +5,21 @@ import com.bridatix.wozhuzhe.entity._Topic;
 
 import java.util.List;
 
-class TopicLoadMoreCallback2 implements ResultCallback {
+class DiscoveryRefreshCallback implements ResultCallback {
     final DiscoveryFragment fragment;
 
-    TopicLoadMoreCallback2(DiscoveryFragment discoveryFragment) {
+    DiscoveryRefreshCallback(DiscoveryFragment discoveryFragment) {
         fragment = discoveryFragment;
     }
 
     /**
-     * Appends a page and stops the refresh and load-more indicators. A null or empty page turns
-     * load-more off. After an error, whatever topics were passed are still appended.
+     * Replaces the list with the first page and stops the indicators. A null or empty result turns
+     * load-more off until the next call re-enables it.
      */
-    public void onTopicsLoaded(Exception e, List<_Topic> topics) {
+    public void onTopicsRefreshed(Exception e, List<_Topic> topics) {
         if (e != null) e.printStackTrace();
         fragment.listView.setPullLoadEnable(true);
-        fragment.adapter.appendData(topics);
+        fragment.adapter.replaceData(topics);
         if (topics == null || topics.size() <= 0)
             fragment.listView.setPullLoadEnable(false);
         fragment.finishLoading();
@@ -27,6 +27,6 @@ class TopicLoadMoreCallback2 implements ResultCallback {
 
     @Override
     public void onResult(Exception e, Object topics) {
-        onTopicsLoaded(e, (List<_Topic>) topics);
+        onTopicsRefreshed(e, (List<_Topic>) topics);
     }
 }
