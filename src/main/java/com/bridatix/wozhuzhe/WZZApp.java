@@ -52,8 +52,8 @@ public class WZZApp extends BaseApp {
 	public static boolean isInForeground = false;
 	public static boolean isSoundEnabled = true;
 	public static boolean isFirstLaunch = false;
-	public static int unreadCount = 0;
-	public static int pendingCount = 0;
+	public static int screenWidth = 0;
+	public static int screenHeight = 0;
 
 	/**
 	 * 按当前用户区分的sp

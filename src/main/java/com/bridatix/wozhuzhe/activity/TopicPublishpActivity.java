@@ -47,7 +47,7 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 		clipPicture = (ImageView) findViewById(R.id.img_new_topic_content_clip_pic);
 		editContainer = (ViewGroup) findViewById(R.id.edit_new_topic_content_rl);
 		// The screen is read here: restored in a new process, this screen comes before the main
-		// screen, which keeps the width in WZZApp.unreadCount.
+		// screen, which keeps the width in WZZApp.screenWidth.
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		editContainer.getLayoutParams().width = width;
 		// The box is two thirds of the screen width, e.g. 1080 px wide gives 720 px high.

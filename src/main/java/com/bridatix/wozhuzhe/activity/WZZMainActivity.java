@@ -75,8 +75,8 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 
 		Display disp = getWindowManager().getDefaultDisplay();
 		// Other screens, such as TopicPublishpActivity, size their views from these values.
-		WZZApp.unreadCount = disp.getWidth();
-		WZZApp.pendingCount = disp.getHeight();
+		WZZApp.screenWidth = disp.getWidth();
+		WZZApp.screenHeight = disp.getHeight();
 		setParticipativeBadgeVisible(false);
 		setResizeInputMode();
 		if (WZZApp.getInstance().getUserPrefs().getFirstLogin()) {

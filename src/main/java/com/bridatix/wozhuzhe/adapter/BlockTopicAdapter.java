@@ -186,7 +186,7 @@ public class BlockTopicAdapter extends ListDataAdapter implements View.OnClickLi
 		if(headerView == null){
 			headerView = inflater.inflate(R.layout.block_face, null);
 			headerView.setLayoutParams(new AbsListView.LayoutParams(
-			        ViewGroup.LayoutParams.MATCH_PARENT, WZZApp.unreadCount));
+			        ViewGroup.LayoutParams.MATCH_PARENT, WZZApp.screenWidth));
 		}
 		
 		ImageView blockface = (ImageView) headerView.findViewById(R.id.block_face);

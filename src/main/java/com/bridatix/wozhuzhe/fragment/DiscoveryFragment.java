@@ -70,8 +70,8 @@ public class DiscoveryFragment extends BaseFragment implements BlockTopicAdapter
         listView = (XSwipeListView) rootView.findViewById(R.id.topic_list);
         listView.setXListViewListener(this);
         // The swipe width is a fifth of the screen width, which WZZMainActivity keeps in
-        // WZZApp.unreadCount, so 500 gives 100.
-        listView.setRightViewWidth(WZZApp.unreadCount / 5);
+        // WZZApp.screenWidth, so 500 gives 100.
+        listView.setRightViewWidth(WZZApp.screenWidth / 5);
         listView.setSwipleViewId(R.id.topic_list_item_img_rl);
         // The adapter is attached to the list only when a current user exists.
         if (User.getCurrent() != null)

@@ -81,9 +81,9 @@ public class TopicBlockFragment extends BaseFragment implements View.OnClickList
 	private void initList() {
 		listView = (XSwipeListView) contentView.findViewById(R.id.topic_list);
 		listView.setXListViewListener(this);
-		// The swipe action width is WZZApp.unreadCount (the screen width, which WZZMainActivity
+		// The swipe action width is WZZApp.screenWidth (which WZZMainActivity
 		// writes) / 5 with integer division, e.g. 500 gives 100.
-		listView.setRightViewWidth(WZZApp.unreadCount/5);
+		listView.setRightViewWidth(WZZApp.screenWidth/5);
 		listView.setSwipleViewId(R.id.topic_list_item_img_rl);
 		if (User.getCurrent() != null) {
 			listView.setAdapter(getAdapter());

@@ -257,7 +257,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 		commentListView.setAdapter(commentAdapter);
 		commentListView.setOnItemClickListener(this);
 		commentListView.setOnItemLongClickListener(this);
-		commentListView.measure(WZZApp.unreadCount, WZZApp.pendingCount);
+		commentListView.measure(WZZApp.screenWidth, WZZApp.screenHeight);
 	}
 
 	private void initHeader() {
@@ -569,7 +569,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 			// The height is 48dp per row: 2 rows give 96dp, 3 rows give 144dp.
-			popupWindow = new PopupWindow(contentView, WZZApp.unreadCount / 2,
+			popupWindow = new PopupWindow(contentView, WZZApp.screenWidth / 2,
 					PixelUtils.dpToPx(activity, popheight * 48));
 
 			// The window is dimmed while the menu is open. PopupDismissListener sets alpha back to

@@ -127,7 +127,7 @@ public class DiscoveryTest {
 		assertEquals("发现", ((TextView) discovery.getView().findViewById(R.id.titleView)).getText().toString());
 		View header = row(0);
 		assertEquals("阳光小区", ((TextView) header.findViewById(R.id.block_name)).getText().toString());
-		assertEquals(WZZApp.unreadCount, header.getLayoutParams().height);
+		assertEquals(WZZApp.screenWidth, header.getLayoutParams().height);
 
 		// no cache yet: the first page comes from the server and becomes the cache
 		assertEquals(11, adapter().getCount());

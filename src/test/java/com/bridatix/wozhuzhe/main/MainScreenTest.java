@@ -120,8 +120,8 @@ public class MainScreenTest {
 		// the screen size set at start is what the swipe rows and the header read
 		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		assertTrue(width > 0);
-		assertEquals(width, WZZApp.unreadCount);
-		assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), WZZApp.pendingCount);
+		assertEquals(width, WZZApp.screenWidth);
+		assertEquals(activity.getWindowManager().getDefaultDisplay().getHeight(), WZZApp.screenHeight);
 		assertEquals(width / 5, ((XSwipeListView) discovery.getView().findViewById(R.id.topic_list)).getRightViewWidth());
 
 		tap(R.id.participative_bt);

@@ -214,8 +214,8 @@ public class TopicPublishTest {
 		// The app was killed behind the picker while the camera ran: in the new process the main
 		// screen has not run, so the screen size it keeps is still unset when the system restores
 		// the picker, and the crop and publish screens that follow.
-		WZZApp.unreadCount = 0;
-		WZZApp.pendingCount = 0;
+		WZZApp.screenWidth = 0;
+		WZZApp.screenHeight = 0;
 		putPhoto("bird.jpg");
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), ImageSelectActivity.class).putExtra("tag", "newTopic");
 		ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
