@@ -108,7 +108,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String buildCrashReport(Context context, Throwable ex) {
 		// Never null. If the lookup fails, an empty PackageInfo is used, giving "Version:
 		// null(0)".
-		PackageInfo info = getPackageInfo2(context);
+		PackageInfo info = getPackageInfo(context);
 		final StringBuffer crashReport = new StringBuffer();
 		crashReport.append("Version: " + info.versionName + "(" + info.versionCode + ")\n");
 		crashReport.append("Android: " + android.os.Build.VERSION.RELEASE + "("
@@ -122,7 +122,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return crashReport.toString();
 	}
 
-	private PackageInfo getPackageInfo2(Context context) {
+	private PackageInfo getPackageInfo(Context context) {
 		PackageInfo pi = null;
 		try {
 			PackageManager pm = context.getPackageManager();

@@ -49,9 +49,9 @@ import org.xsl781.BaseApp;
 public class WZZApp extends BaseApp {
 
 	private static WZZApp instance = null;
-	public static boolean isInForeground = false;
+	public static boolean welcomeOnNewVersion = false;
 	public static boolean isSoundEnabled = true;
-	public static boolean isFirstLaunch = false;
+	public static boolean mainScreenStarted = false;
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 

@@ -196,7 +196,7 @@ public class WZZFragActivity extends BaseFragmentActivity {
 	 */
 	public void showBlockFragment(_Block block) {
 		this.obtainTransaction(true);
-		TopicBlockFragment fragment = (TopicBlockFragment) this.findOrCreateBlockFragment(fragmentManager, block);
+		TopicBlockFragment fragment = this.findOrCreateBlockFragment(fragmentManager, block);
 		this.transaction.replace(R.id.fragment_box, fragment, block.toString());
 		this.transaction.addToBackStack("FragmentTopicBlock");
 		this.commitTransaction();

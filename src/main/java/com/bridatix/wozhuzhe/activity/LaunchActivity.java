@@ -26,9 +26,9 @@ public class LaunchActivity extends WZZBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On a first launch no layout or animation is shown, and the next screen opens with no
-		// delay.
-		if (!WZZApp.isFirstLaunch) {
+		// Once the main screen has started in this process, no layout or animation is shown, and
+		// the next screen opens with no delay.
+		if (!WZZApp.mainScreenStarted) {
 			setContentView(R.layout.activity_launch);
 			splashImage = (ImageView) findViewById(R.id.img_launch);
 			Animation anim = AnimationUtils.loadAnimation(this, R.anim.launch_alpha);
@@ -52,7 +52,7 @@ public class LaunchActivity extends WZZBaseActivity {
 		Intent intent;
 		boolean appFirstRun = WZZApp.getInstance().getDefaultPrefs().getAppFirstRun();
 		// 首次运行或（开启时）当前版本首次运行时进入欢迎页
-		if (!appFirstRun && (!WZZApp.isInForeground
+		if (!appFirstRun && (!WZZApp.welcomeOnNewVersion
 				|| !WZZApp.getInstance().getDefaultPrefs().getCurVersionFirstRun(AppUtils.getAppVersion(this)))) {
 			intent = new Intent(this, LoginActivity.class);
 		} else {

@@ -61,7 +61,7 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		// Set on every creation of the main screen.
-		WZZApp.isFirstLaunch = true;
+		WZZApp.mainScreenStarted = true;
 
 		AVAnalytics.trackAppOpened(getIntent());
 		// 5 * 60 * 1000 = 300000 ms, a five-minute session continuation window.
