@@ -19,6 +19,7 @@ import com.bridatix.wozhuzhe.service.ChatGroupManager;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
 import com.bridatix.wozhuzhe.service.ChatService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.EnLetterView;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
@@ -130,29 +131,30 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		switch (action) {
 		// pendingCreate is set before the call so onMembersChanged and onMembersAdded act on the
 		// resulting group callback.
-		case 1048577:
+		case C.ACTION_REMOVE_GROUP_MEMBER:
 			pendingCreate = true;
 			ChatGroupManager2.getInstance().kickMembers(chatGroup.getObjectId(), selectedUsers);
 			break;
-		case 1048578:
+		case C.ACTION_ADD_GROUP_MEMBER:
 			pendingCreate = true;
 			ChatGroupManager2.getInstance().inviteMembers(chatGroup.getObjectId(), selectedUsers);
 			break;
-		case 1048579:
-		case 1048581:
-		case 1048582:
-			// For 1048582 the user named by objectId joins the selection before the size check, so
-			// one checked friend makes a size of 2 and leads to group creation.
-			if (action == 1048582) {
+		case C.ACTION_CREATE_CONVERSATION:
+		case C.ACTION_CREATE_CONVERSATION_TURN_TOPIC:
+		case C.ACTION_CREATE_GROUP_FROM_SINGLE:
+			// For ACTION_CREATE_GROUP_FROM_SINGLE the user named by objectId joins the selection
+			// before the size check, so one checked friend makes a size of 2 and leads to group
+			// creation.
+			if (action == C.ACTION_CREATE_GROUP_FROM_SINGLE) {
 				pendingCreate = true;
 				selectedUsers.add(UserService.getInstance().getUserOrLoadAsync(objectId));
 			}
 			// 单个好友
 			if (selectedUsers.size() == 1) {
 				_User chatUser = (_User) selectedUsers.get(0);
-				// The topic is watched for a single chat only with action 1048581 and a non-null
-				// objectId.
-				if (objectId != null && action == 1048581) {
+				// The topic is watched for a single chat only with ACTION_CREATE_CONVERSATION_TURN_TOPIC
+				// and a non-null objectId.
+				if (objectId != null && action == C.ACTION_CREATE_CONVERSATION_TURN_TOPIC) {
 					ChatService.getInstance().watchTopic(chatUser.getObjectId(), objectId, null);
 				}
 				this.openChat(chatUser, null);
@@ -237,8 +239,9 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 			ChatService.getInstance().sendGroupEvent(_User.getCurUser().getAlais() + " 创建了群聊", group);
 		}
 
-		// Mirrors the single-chat branch: the topic is watched on the group for action 1048581.
-		if (objectId != null && action == 1048581) {
+		// Mirrors the single-chat branch: the topic is watched on the group for
+		// ACTION_CREATE_CONVERSATION_TURN_TOPIC.
+		if (objectId != null && action == C.ACTION_CREATE_CONVERSATION_TURN_TOPIC) {
 			ChatService.getInstance().watchTopic(null, objectId, group);
 		}
 		openChat(null, chatGroup2);

@@ -10,6 +10,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.SimpleNetTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -35,19 +36,20 @@ class AddConversationLoadTask extends SimpleNetTask {
 	protected void doInBack() throws AVException {
 		// 获取朋友列表
 		friends = FriendService.getInstance().getLocalFriends();
-		// 1048577, 1048578 and 1048580 load the group and its members. 1048582 loads the single
-		// user with objectId. Other actions leave members null.
+		// The remove, add and show member actions load the group and its members.
+		// ACTION_CREATE_GROUP_FROM_SINGLE loads the single user with objectId. Other actions leave
+		// members null.
 		switch (activity.action) {
 		// 获取群成员
-		case 1048577:
-		case 1048578:
-		case 1048580:
+		case C.ACTION_REMOVE_GROUP_MEMBER:
+		case C.ACTION_ADD_GROUP_MEMBER:
+		case C.ACTION_SHOW_GROUP_MEMBER:
 			// activity.chatGroup is written in the background, and onSucceed reads it for the
 			// title.
 			activity.chatGroup = ChatGroupManager2.getInstance().fetchGroupFromDbOrServer(activity.objectId);
 			members = UserService.getInstance().getUsersOrFetch(activity.chatGroup.getMembers());
 			break;
-		case 1048582:
+		case C.ACTION_CREATE_GROUP_FROM_SINGLE:
 			members = new ArrayList();
 			members.add(UserService.getInstance().getUserOrFetch(activity.objectId));
 			break;
@@ -69,7 +71,7 @@ class AddConversationLoadTask extends SimpleNetTask {
 	@Override
 	public void onSucceed() {
 		switch (activity.action) {
-		case 1048577:
+		case C.ACTION_REMOVE_GROUP_MEMBER:
 			// 去掉当前用户
 			if (members != null) {
 				// Drops entries whose objectId equals the current user's.
@@ -81,18 +83,18 @@ class AddConversationLoadTask extends SimpleNetTask {
 			}
 			activity.showContacts(members);
 			break;
-		case 1048578:
-		case 1048582:
+		case C.ACTION_ADD_GROUP_MEMBER:
+		case C.ACTION_CREATE_GROUP_FROM_SINGLE:
 			// Shows friends with the loaded members preselected.
 			activity.showContacts(friends);
 			if (activity.contactAdapter != null) // no friends: no adapter
 				activity.contactAdapter.resetChecks(members);
 			break;
-		case 1048579:
-		case 1048581:
+		case C.ACTION_CREATE_CONVERSATION:
+		case C.ACTION_CREATE_CONVERSATION_TURN_TOPIC:
 	    	activity.showContacts(friends);
 	    	break;
-		case 1048580:
+		case C.ACTION_SHOW_GROUP_MEMBER:
 			activity.showContacts(members);
 			// View-only: hides the right button and turns off selection.
 			activity.rightButton.setVisibility(View.INVISIBLE);
@@ -103,7 +105,7 @@ class AddConversationLoadTask extends SimpleNetTask {
 		}
 		// 如果当前 Activity 展示的是某个群的信息，需要更新标题
 		if (activity.chatGroup != null) {
-			// chatGroup is set in doInBack only for 1048577, 1048578 and 1048580.
+			// chatGroup is set in doInBack only for the remove, add and show member actions.
 			activity.headerLayout.showTitle(activity.chatGroup.getTitle());
 		}
 	}

@@ -23,6 +23,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupListener;
 import com.bridatix.wozhuzhe.service.ChatGroupManager;
 import com.bridatix.wozhuzhe.service.ChatGroupManager2;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 import com.bridatix.wozhuzhe.view.RoundImageView;
@@ -152,19 +153,19 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
                 // The same intent field is reused by every branch. Only the action extra differs
                 // between these three screens.
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048578);
+                intent.putExtra("action", C.ACTION_ADD_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
             case R.id.chat_remove_friend:
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048577);
+                intent.putExtra("action", C.ACTION_REMOVE_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
             case R.id.group_friend_more:
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048580);
+                intent.putExtra("action", C.ACTION_SHOW_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
