@@ -113,9 +113,7 @@ public class AddFriendActivity extends WZZBaseActivity implements View.OnClickLi
 			break;
 		case R.id.add_friend_ScanningQRcode:
 			scanIntent = new Intent(activity, CaptureActivity.class);
-			// Request code 284 must match the case in onActivityResult or the scan result is
-			// dropped.
-			startActivityForResult(scanIntent, 284);
+			startActivityForResult(scanIntent, C.REQUEST_SCAN_QRCODE);
 			break;
 		case R.id.add_friend_wechat:
 			ShareHelper.getInstance().shareLatestForward(this, C.ToWeChatShare);
@@ -138,7 +136,7 @@ public class AddFriendActivity extends WZZBaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			String result = data.getExtras().getString("result");
 			switch (requestCode) {
-			case 284:
+			case C.REQUEST_SCAN_QRCODE:
 				handleScanResult(result);
 				break;
 

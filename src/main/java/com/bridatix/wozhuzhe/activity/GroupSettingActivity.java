@@ -174,9 +174,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
                 intent.putExtra("name", "groupName");
                 intent.putExtra("content", chatGroup.getName());
                 intent.putExtra("groupId", chatGroup.getObjectId());
-                // Must equal the requestCode field, or onActivityResult will ignore the returned
-                // name.
-                startActivityForResult(intent, 1110);
+                startActivityForResult(intent, requestCode);
                 break;
             case R.id.group_info_delete_record_rl:
                 showDeleteRecordDialog();
