@@ -35,9 +35,9 @@ class GroupMembersLoadTask extends SimpleNetTask {
 		if (members == null || members.size() == 0) {
 			return;
 		}
-		// Up to 2 avatars for a member, 3 otherwise. E.g. a non-member with 5 members sees 3, and
+		// Up to 2 avatars for the owner, 3 otherwise. E.g. a non-owner with 5 members sees 3, and
 		// a single member gives 1.
-		int preferredAvatarCount = activity.isMember ? 2 : 3;
+		int preferredAvatarCount = activity.isOwner ? 2 : 3;
 		int actualAvatarCount = preferredAvatarCount < members.size() ? preferredAvatarCount : members.size();
 
 		for (int i = 0; i < actualAvatarCount; ++i) {

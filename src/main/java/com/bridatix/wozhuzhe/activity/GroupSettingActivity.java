@@ -47,7 +47,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     _ChatGroup chatGroup;
     TextView groupNameText;
 
-    boolean isMember;
+    boolean isOwner;
 
     private Intent intent;
 
@@ -88,12 +88,12 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     private void initMemberViews(){
         // Only when this check fails is the remove-member button hidden; the add and more buttons
         // always stay.
-        isMember = ChatGroupManager2.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
+        isOwner = ChatGroupManager2.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
         findViewById(R.id.chat_add_friend).setOnClickListener(this);
         findViewById(R.id.group_friend_more).setOnClickListener(this);
         ImageButton removeFriend =  ((ImageButton)findViewById(R.id.chat_remove_friend));
         removeFriend.setOnClickListener(this);
-        if (!isMember) {
+        if (!isOwner) {
             removeFriend.setVisibility(View.GONE);
         }
 
