@@ -263,7 +263,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		}
 
 		// Notifies the members passed in, then opens the group chat.
-		ChatGroupManager2.getInstance().notifyRemovedMembers(members, new GroupAddCallback(this, group));
+		ChatGroupManager2.getInstance().notifyRemovedMembers(members, new GroupMembersRemovedCallback(this, group));
 
 		openChat(null, chatGroup2);
 

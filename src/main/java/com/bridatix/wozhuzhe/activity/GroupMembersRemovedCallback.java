@@ -7,12 +7,12 @@ import com.bridatix.wozhuzhe.service.ChatService;
 /**
  * Error callback that sends a group event for the conversation id it receives, whatever the error.
  */
-class GroupAddCallback implements ErrorCallback {
+class GroupMembersRemovedCallback implements ErrorCallback {
 
     final AddConversationActivity activity;
     private final Group group;
 
-    GroupAddCallback(AddConversationActivity addConversationActivity,
+    GroupMembersRemovedCallback(AddConversationActivity addConversationActivity,
                      Group group) {
         this.activity = addConversationActivity;
         this.group = group;
