@@ -5,7 +5,8 @@ import com.bridatix.wozhuzhe.adapter.ErrorCallback;
 import com.bridatix.wozhuzhe.service.ChatService;
 
 /**
- * Error callback that sends a group event for the conversation id it receives, whatever the error.
+ * Error callback that sends the removed-members event text it receives to the group, whatever the
+ * error.
  */
 class GroupMembersRemovedCallback implements ErrorCallback {
 
@@ -20,13 +21,12 @@ class GroupMembersRemovedCallback implements ErrorCallback {
 
     @Override
     public void onError(Exception exception, Object obj) {
-        // obj must be a String conversation id, or the cast throws.
-        String conversationId = (String) obj;
-        addToGroup(exception, conversationId);
+        // obj must be the String event text, or the cast throws.
+        sendToGroup(exception, (String) obj);
     }
 
-    public void addToGroup(Exception exception, String conversationId) {
+    public void sendToGroup(Exception exception, String event) {
         // The exception argument is not consulted.
-        ChatService.getInstance().sendGroupEvent(conversationId, group);
+        ChatService.getInstance().sendGroupEvent(event, group);
     }
 }
