@@ -202,7 +202,7 @@ public class FriendsActivity extends WZZBaseActivity implements View.OnClickList
 	}
 
 	private void deleteFriend(_User user) {
-		new DeleteFriendTask2(this, activity, user).execute();
+		new DeleteFriendshipTask(this, activity, user).execute();
 	}
 
 	@Override

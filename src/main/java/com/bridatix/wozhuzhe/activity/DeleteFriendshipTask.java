@@ -12,7 +12,7 @@ import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.util.SimpleNetTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
-class DeleteFriendTask2 extends SimpleNetTask {
+class DeleteFriendshipTask extends SimpleNetTask {
 	final FriendsActivity activity;
 	private final _User user;
     /**
@@ -20,7 +20,7 @@ class DeleteFriendTask2 extends SimpleNetTask {
      */
     _User currentUser = _User.getCurUser();
 
-	DeleteFriendTask2(FriendsActivity activity, Context ctx,_User user) {
+	DeleteFriendshipTask(FriendsActivity activity, Context ctx,_User user) {
 		super(ctx);
 		this.activity = activity;
 		this.user = user;
