@@ -151,7 +151,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 			}
 			// 单个好友
 			if (selectedUsers.size() == 1) {
-				_User chatUser = (_User) selectedUsers.get(0);
+				_User chatUser = selectedUsers.get(0);
 				// The topic is watched for a single chat only with ACTION_CREATE_CONVERSATION_TURN_TOPIC
 				// and a non-null objectId.
 				if (objectId != null && action == C.ACTION_CREATE_CONVERSATION_TURN_TOPIC) {

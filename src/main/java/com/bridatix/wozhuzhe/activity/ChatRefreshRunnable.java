@@ -14,6 +14,6 @@ class ChatRefreshRunnable implements Runnable {
     @Override
     public void run() {
         activity.msgLimit += 20;
-        (activity.new LoadMsgsTask(activity.ctx, false, false)).execute(new Void[0]);
+        activity.new LoadMsgsTask(activity.ctx, false, false).execute();
     }
 }

@@ -3,7 +3,6 @@ package com.bridatix.wozhuzhe.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -62,7 +61,7 @@ public class GroupListActivity extends WZZBaseActivity implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The item is read from the clicked list's own adapter; opening a group chat needs the
 		// "groupId" and "singleChat" extras.
-		_ChatGroup group = (_ChatGroup) ((Adapter) parent.getAdapter()).getItem(position);
+		_ChatGroup group = (_ChatGroup) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(activity, ChatActivity.class);
 		intent.putExtra("groupId", group.getObjectId());
 		intent.putExtra("singleChat", false);

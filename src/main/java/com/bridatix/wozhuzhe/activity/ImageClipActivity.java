@@ -84,8 +84,7 @@ public class ImageClipActivity extends WZZBaseActivity implements View.OnClickLi
 	}
 
 	private boolean canPublish() {
-		boolean pass = true;
-		return pass;
+		return true;
 	}
 
 	@Override
