@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.R;
@@ -62,7 +63,7 @@ class AddConversationLoadTask extends SimpleNetTask {
 	protected void onPost(Exception e) {
 		if (e != null) {
 			e.printStackTrace();
-			Utils.showToast(ctx, R.string.nofriends, 0, false);
+			Utils.showToast(ctx, R.string.nofriends, Toast.LENGTH_SHORT, false);
 		} else {
 			onSucceed();
 		}

@@ -8,6 +8,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
@@ -121,12 +122,12 @@ public class LoginActivity extends WZZBaseActivity implements
 			// The phone number is checked before the password. Either failure shows a toast and
 			// leaves the switch without calling login.
 			if(!Utils.checkPhoneNum(username)) {
-				Utils.showToast(this, "手机号码错误，请重新输入！", 0, false);
+				Utils.showToast(this, "手机号码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 				break;
 			}
 			password = passwordInput.getText().toString();				
 			if(!Utils.checkPasswd(password)) {
-				Utils.showToast(this, "密码错误，请重新输入！", 0, false);
+				Utils.showToast(this, "密码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 				break;
 			}
 			LoginNavigator.getInstance().login(this,username,password);
