@@ -39,7 +39,7 @@ public class LoginActivity extends WZZBaseActivity implements
      * True means the next tap on the eye icon reveals the password. The flag flips after every
      * tap.
      */
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private ImageView passwordToggle;
     private TextWatcher watcher = new LoginTextWatcher(this);
     
@@ -106,7 +106,7 @@ public class LoginActivity extends WZZBaseActivity implements
 	public void onClick(View v) {
         switch (v.getId()) {        
         case R.id.password_show:
-        	if(passwordVisible) {
+        	if(passwordHidden) {
         		passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         		passwordToggle.setImageResource(R.drawable.eye_open);
         	}else{
@@ -115,7 +115,7 @@ public class LoginActivity extends WZZBaseActivity implements
         	}
         	// Puts the cursor at the end of the text after the transformation method is swapped.
         	passwordInput.setSelection(passwordInput.getText().length());
-        	passwordVisible = !passwordVisible ;
+        	passwordHidden = !passwordHidden ;
             break;
         case R.id.login_bt:{
 			username = usernameInput.getText().toString();
