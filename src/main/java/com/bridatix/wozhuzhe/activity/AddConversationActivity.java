@@ -219,7 +219,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onMembersAdded(Group group, _ChatGroup chatGroup2, List members) {
+	public void onMembersAdded(Group group, _ChatGroup changedGroup, List members) {
 		// Only reacts when this screen started the change and has a group; other groups' callbacks
 		// are ignored by the id check below.
 		if (chatGroup == null || !pendingCreate) {
@@ -244,7 +244,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		if (objectId != null && action == C.ACTION_CREATE_CONVERSATION_TURN_TOPIC) {
 			ChatService.getInstance().watchTopic(null, objectId, group);
 		}
-		openChat(null, chatGroup2);
+		openChat(null, changedGroup);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onMembersChanged(Group group, _ChatGroup chatGroup2, List members) {
+	public void onMembersChanged(Group group, _ChatGroup changedGroup, List members) {
 		if (chatGroup == null || !pendingCreate) {
 			return;
 		}
@@ -265,7 +265,7 @@ public class AddConversationActivity extends WZZBaseActivity implements View.OnC
 		// Notifies the members passed in, then opens the group chat.
 		ChatGroupManager2.getInstance().notifyRemovedMembers(members, new GroupMembersRemovedCallback(this, group));
 
-		openChat(null, chatGroup2);
+		openChat(null, changedGroup);
 
 	}
 
