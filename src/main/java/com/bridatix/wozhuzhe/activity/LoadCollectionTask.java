@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.CollectionService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 import java.util.List;
@@ -25,7 +26,7 @@ class LoadCollectionTask extends NetAsyncTask {
 	protected void doInBack() throws AVException {
 		CollectionService.getInstance().syncCollections();
 		items = CollectionService.getInstance().getCollections(0,
-				10);
+				C.PAGE_SIZE);
 	}
 
 	@Override

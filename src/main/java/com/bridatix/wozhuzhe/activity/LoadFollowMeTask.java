@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.CommentService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 import java.util.List;
@@ -25,7 +26,7 @@ class LoadFollowMeTask extends NetAsyncTask {
 		CommentService.getInstance().syncTopicComments(
 				20, true);
 		items = CommentService.getInstance().getCommentsPage(0,
-				10);
+				C.PAGE_SIZE);
 	}
 
 	@Override
@@ -41,7 +42,7 @@ class LoadFollowMeTask extends NetAsyncTask {
 		}
 
 		// Fewer than 10 comments, or a failed load, switches pull-to-load off.
-		if (items == null || items.size() < 10) {
+		if (items == null || items.size() < C.PAGE_SIZE) {
 			activity.listView.setPullLoadEnable(false);
 		}
 		activity.stopListRefresh();

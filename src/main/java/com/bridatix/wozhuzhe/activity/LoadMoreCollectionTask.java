@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.CollectionService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 import java.util.List;
@@ -24,7 +25,7 @@ class LoadMoreCollectionTask extends NetAsyncTask {
 		// The offset is the number of items already shown. With 20 loaded, the request asks for
 		// items 20 to 29.
 		items = CollectionService.getInstance().getCollections(
-				activity.adapter.getCount(), 10);
+				activity.adapter.getCount(), C.PAGE_SIZE);
 	}
 
 	@Override
@@ -38,7 +39,7 @@ class LoadMoreCollectionTask extends NetAsyncTask {
 
 		// A page shorter than 10, or none at all, means nothing more to fetch, so pull-to-load is
 		// turned off.
-		if (items == null || items.size() < 10) {
+		if (items == null || items.size() < C.PAGE_SIZE) {
 			activity.listView.setPullLoadEnable(false);
 		}
 		// An empty adapter hides the list and shows the empty view.

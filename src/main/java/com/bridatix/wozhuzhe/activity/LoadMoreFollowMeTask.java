@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.CommentService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 
 import java.util.List;
@@ -21,7 +22,7 @@ class LoadMoreFollowMeTask extends NetAsyncTask {
 		// All comments are marked read before the next page is fetched.
 		CommentService.getInstance().markAllCommentsRead();
 		items = CommentService.getInstance().getCommentsPage(activity.page,
-				10);
+				C.PAGE_SIZE);
 	}
 
 	@Override
@@ -36,7 +37,7 @@ class LoadMoreFollowMeTask extends NetAsyncTask {
 		}
 
 		// A short page or failure means no more comments, so pull-to-load stops.
-		if (items == null || items.size() < 10) {
+		if (items == null || items.size() < C.PAGE_SIZE) {
 			activity.listView.setPullLoadEnable(false);
 		}
 		activity.stopListRefresh();
