@@ -22,7 +22,7 @@ import com.google.zxing.qrcode.QRCodeReader;
  */
 public class CaptureActivity extends WZZBaseActivity {
 
-	/** The camera is a device: its stand-in is this picture, set by whoever plays the camera. */
+	/** The picture the camera sees; onResume shows it and decodes it. */
 	public static Bitmap cameraPicture;
 	private MediaPlayer beepPlayer;
 
