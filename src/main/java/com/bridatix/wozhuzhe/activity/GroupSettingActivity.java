@@ -23,6 +23,7 @@ import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.ChatGroupListener;
 import com.bridatix.wozhuzhe.service.ChatGroupManager;
 import com.bridatix.wozhuzhe.service.ChatGroupService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 import com.bridatix.wozhuzhe.view.RoundImageView;
@@ -46,7 +47,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     _ChatGroup chatGroup;
     TextView groupNameText;
 
-    boolean isMember;
+    boolean isOwner;
 
     private Intent intent;
 
@@ -87,12 +88,12 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
     private void initMemberViews(){
         // Only when this check fails is the remove-member button hidden; the add and more buttons
         // always stay.
-        isMember = ChatGroupService.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
+        isOwner = ChatGroupService.getInstance().isOwner(chatGroup, User.getCurrent().getObjectId());
         findViewById(R.id.chat_add_friend).setOnClickListener(this);
         findViewById(R.id.group_friend_more).setOnClickListener(this);
         ImageButton removeFriend =  ((ImageButton)findViewById(R.id.chat_remove_friend));
         removeFriend.setOnClickListener(this);
-        if (!isMember) {
+        if (!isOwner) {
             removeFriend.setVisibility(View.GONE);
         }
 
@@ -152,19 +153,19 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
                 // The same intent field is reused by every branch. Only the action extra differs
                 // between these three screens.
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048578);
+                intent.putExtra("action", C.ACTION_ADD_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
             case R.id.chat_remove_friend:
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048577);
+                intent.putExtra("action", C.ACTION_REMOVE_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
             case R.id.group_friend_more:
                 intent = new Intent(this, AddConversationActivity.class);
-                intent.putExtra("action", 1048580);
+                intent.putExtra("action", C.ACTION_SHOW_GROUP_MEMBER);
                 intent.putExtra("objectId", chatGroup.getObjectId());
                 startActivity(intent);
                 break;
@@ -173,9 +174,7 @@ public class GroupSettingActivity extends WZZBaseActivity implements View.OnClic
                 intent.putExtra("name", "groupName");
                 intent.putExtra("content", chatGroup.getName());
                 intent.putExtra("groupId", chatGroup.getObjectId());
-                // Must equal the requestCode field, or onActivityResult will ignore the returned
-                // name.
-                startActivityForResult(intent, 1110);
+                startActivityForResult(intent, requestCode);
                 break;
             case R.id.group_info_delete_record_rl:
                 showDeleteRecordDialog();

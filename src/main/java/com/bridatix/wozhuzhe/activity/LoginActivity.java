@@ -8,6 +8,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
@@ -38,7 +39,7 @@ public class LoginActivity extends WZZBaseActivity implements
      * True means the next tap on the eye icon reveals the password. The flag flips after every
      * tap.
      */
-    private boolean passwordVisible = true;
+    private boolean passwordHidden = true;
     private ImageView passwordToggle;
     private TextWatcher watcher = new LoginTextWatcher(this);
     
@@ -105,7 +106,7 @@ public class LoginActivity extends WZZBaseActivity implements
 	public void onClick(View v) {
         switch (v.getId()) {        
         case R.id.password_show:
-        	if(passwordVisible) {
+        	if(passwordHidden) {
         		passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         		passwordToggle.setImageResource(R.drawable.eye_open);
         	}else{
@@ -114,19 +115,19 @@ public class LoginActivity extends WZZBaseActivity implements
         	}
         	// Puts the cursor at the end of the text after the transformation method is swapped.
         	passwordInput.setSelection(passwordInput.getText().length());
-        	passwordVisible = !passwordVisible ;
+        	passwordHidden = !passwordHidden ;
             break;
         case R.id.login_bt:{
 			username = usernameInput.getText().toString();
 			// The phone number is checked before the password. Either failure shows a toast and
 			// leaves the switch without calling login.
 			if(!Utils.checkPhoneNum(username)) {
-				Utils.showToast(this, "手机号码错误，请重新输入！", 0, false);
+				Utils.showToast(this, "手机号码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 				break;
 			}
 			password = passwordInput.getText().toString();				
 			if(!Utils.checkPasswd(password)) {
-				Utils.showToast(this, "密码错误，请重新输入！", 0, false);
+				Utils.showToast(this, "密码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 				break;
 			}
 			LoginNavigator.getInstance().login(this,username,password);

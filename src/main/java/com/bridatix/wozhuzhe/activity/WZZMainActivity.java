@@ -61,7 +61,7 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		// Set on every creation of the main screen.
-		WZZApp.isFirstLaunch = true;
+		WZZApp.mainScreenStarted = true;
 
 		AVAnalytics.trackAppOpened(getIntent());
 		// 5 * 60 * 1000 = 300000 ms, a five-minute session continuation window.
@@ -75,8 +75,8 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 
 		Display disp = getWindowManager().getDefaultDisplay();
 		// Other screens, such as TopicPublishpActivity, size their views from these values.
-		WZZApp.unreadCount = disp.getWidth();
-		WZZApp.pendingCount = disp.getHeight();
+		WZZApp.screenWidth = disp.getWidth();
+		WZZApp.screenHeight = disp.getHeight();
 		setParticipativeBadgeVisible(false);
 		setResizeInputMode();
 		if (WZZApp.getInstance().getUserPrefs().getFirstLogin()) {
