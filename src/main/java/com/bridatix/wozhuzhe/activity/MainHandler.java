@@ -4,9 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bridatix.wozhuzhe.service.ChatService;
+import com.bridatix.wozhuzhe.util.C;
 
 /**
- * Only message code 0x100001 is handled: it calls watchFirstLogin. All other codes are ignored.
+ * Only C.MSG_SEND_FIRST_MSG is handled: it calls watchFirstLogin. All other codes are ignored.
  */
 class MainHandler extends Handler {
 
@@ -20,7 +21,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 0x100001:
+            case C.MSG_SEND_FIRST_MSG:
                 ChatService.getInstance().watchFirstLogin();
                 break;
             default:

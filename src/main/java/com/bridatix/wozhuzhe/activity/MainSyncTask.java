@@ -7,6 +7,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -30,7 +31,7 @@ class MainSyncTask extends NetAsyncTask {
         // were never downloaded.
         if (!WZZApp.getInstance().getUserPrefs().isFriendDownloaded()) {
             FriendService.getInstance().downloadAllFriends((Date) null);
-            UserService.getInstance().getUserOrFetch("554ece87e4b09c4728a14101");
+            UserService.getInstance().getUserOrFetch(C.JJ_ID);
         }
         // The cache load is skipped once friendListLoaded is set.
         if (!FriendService.getInstance().friendListLoaded) {

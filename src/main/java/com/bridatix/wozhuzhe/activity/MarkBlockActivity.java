@@ -23,6 +23,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.service.LocationManager;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -164,11 +165,11 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	
     @Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {            	
-        // 276 comes from the city picker and 281 from the village picker; both read the "result"
+        // The city picker and the village picker both return a "result"
         // extra. Results other than RESULT_OK are ignored.
         if (resultCode== RESULT_OK) { 
         	switch(requestCode){
-        	case 276:
+        	case C.REQUEST_SELECT_CITY:
         		//选择城市
         		Bundle bunde = data.getExtras();
         		String city = bunde.getString("result") ;
@@ -177,7 +178,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
         		locateCity(city);
         		System.out.println("=========== city = " + city);
         		break ;
-        	case 281:
+        	case C.REQUEST_SELECT_BLOCK:
         		searchCity((String) data.getSerializableExtra("result"));
         		break ;
         	}      	
@@ -218,13 +219,13 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	
 	private void openCitySelect() {
 		Intent intent = new Intent(this, SelectCityActivity.class );
-		startActivityForResult(intent, 276);
+		startActivityForResult(intent, C.REQUEST_SELECT_CITY);
 	}
 	
 	private void openVillageSelect() {
 		Intent intent = new Intent(this, selectVillageActivity.class );
 		intent.putExtra("cityName", cityView.getText().toString());
-		startActivityForResult(intent, 281);
+		startActivityForResult(intent, C.REQUEST_SELECT_BLOCK);
 	}
 
 	@Override

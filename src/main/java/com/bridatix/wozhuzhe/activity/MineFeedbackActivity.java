@@ -16,6 +16,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.avobject.Feedback;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -90,7 +91,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
 		case R.id.ibtn_feedback_addpic:
 			Intent intent = new Intent(this, ImageSelectActivity.class);
 			intent.putExtra("tag", "Feedback");
-			startActivityForResult(intent,282);
+			startActivityForResult(intent,C.REQUEST_PIC_FEEDBACK);
 			break ;
 		case R.id.iv_feedback_pic_del:
 			// Only the flag and the views change. imgPath keeps the last selected path.
@@ -108,7 +109,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {  
             switch (requestCode) {
-            case 282:  
+            case C.REQUEST_PIC_FEEDBACK:  
             	imgPath = data.getStringExtra("feedbackImgPath");
             	if(imgPath!=null) {
             		picContainer.setVisibility(View.VISIBLE);

@@ -10,12 +10,12 @@ import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 import com.bridatix.wozhuzhe.view.RoundImageView;
 
 /**
- * Shows the current user's profile. The request codes are 275 for the avatar, 277 for the
- * nickname, 279 for gender and 278 for the signature.
+ * Shows the current user's profile.
  */
 public class MineInfoActivity extends WZZBaseActivity implements View.OnClickListener{
 	TextView nicknameView;
@@ -74,50 +74,50 @@ public class MineInfoActivity extends WZZBaseActivity implements View.OnClickLis
 		if(id == R.id.mine_info_avatar_rl){	
 			Intent intent = new Intent(this, ImageSelectActivity.class);
 			intent.putExtra("tag", "userFaceChanged");
-			startActivityForResult(intent, 275);
+			startActivityForResult(intent, C.REQUEST_PIC_CHANGED);
 		}else if(id == R.id.mine_info_nickname_rl){
 			Intent intent = new Intent(activity, MineInfoCommonActivity.class);
 			intent.putExtra("name", "alais");
 			intent.putExtra("content", _User.getCurUser().getAlais());
-			startActivityForResult(intent, 277);
+			startActivityForResult(intent, C.REQUEST_CHANGE_ALAIS);
 		}else if(id == R.id.mine_info_gender_rl){
 			Intent intent = new Intent(activity, MineInfoCommonActivity.class);
 			intent.putExtra("name", "gender");
 			intent.putExtra("content", _User.getCurUser().getGender());
-			startActivityForResult(intent, 279);				
+			startActivityForResult(intent, C.REQUEST_CHANGE_GENER);				
 		}else if(id == R.id.mine_info_sign_rl){
 			Intent intent = new Intent(activity, MineInfoCommonActivity.class);
 			intent.putExtra("name", "sign");
 			intent.putExtra("content", _User.getCurUser().getSign());
-			startActivityForResult(intent, 278);
+			startActivityForResult(intent, C.REQUEST_CHANGE_SIGN);
 		}		
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// An update runs unless the new value equals the old one ignoring case. For example, "Tom"
-		// after "tom" counts as unchanged. Codes 275 and any other code always update.
+		// after "tom" counts as unchanged. The avatar and any other code always update.
 		boolean result = true ;
 		if(resultCode == RESULT_OK){
-			// RESULT_OK results must carry extras. For 277, 279 and 278 the "result" extra must be
+			// RESULT_OK results must carry extras. For nickname, gender and signature the "result" extra must be
 			// non-null.
 			resultValue = data.getExtras().getString("result");
 			pendingRequest = requestCode ;
 			pathResult = data.getExtras().getString("path");
 			switch(requestCode){
-			case 275:
+			case C.REQUEST_PIC_CHANGED:
 				break ;
-			case 277: 
+			case C.REQUEST_CHANGE_ALAIS: 
 				if(resultValue.equalsIgnoreCase(_User.getCurUser().getAlais())) {
 					result = false ;
 				}
 				break ;
-			case 279:
+			case C.REQUEST_CHANGE_GENER:
 				if(resultValue.equalsIgnoreCase(_User.getCurUser().getGender())){
 					result = false ;
 				}
 				break ;
-			case 278:
+			case C.REQUEST_CHANGE_SIGN:
 				if(resultValue.equalsIgnoreCase(_User.getCurUser().getSign())){
 					result = false ;
 				}

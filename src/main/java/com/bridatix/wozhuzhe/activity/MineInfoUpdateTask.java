@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
@@ -21,25 +22,24 @@ class MineInfoUpdateTask extends NetAsyncTask {
 		this.activity = activity;
 	}
 
-	// request codes: 275 avatar, 277 nickname, 278 signature, 279 gender
 	@Override
     protected void doInBack() throws AVException {
 		// This switch and the one in onPost must cover the same codes; an unknown code updates
 		// nothing but still reports success.
 		switch (activity.pendingRequest) {
-		case 275:
+		case C.REQUEST_PIC_CHANGED:
 			UserService.getInstance()
 					.updateAvatar(activity.pathResult);
 			break;
-		case 277:
+		case C.REQUEST_CHANGE_ALAIS:
 			UserService.getInstance()
 					.updateAlias(activity.resultValue);
 			break;
-		case 278:
+		case C.REQUEST_CHANGE_SIGN:
 			UserService.getInstance()
 					.updateSign(activity.resultValue);
 			break;
-		case 279:
+		case C.REQUEST_CHANGE_GENER:
 			UserService.getInstance()
 					.updateGender(activity.resultValue);
 			break;
@@ -62,19 +62,19 @@ class MineInfoUpdateTask extends NetAsyncTask {
 		} else {
 			Utils.showToast(ctx, "修改成功！", 0, true);
 			switch (activity.pendingRequest) {
-			case 275:
+			case C.REQUEST_PIC_CHANGED:
 				// The avatar is decoded from the local file instead of being downloaded again.
 				activity.avatarView.setImageBitmap(BitmapFactory.decodeFile(activity.pathResult));
 
 				break;
-			case 277:
+			case C.REQUEST_CHANGE_ALAIS:
 				activity.nicknameView
 						.setText(activity.resultValue);
 				break;
-			case 278:
+			case C.REQUEST_CHANGE_SIGN:
 				activity.signView.setText(activity.resultValue);
 				break;
-			case 279:
+			case C.REQUEST_CHANGE_GENER:
 				activity.genderView.setText(activity.resultValue);
 				break;
 			default:

@@ -20,6 +20,7 @@ import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -178,7 +179,7 @@ public class PersonInfoActivity extends WZZBaseActivity implements
 				addFriendIntent = new Intent(this,
 						AddConversationActivity.class);
 				addFriendIntent.putExtra("action",
-						1048582);
+						C.ACTION_CREATE_GROUP_FROM_SINGLE);
 				addFriendIntent.putExtra(
 						"objectId", targetUserId);
 				startActivity(addFriendIntent);

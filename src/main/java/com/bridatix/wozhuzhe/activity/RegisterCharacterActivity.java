@@ -18,6 +18,7 @@ import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -131,9 +132,9 @@ public class RegisterCharacterActivity extends WZZBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only an OK result for request 275 is used, and its "path" extra becomes the avatar
+		// Only an OK result for the picture request is used, and its "path" extra becomes the avatar
 		// preview.
-		if (resultCode == RESULT_OK && requestCode == 275) {
+		if (resultCode == RESULT_OK && requestCode == C.REQUEST_PIC_CHANGED) {
 			avatarPath = data.getStringExtra("path");
 			cameraButton.setImageBitmap(BitmapFactory.decodeFile(avatarPath));
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bridatix.wozhuzhe.R;
+import com.bridatix.wozhuzhe.util.C;
 
 class RegisterCharacterClickListener implements View.OnClickListener {
 	final RegisterCharacterActivity activity;
@@ -32,8 +33,7 @@ class RegisterCharacterClickListener implements View.OnClickListener {
 		case R.id.camera_bt:
 			Intent intent = new Intent(activity, ImageSelectActivity.class);
 			intent.putExtra("tag", "userFaceChanged");
-			// 275 is the request code that the result of the image picker is matched by.
-			this.activity.startActivityForResult(intent, 275);
+			this.activity.startActivityForResult(intent, C.REQUEST_PIC_CHANGED);
 
 			break;
 		case R.id.textBtn:

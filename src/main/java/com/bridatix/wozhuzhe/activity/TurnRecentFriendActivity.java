@@ -13,6 +13,7 @@ import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.adapter.RecentConversationAdapter;
 import com.bridatix.wozhuzhe.entity._Conversation;
 import com.bridatix.wozhuzhe.service.ConversationManager;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
@@ -113,8 +114,8 @@ public class TurnRecentFriendActivity extends WZZBaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.btn_create_new_convert:
 			Intent intent1 = new Intent(activity, AddConversationActivity.class);
-			// In AddConversationLoadTask, action 1048581 shows only the friend list.
-			intent1.putExtra("action", 1048581);
+			// In AddConversationLoadTask, this action shows only the friend list.
+			intent1.putExtra("action", C.ACTION_CREATE_CONVERSATION_TURN_TOPIC);
 			intent1.putExtra("objectId", topicId);
 			startActivity(intent1);
 			break;

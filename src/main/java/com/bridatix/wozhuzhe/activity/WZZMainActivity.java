@@ -29,6 +29,7 @@ import com.bridatix.wozhuzhe.service.InstantInfoService;
 import com.bridatix.wozhuzhe.service.MsgListener;
 import com.bridatix.wozhuzhe.service.MsgListenerRegistry;
 import com.bridatix.wozhuzhe.service.TopicManager;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.BottomInputView;
 
@@ -80,8 +81,8 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 		setParticipativeBadgeVisible(false);
 		setResizeInputMode();
 		if (WZZApp.getInstance().getUserPrefs().getFirstLogin()) {
-				// Message 1048577 is posted after 4000 ms, and only on first login.
-				handler.sendEmptyMessageDelayed(1048577, 4000);
+				// The message is posted after 4000 ms, and only on first login.
+				handler.sendEmptyMessageDelayed(C.MSG_SEND_FIRST_MSG, 4000);
 		}
 		showDetailFromIntent();
 	}
