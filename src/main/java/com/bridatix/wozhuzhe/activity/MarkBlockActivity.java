@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import com.avos.avoscloud.AVGeoPoint;
@@ -237,7 +238,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 			rightButton.setEnabled(false);
 			blockName = blockInput.getText().toString();
 			if(blockName==null||blockName.length()==0){
-				Utils.showToast(activity, "请填写小区名", 0, false);
+				Utils.showToast(activity, "请填写小区名", Toast.LENGTH_SHORT, false);
 				rightButton.setEnabled(true);
 			}else{
 				//取地图中心点坐标并做反向地理编码

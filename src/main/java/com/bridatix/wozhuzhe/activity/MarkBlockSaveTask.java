@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.avobject.Block;
@@ -58,7 +59,7 @@ class MarkBlockSaveTask extends NetAsyncTask {
             Utils.toast("更新用户资料失败!");
             activity.rightButton.setEnabled(true);
         } else {
-            Utils.showToast(ctx, "标记完成！", 0, true);
+            Utils.showToast(ctx, "标记完成！", Toast.LENGTH_SHORT, true);
             // On success this screen is replaced by the main activity.
             activity.intent = new Intent(activity, WZZMainActivity.class);
             activity.startActivity(activity.intent);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
@@ -81,7 +82,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
 			String content = contentInput.getText().toString();
 			if (TextUtils.isEmpty(content)&&!hasPic) {
 				commitButton.setEnabled(true);
-				Utils.showToast(MineFeedbackActivity.this, "请填写意见后，再提交...", 0, false);
+				Utils.showToast(MineFeedbackActivity.this, "请填写意见后，再提交...", Toast.LENGTH_SHORT, false);
 				return;
 			}
 			// When a picture is attached, the proposal may be an empty string.

@@ -1,12 +1,13 @@
 package com.bridatix.wozhuzhe.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.bridatix.wozhuzhe.R;
 
 /**
- * Returns the edited value to the caller with RESULT_OK (-1) and closes the screen.
+ * Returns the edited value to the caller with RESULT_OK and closes the screen.
  */
 class MineInfoCommonSaveListener implements View.OnClickListener {
 
@@ -37,7 +38,7 @@ class MineInfoCommonSaveListener implements View.OnClickListener {
         }
         Intent intent = new Intent();
         intent.putExtra("result", activity.content);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

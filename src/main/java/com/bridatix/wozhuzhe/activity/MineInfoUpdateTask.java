@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.service.UserService;
@@ -54,13 +55,13 @@ class MineInfoUpdateTask extends NetAsyncTask {
 			// Any AVException shows one generic failure toast; other errors show their own
 			// message.
 			if (e instanceof AVException) {
-				Utils.showToast(ctx, "修改失败！", 0,
+				Utils.showToast(ctx, "修改失败！", Toast.LENGTH_SHORT,
 						false);
 			} else {
 				Utils.toast(e.getMessage());
 			}
 		} else {
-			Utils.showToast(ctx, "修改成功！", 0, true);
+			Utils.showToast(ctx, "修改成功！", Toast.LENGTH_SHORT, true);
 			switch (activity.pendingRequest) {
 			case C.REQUEST_PIC_CHANGED:
 				// The avatar is decoded from the local file instead of being downloaded again.

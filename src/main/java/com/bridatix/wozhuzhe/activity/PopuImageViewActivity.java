@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
@@ -129,7 +130,7 @@ public class PopuImageViewActivity extends WZZBaseActivity implements
 			// Only a successful copy shows a toast; a failed copy gives no feedback.
 			if (copyResult) {
 				Utils.showToast(this, "文件保存至" + PathUtils.getCacheDir()
-						+ imageFile.getName() + ".png", 0, true);
+						+ imageFile.getName() + ".png", Toast.LENGTH_SHORT, true);
 			}
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.bridatix.wozhuzhe.R;
@@ -86,7 +87,7 @@ public class PopuImgViewActivity extends WZZBaseActivity implements View.OnClick
 			// Only a successful copy shows a toast; a failed copy gives no feedback.
 			if (copyResult) {
 				Utils.showToast(this, "文件保存至" + PathUtils.getCacheDir()
-						+ imageFile.getName() + ".png", 0, true);
+						+ imageFile.getName() + ".png", Toast.LENGTH_SHORT, true);
 			}
 			break;
 		default:

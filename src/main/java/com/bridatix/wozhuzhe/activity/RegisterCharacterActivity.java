@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
@@ -116,14 +117,14 @@ public class RegisterCharacterActivity extends WZZBaseActivity {
 		// An avatar is required before the nickname is checked. Each rejection re-enables "next"
 		// so the user can retry.
 		if (avatarPath == null) {
-			Utils.showToast(this, "头像可以让邻居们对你印象深刻喔！", 1, false);
+			Utils.showToast(this, "头像可以让邻居们对你印象深刻喔！", Toast.LENGTH_LONG, false);
 			nextButtonText.setEnabled(true);
 			return;
 		}
 		nickname = nameEdit.getText().toString();
 		// Blank or whitespace-only names are rejected, but the untrimmed text is what gets saved.
 		if (nickname == null || nickname.trim().isEmpty()) {
-			Utils.showToast(this, "一个特别的昵称会让你显得很酷！", 1, false);
+			Utils.showToast(this, "一个特别的昵称会让你显得很酷！", Toast.LENGTH_LONG, false);
 			nextButtonText.setEnabled(true);
 			return;
 		}

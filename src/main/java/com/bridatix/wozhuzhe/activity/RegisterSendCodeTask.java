@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
@@ -39,9 +40,9 @@ class RegisterSendCodeTask extends NetAsyncTask {
 			// Server errors show a fixed string resource; any other exception shows its own
 			// message.
 			if ((e instanceof AVException))
-				Utils.showToast(activity, R.string.sendSmsError, 0, false);
+				Utils.showToast(activity, R.string.sendSmsError, Toast.LENGTH_SHORT, false);
 			else
-				Utils.showToast(activity, e.getMessage(), 0, false);
+				Utils.showToast(activity, e.getMessage(), Toast.LENGTH_SHORT, false);
 		} else {
 			// On success the button is hidden and the countdown starts from the current
 			// countdownSeconds.

@@ -2,6 +2,7 @@ package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
@@ -38,7 +39,7 @@ class RegisterVerifyCodeTask extends NetAsyncTask {
 		if (e != null) {
 			// Every failure, including one from registerUser, shows this same invalid-code
 			// message.
-			Utils.showToast(this.activity, "验证码无效，请重新输入！", 0, false);
+			Utils.showToast(this.activity, "验证码无效，请重新输入！", Toast.LENGTH_SHORT, false);
 		} else {
 			// Closes and clears the login screen so it is not left behind the new flow.
 			if (LoginActivity.current != null) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVUser;
 import com.bridatix.wozhuzhe.R;
@@ -105,7 +106,7 @@ public class ResetPasswdActivity extends WZZBaseActivity {
 		checkCodeButton.setEnabled(false);// 防止重复发送验证码
 		phoneNumber = phoneInput.getText().toString();
 		if (!Utils.checkPhoneNum(phoneNumber)) {
-			Utils.showToast(this, "手机号码错误，请重新输入！", 0, false);
+			Utils.showToast(this, "手机号码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 			checkCodeButton.setEnabled(true);
 		} else {
 			AVUser.requestPasswordResetBySmsCodeInBackground(phoneNumber,
@@ -126,16 +127,16 @@ public class ResetPasswdActivity extends WZZBaseActivity {
 		// Checks run in order phone, password, code; the first failure shows its toast and nothing
 		// is submitted.
 		if (!Utils.checkPhoneNum(phone)) {
-			Utils.showToast(this, "手机号码错误，请重新输入！", 0, false);
+			Utils.showToast(this, "手机号码错误，请重新输入！", Toast.LENGTH_SHORT, false);
 		} else {
 			password = passwordInput.getText().toString().trim();
 			if (!Utils.checkPasswd(password)) {
-				Utils.showToast(this, "密码为六位以上字母和数字，请重新输入！", 0, false);
+				Utils.showToast(this, "密码为六位以上字母和数字，请重新输入！", Toast.LENGTH_SHORT, false);
 			} else {
 				checkCode = checkCodeInput.getText().toString().trim();
 				// The verification code must be exactly 6 characters after trimming.
 				if (checkCode.isEmpty() || checkCode.length() != 6) {
-					Utils.showToast(this, "验证码无效，请重新输入！", 0, false);
+					Utils.showToast(this, "验证码无效，请重新输入！", Toast.LENGTH_SHORT, false);
 				} else {
 					new ResetPasswdSubmitTask(this, this, true, phone)
 							.execute();

@@ -38,10 +38,11 @@ class SelectBlockMapStatusListener implements BaiduMap.OnMapStatusChangeListener
 			this.activity.center = mapStatus.target;
 			View bar = this.activity.findViewById(R.id.search_bar);
 			if (bar.getVisibility() != View.VISIBLE) {
-				// Type 1 is RELATIVE_TO_SELF: the bar slides down from one of its own heights
+				// The bar slides down from one of its own heights
 				// above its place, over 500 ms.
-				Animation animation = new TranslateAnimation(1, 0.0F, 1,
-						0.0F, 1, -1.0F, 1, 0.0F);
+				Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+						Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F,
+						Animation.RELATIVE_TO_SELF, 0.0F);
 				animation.setDuration(500L);
 				bar.startAnimation(animation);
 				bar.setVisibility(View.VISIBLE);

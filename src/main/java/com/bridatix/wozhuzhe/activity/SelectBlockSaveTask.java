@@ -1,7 +1,9 @@
 package com.bridatix.wozhuzhe.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.avobject.Block;
 import com.bridatix.wozhuzhe.service.BlockService;
@@ -49,13 +51,13 @@ class SelectBlockSaveTask extends NetAsyncTask {
 	@Override
 	protected void onPost(Exception e) {
 		if (e != null) {
-			Utils.showToast(this.activity, "更新用户资料失败!", 0, false);
+			Utils.showToast(this.activity, "更新用户资料失败!", Toast.LENGTH_SHORT, false);
 		} else {
 			if (this.activity.userBlock != null) {
 				this.activity.intent = new Intent();
 				this.activity.intent.putExtra("result", this.activity.block.getName());
-				// -1 is RESULT_OK. The caller receives the block name under "result".
-				this.activity.setResult(-1, this.activity.intent);
+				// The caller receives the block name under "result".
+				this.activity.setResult(Activity.RESULT_OK, this.activity.intent);
 			} else {
 				this.activity.intent = new Intent(this.activity, WZZMainActivity.class);
 				this.activity.startActivity(this.activity.intent);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bridatix.wozhuzhe.R;
@@ -81,7 +82,7 @@ public class TopicPublishpActivity extends WZZBaseActivity implements View.OnCli
 		// The typed description replaces the title read from the intent.
 		title = contentEditText.getText().toString();
 		if (title == null || title.length() == 0) {
-			Utils.showToast(this, "请输入主题说明！", 0, false);
+			Utils.showToast(this, "请输入主题说明！", Toast.LENGTH_SHORT, false);
 			// onClick disabled the button before calling here, so empty input must re-enable it or
 			// the user cannot retry.
 			rightTextButton.setEnabled(true);

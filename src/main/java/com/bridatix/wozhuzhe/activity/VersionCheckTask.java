@@ -1,6 +1,7 @@
 package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.WZZApp;
@@ -44,7 +45,7 @@ class VersionCheckTask extends NetAsyncTask {
                 WZZApp.getInstance().getUserPrefs().setLastedAPP(true);
                 activity.hideRedPoint();
                 Utils.showToast(ctx,
-                        "当前已是最新版本", 0, true);
+                        "当前已是最新版本", Toast.LENGTH_SHORT, true);
             }
     }
 }
