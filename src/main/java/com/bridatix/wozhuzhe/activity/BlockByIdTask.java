@@ -57,7 +57,7 @@ class BlockByIdTask extends NetAsyncTask {
                 activity.blockText.setText(block.getName());
                 activity.block = block;
                 activity.moveToLocation(activity.center);
-                activity.saveBlock(activity.block);
+                activity.showInfoWindow(activity.block);
             }
         }
     }

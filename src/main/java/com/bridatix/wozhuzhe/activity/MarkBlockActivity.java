@@ -180,7 +180,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
         		System.out.println("=========== city = " + city);
         		break ;
         	case C.REQUEST_SELECT_BLOCK:
-        		searchCity((String) data.getSerializableExtra("result"));
+        		locateBlock((String) data.getSerializableExtra("result"));
         		break ;
         	}      	
         } 
@@ -188,8 +188,8 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
     } 
     
     //按小区定位（参数为小区objectId）
-    private void searchCity(String city){
-    	new MarkBlockLoadTask(this, this, true, city).execute();
+    private void locateBlock(String blockId){
+    	new MarkBlockLoadTask(this, this, true, blockId).execute();
     }
     
     //根据城市定位
@@ -258,8 +258,8 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	void searchBlock(String text, String location){
-		new MarkBlockSaveTask(this, activity, true, text).execute();
+	void saveBlock(String city, String blockName){
+		new MarkBlockSaveTask(this, activity, true, city).execute();
 	}
 	
 	/**

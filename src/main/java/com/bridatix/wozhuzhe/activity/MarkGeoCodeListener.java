@@ -28,7 +28,7 @@ class MarkGeoCodeListener implements OnGetGeoCoderResultListener {
             return;
         }
         // Uses the resolved city name together with the block name already typed.
-        activity.searchBlock(addrDetail.city, activity.blockName);
+        activity.saveBlock(addrDetail.city, activity.blockName);
     }
 
     @Override

@@ -18,10 +18,10 @@ class MyMessagesLoadTask extends NetAsyncTask {
     private List messages;
     private final boolean refresh;
 
-    MyMessagesLoadTask(ParticipativeMyMessagesActivity activity, Context ctx, boolean which) {
+    MyMessagesLoadTask(ParticipativeMyMessagesActivity activity, Context ctx, boolean refresh) {
         super(ctx);
         this.activity = activity;
-        this.refresh = which;
+        this.refresh = refresh;
     }
 
     @Override

@@ -55,13 +55,13 @@ class NearbyBlocksTask extends NetAsyncTask {
                         activity.addBlockMarker(index, (Block) activity.blocks.get(index));
                     }
                     // A default is picked only when nothing is selected yet. The first result
-                    // becomes the selection and is saved.
+                    // becomes the selection and gets the popup.
                     if (activity.block == null
                             && activity.blocks != null
                             && activity.blocks.size() > 0) {
                         activity.block = (Block) activity.blocks.get(0);
                         activity.blockText.setText(activity.block.getName());
-                        activity.saveBlock(activity.block);
+                        activity.showInfoWindow(activity.block);
                     }
                 } else {
                     // An empty or null result leaves the map and the current block untouched.

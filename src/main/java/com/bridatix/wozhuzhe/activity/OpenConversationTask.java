@@ -22,10 +22,10 @@ class OpenConversationTask extends NetAsyncTask {
     private final _Conversation conversation;
     _User user = null;
 
-    OpenConversationTask(TurnRecentFriendActivity myFriendsActivity,
+    OpenConversationTask(TurnRecentFriendActivity activity,
                          Context ctx, _Conversation conversation) {
         super(ctx);
-        this.activity = myFriendsActivity;
+        this.activity = activity;
         this.conversation = conversation;
     }
 

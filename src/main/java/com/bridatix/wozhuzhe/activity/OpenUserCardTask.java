@@ -17,10 +17,10 @@ class OpenUserCardTask extends NetAsyncTask {
     _User user = null;
     private final String userId;
 
-    OpenUserCardTask(AddFriendActivity selectVillageActivity, Context ctx,
+    OpenUserCardTask(AddFriendActivity activity, Context ctx,
                      boolean showDialog, String userId) {
         super(ctx, showDialog);
-        this.activity = selectVillageActivity;
+        this.activity = activity;
         this.userId = userId;
     }
 

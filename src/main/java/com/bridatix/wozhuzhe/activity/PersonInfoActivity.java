@@ -162,10 +162,10 @@ public class PersonInfoActivity extends WZZBaseActivity implements
 		case R.id.avatar_view:
 			// 点击查看用户信息
 			Intent intent = new Intent(activity, PersonCardActivity.class);
-			Bundle mBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			// PersonCardActivity reads this serializable extra under the key "user".
-			mBundle.putSerializable("user", friendUser);
-			intent.putExtras(mBundle);
+			bundle.putSerializable("user", friendUser);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		case R.id.btn_person_add_friend:

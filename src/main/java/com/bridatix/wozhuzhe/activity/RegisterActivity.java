@@ -21,7 +21,7 @@ import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
 public class RegisterActivity extends WZZBaseActivity {
-	private HeaderLayout headerLayout2;
+	private HeaderLayout header;
 	private EditText phoneText;
 	private EditText checkCodeText;
 	EditText passwordText;
@@ -38,7 +38,7 @@ public class RegisterActivity extends WZZBaseActivity {
 	TextView rightTextButton;
 	ImageView passwordShowButton;
 
-	boolean checkCodeSent = true;
+	boolean passwordHidden = true;
 	String phoneNumber;
 	String password;
 	
@@ -94,11 +94,11 @@ public class RegisterActivity extends WZZBaseActivity {
 
 
 	private void initHeader() {
-		headerLayout2 = (HeaderLayout) findViewById(R.id.headerLayout);
-		headerLayout2.showTitle("注册");
-		headerLayout2.showLeftBackButton(clickListener);
+		header = (HeaderLayout) findViewById(R.id.headerLayout);
+		header.showTitle("注册");
+		header.showLeftBackButton(clickListener);
 		// Kept so submitRegister can disable it while a submission is checked or running.
-		rightTextButton = headerLayout2.showRightTextButton(R.string.sure,clickListener);
+		rightTextButton = header.showRightTextButton(R.string.sure,clickListener);
 	}
 
 	@Override

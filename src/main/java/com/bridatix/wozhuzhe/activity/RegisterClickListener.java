@@ -29,9 +29,9 @@ class RegisterClickListener implements View.OnClickListener {
 			this.activity.sendCheckCode();
 			break;
 		case R.id.password_show:
-			// Here checkCodeSent decides password visibility: when true the text is shown in
+			// When passwordHidden is true the text is shown in
 			// clear, and the flag is flipped at the end so each tap alternates.
-			if (this.activity.checkCodeSent) {
+			if (this.activity.passwordHidden) {
 				this.activity.passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				this.activity.passwordShowButton.setImageResource(R.drawable.eye_open);
 			} else {
@@ -40,7 +40,7 @@ class RegisterClickListener implements View.OnClickListener {
 			}
 			// Moves the cursor back to the end after the transformation method is swapped.
 			this.activity.passwordText.setSelection(this.activity.passwordText.getText().length());
-			this.activity.checkCodeSent = !this.activity.checkCodeSent;
+			this.activity.passwordHidden = !this.activity.passwordHidden;
 			break;
 		case R.id.read_software_license:
 			this.activity.toggleLicense();

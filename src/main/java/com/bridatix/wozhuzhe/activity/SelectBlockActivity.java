@@ -88,7 +88,7 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 		initCenter();// 初始化中心点
 		initMap();// 初始化地图
 		if (userBlock != null) {
-			this.saveBlock(userBlock.toAVObject());
+			this.showInfoWindow(userBlock.toAVObject());
 		}
 
 		this.loadNearbyBlock(LocationManager.getInstance().toAVGeoPoint(center));// 加载附近小区列表
@@ -186,7 +186,7 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 				this));
 	}
 
-	protected void saveBlock(Block block) {
+	protected void showInfoWindow(Block block) {
 		new SelectBlockInfoWindowTask(this, this.activity, block).execute();
 	}
 
@@ -280,15 +280,15 @@ public class SelectBlockActivity extends WZZBaseActivity implements
 		case CHOOSE_BLOCK:
 			if (resultCode == RESULT_OK) {
 				city = (String) i.getSerializableExtra("result");
-				this.loadVillageBlocks(city);
+				this.locateBlock(city);
 			}
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, i);
 	}
 
-	private void loadVillageBlocks(String city) {
-		new BlockByIdTask(this, this, true, city).execute();
+	private void locateBlock(String blockId) {
+		new BlockByIdTask(this, this, true, blockId).execute();
 	}
 
 	private void switchCity(String city) {

@@ -16,12 +16,12 @@ class SelectBlockMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 		boolean result = false;
 		int index = marker.getExtraInfo().getInt("pos");
 		// A pos at or beyond blocks.size() returns false, leaving the click unhandled; a valid one
-		// selects and saves that block.
+		// selects that block and shows its popup.
 		if (this.activity.blocks.size() > index) {
 			this.activity.block = ((Block) this.activity.blocks.get(index));
 			this.activity.blockText.setText(this.activity.block.getName());
 
-			this.activity.saveBlock(this.activity.block);
+			this.activity.showInfoWindow(this.activity.block);
 			result = true;
 		}
 		return result;

@@ -53,8 +53,8 @@ public class SelectCityActivity extends WZZBaseActivity implements
 			"Y", "Z", "#" };
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_city);
 		// Must run before initAll, because initCityList builds its sections from cityGroups.
 		parseCitiesXml("citys.xml");
@@ -142,7 +142,7 @@ public class SelectCityActivity extends WZZBaseActivity implements
 	 * is printed, and parsing stops with whatever groups were read so far.
 	 */
 	public void parseCitiesXml(String xml) {
-		ArrayList city = null;
+		ArrayList cityGroup = null;
 		try (InputStream xmlIs = getAssets().open("citys.xml")) {
 			XmlPullParser pullPaser = Xml.newPullParser();
 			pullPaser.setInput(xmlIs, "UTF-8");
@@ -156,19 +156,19 @@ public class SelectCityActivity extends WZZBaseActivity implements
 						cityGroups = new ArrayList();
 					}
 					if (pullPaser.getName().equals("array")) {
-						city = new ArrayList();
+						cityGroup = new ArrayList();
 						// A group is added when its <array> opens. The check at END_TAG uses list
 						// equality, so an already-added group is not added twice.
-						if (!cityGroups.contains(city))
-							cityGroups.add(city);
+						if (!cityGroups.contains(cityGroup))
+							cityGroups.add(cityGroup);
 					} else if (pullPaser.getName().equals("string")) {
-						city.add(pullPaser.nextText().toString());
+						cityGroup.add(pullPaser.nextText().toString());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					if (pullPaser.getName().equals("array")) {
-						if (!cityGroups.contains(city))
-							cityGroups.add(city);
+						if (!cityGroups.contains(cityGroup))
+							cityGroups.add(cityGroup);
 					}
 					break;
 				case XmlPullParser.TEXT:
@@ -225,7 +225,7 @@ public class SelectCityActivity extends WZZBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int pos, long id) {
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		// View type 2 is a city row; type 1 is a letter header and is not selectable.
 		if(cityAdapter.getItemViewType(pos)==2){// 过滤掉非城市列表项的点击事件
 			Intent intent = new Intent();

@@ -16,13 +16,12 @@ class SendLocationTask extends ChatActivity.BaseSendTask {
 	private final String address;
 
 	SendLocationTask(ChatActivity activity, Context ctx, boolean retry,
-			String imageLocalPath, double lat, double lng) {
+			String address, double lat, double lng) {
 		// BaseSendTask is an inner class of ChatActivity, so its constructor has to be bound to
 		// the enclosing activity instance.
 		activity.super(ctx, retry);
 		this.activity = activity;
-		// The value passed as imageLocalPath is what gets sent as the address.
-		this.address = imageLocalPath;
+		this.address = address;
 		this.latitude = lat;
 		this.longitude = lng;
 	}

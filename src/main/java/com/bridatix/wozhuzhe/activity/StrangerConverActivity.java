@@ -62,7 +62,7 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		_Conversation conv = (_Conversation) convAdapter.getItem(pos);
 		// Only single-chat conversations open a chat; clicks on other room types do nothing.
 		if (conv.getMsg().getRoomType() == Msg.RoomType.Single.getValue()) {

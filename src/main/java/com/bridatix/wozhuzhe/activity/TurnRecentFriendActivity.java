@@ -113,11 +113,11 @@ public class TurnRecentFriendActivity extends WZZBaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_create_new_convert:
-			Intent intent1 = new Intent(activity, AddConversationActivity.class);
+			Intent intent = new Intent(activity, AddConversationActivity.class);
 			// In AddConversationLoadTask, this action shows only the friend list.
-			intent1.putExtra("action", C.ACTION_CREATE_CONVERSATION_TURN_TOPIC);
-			intent1.putExtra("objectId", topicId);
-			startActivity(intent1);
+			intent.putExtra("action", C.ACTION_CREATE_CONVERSATION_TURN_TOPIC);
+			intent.putExtra("objectId", topicId);
+			startActivity(intent);
 			break;
 
 		default:

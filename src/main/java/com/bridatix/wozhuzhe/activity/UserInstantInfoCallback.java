@@ -25,10 +25,10 @@ class UserInstantInfoCallback extends FindCallback<UserInstantInformation> {
         // The error argument is not checked. A null or empty list does nothing, and only element 0
         // is used.
         if (userInstantInfos != null && userInstantInfos.size() > 0) {
-            _UserInstantInformation _user = userInstantInfos.get(0).toEntity();
-            WZZApp.getInstance().getDatabase().save(_user);
+            _UserInstantInformation instantInfo = userInstantInfos.get(0).toEntity();
+            WZZApp.getInstance().getDatabase().save(instantInfo);
             // The badge is only ever shown here, never hidden.
-            if (_user.getFollowCount() > 0) {
+            if (instantInfo.getFollowCount() > 0) {
                 activity.setParticipativeBadgeVisible(true);
             }
         }

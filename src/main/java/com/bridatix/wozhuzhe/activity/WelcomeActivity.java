@@ -132,19 +132,19 @@ public class WelcomeActivity extends WZZBaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The start button is visible only on the last page.
-		if (arg0 == indicators.length - 1) {
+		if (position == indicators.length - 1) {
 			startButton.setVisibility(View.VISIBLE);
 		} else {
 			startButton.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class WelcomeActivity extends WZZBaseActivity implements ViewPager.OnPage
 			// Resets every dot before highlighting the selected one.
 			iv.setImageResource(R.drawable.img_indicators_emotion_default);
 		}
-		indicators[arg0].setImageResource(R.drawable.img_indicators_emotion_select);
+		indicators[position].setImageResource(R.drawable.img_indicators_emotion_select);
 	}
 	
 	/**
@@ -177,8 +177,8 @@ public class WelcomeActivity extends WZZBaseActivity implements ViewPager.OnPage
 			/**
 			 * 在最后一页向左拖动超过100时，触发开始按钮
 			 */
-			float currentViewPagePosition = lastTouchX - event.getX();
-			if (currentViewPagePosition > 100.0F
+			float dragDistance = lastTouchX - event.getX();
+			if (dragDistance > 100.0F
 					&& viewPager.getCurrentItem() == indicators.length - 1) {
 				if(!started)
 				{
