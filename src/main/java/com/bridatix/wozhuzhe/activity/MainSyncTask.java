@@ -11,8 +11,6 @@ import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 
-import java.util.Date;
-
 /**
  * Startup sync: a one-time friend download, a cache load, a current-user refresh, then a
  * background friend sync.
@@ -30,7 +28,7 @@ class MainSyncTask extends NetAsyncTask {
         // The full download and the fetch of one fixed user id run only while prefs say friends
         // were never downloaded.
         if (!WZZApp.getInstance().getUserPrefs().isFriendDownloaded()) {
-            FriendService.getInstance().downloadAllFriends((Date) null);
+            FriendService.getInstance().downloadAllFriends(null);
             UserService.getInstance().getUserOrFetch(C.JJ_ID);
         }
         // The cache load is skipped once friendListLoaded is set.

@@ -132,8 +132,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 
 	private LatLng getCenterLatLng() {
 		Projection projection = baiduMap.getProjection();
-		LatLng position = projection.fromScreenLocation(new Point(screenPos[0] , screenPos[1]));
-		return position ;
+		return projection.fromScreenLocation(new Point(screenPos[0] , screenPos[1]));
 	}
 
 	@Override

@@ -18,10 +18,9 @@ class RegisterCountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5:
-			RegisterActivity register = this.activity;
 			// Starting from 60, the hint shows 59 down to 1, one per second. The tick that reaches
 			// 0 resets the value to 60 and shows the button again, about 60 s after sending.
-			register.countdownSeconds--;
+			this.activity.countdownSeconds--;
 			if (this.activity.countdownSeconds <= 0) {
 				this.activity.countdownSeconds = 60;
 				this.activity.getCheckCodeButton.setVisibility(View.VISIBLE);

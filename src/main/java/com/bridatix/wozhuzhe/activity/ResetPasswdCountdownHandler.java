@@ -18,10 +18,9 @@ class ResetPasswdCountdownHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5:
-			ResetPasswdActivity resetPasswd = this.activity;
 			// Starting from 60, the hint shows 59 down to 1, one per second; at 0 the value resets
 			// to 60 and the button returns.
-			resetPasswd.countdown--;
+			this.activity.countdown--;
 			if (this.activity.countdown <= 0) {
 				this.activity.countdown = 60;
 				this.activity.checkCodeButton.setVisibility(View.VISIBLE);

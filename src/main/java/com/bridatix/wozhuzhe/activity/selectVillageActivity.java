@@ -156,7 +156,6 @@ public class selectVillageActivity extends WZZBaseActivity implements
             return;
         }
         LocationManager locationManager = LocationManager.getInstance();
-        Double d = 0.0;
         DecimalFormat df = new DecimalFormat("##0.#");
         if (this.selectedBlocks != null) {
             this.selectedBlocks.clear();
@@ -173,7 +172,7 @@ public class selectVillageActivity extends WZZBaseActivity implements
             // 1.50000007.
             distances.add(targetDistrance * 0.001f);
             // Index i in selectedBlocks always matches index i in distances.
-            selectedBlocks.add((Block) list.get(i));
+            selectedBlocks.add(list.get(i));
         }
 
         // bubble sort by distance, keeping blocks in step with their distances
