@@ -150,7 +150,7 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 		// For a friend-application message, DeleteStrangerTask is started with the sender id.
 		// After that the conversation is deleted locally and removed from the adapter.
 		if (conv.getMsg().getType() == Msg.Type.FirendApp.getValue()) {
-			this.acceptFriendRequest(conv.getMsg().getFromPeerId());
+			this.deleteStranger(conv.getMsg().getFromPeerId());
 		}
 		ConversationManager.getInstance().deleteConversationById(
 				conv.getConvid());
@@ -161,7 +161,7 @@ public class StrangerConverActivity extends WZZBaseActivity implements
 		}
 	}
 
-	private void acceptFriendRequest(String userId) {
+	private void deleteStranger(String userId) {
 		new DeleteStrangerTask(this, activity, userId).execute();
 	}
 

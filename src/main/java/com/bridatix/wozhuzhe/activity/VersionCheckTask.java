@@ -14,7 +14,7 @@ import com.bridatix.wozhuzhe.util.Utils;
  */
 class VersionCheckTask extends NetAsyncTask {
     final MineSettingActivity activity;
-    boolean success;
+    boolean updateAvailable;
     VersionChecker service;
 
     VersionCheckTask(MineSettingActivity activity, Context ctx) {
@@ -25,14 +25,14 @@ class VersionCheckTask extends NetAsyncTask {
     @Override
     protected void doInBack() throws AVException {
         service = new VersionChecker(WZZApp.getInstance());
-        success = service.isLatestNewerThanInstalled();
+        updateAvailable = service.isLatestNewerThanInstalled();
     }
 
     @Override
     protected void onPost(Exception e) {
         // When the check fails, nothing is shown.
         if (e == null)
-            if (success) {
+            if (updateAvailable) {
                 // updateChecked only ever flips from false to true here, so the dialog appears at
                 // most once per activity instance.
                 if (!activity.updateChecked) {
