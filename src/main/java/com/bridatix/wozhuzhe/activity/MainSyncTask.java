@@ -7,10 +7,9 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
-
-import java.util.Date;
 
 /**
  * Startup sync: a one-time friend download, a cache load, a current-user refresh, then a
@@ -29,8 +28,8 @@ class MainSyncTask extends NetAsyncTask {
         // The full download and the fetch of one fixed user id run only while prefs say friends
         // were never downloaded.
         if (!WZZApp.getInstance().getUserPrefs().isFriendDownloaded()) {
-            FriendService.getInstance().downloadAllFriends((Date) null);
-            UserService.getInstance().getUserOrFetch("554ece87e4b09c4728a14101");
+            FriendService.getInstance().downloadAllFriends(null);
+            UserService.getInstance().getUserOrFetch(C.JJ_ID);
         }
         // The cache load is skipped once friendListLoaded is set.
         if (!FriendService.getInstance().friendListLoaded) {

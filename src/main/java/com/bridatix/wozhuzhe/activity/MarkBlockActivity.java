@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import com.avos.avoscloud.AVGeoPoint;
@@ -23,6 +24,7 @@ import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZApp;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.service.LocationManager;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -130,8 +132,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 
 	private LatLng getCenterLatLng() {
 		Projection projection = baiduMap.getProjection();
-		LatLng position = projection.fromScreenLocation(new Point(screenPos[0] , screenPos[1]));
-		return position ;
+		return projection.fromScreenLocation(new Point(screenPos[0] , screenPos[1]));
 	}
 
 	@Override
@@ -164,11 +165,11 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	
     @Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {            	
-        // 276 comes from the city picker and 281 from the village picker; both read the "result"
+        // The city picker and the village picker both return a "result"
         // extra. Results other than RESULT_OK are ignored.
         if (resultCode== RESULT_OK) { 
         	switch(requestCode){
-        	case 276:
+        	case C.REQUEST_SELECT_CITY:
         		//选择城市
         		Bundle bunde = data.getExtras();
         		String city = bunde.getString("result") ;
@@ -177,8 +178,8 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
         		locateCity(city);
         		System.out.println("=========== city = " + city);
         		break ;
-        	case 281:
-        		searchCity((String) data.getSerializableExtra("result"));
+        	case C.REQUEST_SELECT_BLOCK:
+        		locateBlock((String) data.getSerializableExtra("result"));
         		break ;
         	}      	
         } 
@@ -186,8 +187,8 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
     } 
     
     //按小区定位（参数为小区objectId）
-    private void searchCity(String city){
-    	new MarkBlockLoadTask(this, this, true, city).execute();
+    private void locateBlock(String blockId){
+    	new MarkBlockLoadTask(this, this, true, blockId).execute();
     }
     
     //根据城市定位
@@ -218,13 +219,13 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 	
 	private void openCitySelect() {
 		Intent intent = new Intent(this, SelectCityActivity.class );
-		startActivityForResult(intent, 276);
+		startActivityForResult(intent, C.REQUEST_SELECT_CITY);
 	}
 	
 	private void openVillageSelect() {
 		Intent intent = new Intent(this, selectVillageActivity.class );
 		intent.putExtra("cityName", cityView.getText().toString());
-		startActivityForResult(intent, 281);
+		startActivityForResult(intent, C.REQUEST_SELECT_BLOCK);
 	}
 
 	@Override
@@ -236,7 +237,7 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 			rightButton.setEnabled(false);
 			blockName = blockInput.getText().toString();
 			if(blockName==null||blockName.length()==0){
-				Utils.showToast(activity, "请填写小区名", 0, false);
+				Utils.showToast(activity, "请填写小区名", Toast.LENGTH_SHORT, false);
 				rightButton.setEnabled(true);
 			}else{
 				//取地图中心点坐标并做反向地理编码
@@ -256,8 +257,8 @@ public class MarkBlockActivity extends WZZBaseActivity implements View.OnClickLi
 		}
 	}
 	
-	void searchBlock(String text, String location){
-		new MarkBlockSaveTask(this, activity, true, text).execute();
+	void saveBlock(String city, String blockName){
+		new MarkBlockSaveTask(this, activity, true, city).execute();
 	}
 	
 	/**

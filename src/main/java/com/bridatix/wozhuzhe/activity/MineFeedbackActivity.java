@@ -11,11 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bridatix.wozhuzhe.R;
 import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.avobject.Feedback;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -80,7 +82,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
 			String content = contentInput.getText().toString();
 			if (TextUtils.isEmpty(content)&&!hasPic) {
 				commitButton.setEnabled(true);
-				Utils.showToast(MineFeedbackActivity.this, "请填写意见后，再提交...", 0, false);
+				Utils.showToast(MineFeedbackActivity.this, "请填写意见后，再提交...", Toast.LENGTH_SHORT, false);
 				return;
 			}
 			// When a picture is attached, the proposal may be an empty string.
@@ -90,7 +92,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
 		case R.id.ibtn_feedback_addpic:
 			Intent intent = new Intent(this, ImageSelectActivity.class);
 			intent.putExtra("tag", "Feedback");
-			startActivityForResult(intent,282);
+			startActivityForResult(intent,C.REQUEST_PIC_FEEDBACK);
 			break ;
 		case R.id.iv_feedback_pic_del:
 			// Only the flag and the views change. imgPath keeps the last selected path.
@@ -108,7 +110,7 @@ public class MineFeedbackActivity extends WZZBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {  
             switch (requestCode) {
-            case 282:  
+            case C.REQUEST_PIC_FEEDBACK:  
             	imgPath = data.getStringExtra("feedbackImgPath");
             	if(imgPath!=null) {
             		picContainer.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.bridatix.wozhuzhe.avobject.User;
 import com.bridatix.wozhuzhe.entity._User;
 import com.bridatix.wozhuzhe.service.FriendService;
 import com.bridatix.wozhuzhe.service.UserService;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.PhotoUtil;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
 
@@ -161,10 +162,10 @@ public class PersonInfoActivity extends WZZBaseActivity implements
 		case R.id.avatar_view:
 			// 点击查看用户信息
 			Intent intent = new Intent(activity, PersonCardActivity.class);
-			Bundle mBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			// PersonCardActivity reads this serializable extra under the key "user".
-			mBundle.putSerializable("user", friendUser);
-			intent.putExtras(mBundle);
+			bundle.putSerializable("user", friendUser);
+			intent.putExtras(bundle);
 			startActivity(intent);
 			break;
 		case R.id.btn_person_add_friend:
@@ -178,7 +179,7 @@ public class PersonInfoActivity extends WZZBaseActivity implements
 				addFriendIntent = new Intent(this,
 						AddConversationActivity.class);
 				addFriendIntent.putExtra("action",
-						1048582);
+						C.ACTION_CREATE_GROUP_FROM_SINGLE);
 				addFriendIntent.putExtra(
 						"objectId", targetUserId);
 				startActivity(addFriendIntent);

@@ -13,6 +13,7 @@ import com.bridatix.wozhuzhe.WZZBaseActivity;
 import com.bridatix.wozhuzhe.adapter.RecentConversationAdapter;
 import com.bridatix.wozhuzhe.entity._Conversation;
 import com.bridatix.wozhuzhe.service.ConversationManager;
+import com.bridatix.wozhuzhe.util.C;
 import com.bridatix.wozhuzhe.util.NetAsyncTask;
 import com.bridatix.wozhuzhe.util.Utils;
 import com.bridatix.wozhuzhe.view.HeaderLayout;
@@ -112,11 +113,11 @@ public class TurnRecentFriendActivity extends WZZBaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_create_new_convert:
-			Intent intent1 = new Intent(activity, AddConversationActivity.class);
-			// In AddConversationLoadTask, action 1048581 shows only the friend list.
-			intent1.putExtra("action", 1048581);
-			intent1.putExtra("objectId", topicId);
-			startActivity(intent1);
+			Intent intent = new Intent(activity, AddConversationActivity.class);
+			// In AddConversationLoadTask, this action shows only the friend list.
+			intent.putExtra("action", C.ACTION_CREATE_CONVERSATION_TURN_TOPIC);
+			intent.putExtra("objectId", topicId);
+			startActivity(intent);
 			break;
 
 		default:

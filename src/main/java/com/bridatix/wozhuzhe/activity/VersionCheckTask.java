@@ -1,6 +1,7 @@
 package com.bridatix.wozhuzhe.activity;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVException;
 import com.bridatix.wozhuzhe.WZZApp;
@@ -13,7 +14,7 @@ import com.bridatix.wozhuzhe.util.Utils;
  */
 class VersionCheckTask extends NetAsyncTask {
     final MineSettingActivity activity;
-    boolean success;
+    boolean updateAvailable;
     VersionChecker service;
 
     VersionCheckTask(MineSettingActivity activity, Context ctx) {
@@ -24,14 +25,14 @@ class VersionCheckTask extends NetAsyncTask {
     @Override
     protected void doInBack() throws AVException {
         service = new VersionChecker(WZZApp.getInstance());
-        success = service.isLatestNewerThanInstalled();
+        updateAvailable = service.isLatestNewerThanInstalled();
     }
 
     @Override
     protected void onPost(Exception e) {
         // When the check fails, nothing is shown.
         if (e == null)
-            if (success) {
+            if (updateAvailable) {
                 // updateChecked only ever flips from false to true here, so the dialog appears at
                 // most once per activity instance.
                 if (!activity.updateChecked) {
@@ -44,7 +45,7 @@ class VersionCheckTask extends NetAsyncTask {
                 WZZApp.getInstance().getUserPrefs().setLastedAPP(true);
                 activity.hideRedPoint();
                 Utils.showToast(ctx,
-                        "当前已是最新版本", 0, true);
+                        "当前已是最新版本", Toast.LENGTH_SHORT, true);
             }
     }
 }
