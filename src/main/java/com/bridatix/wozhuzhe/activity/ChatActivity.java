@@ -189,12 +189,12 @@ public class ChatActivity extends WZZBaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == C.REQUEST_PIC_CHANGED && resultCode == RESULT_OK) {
 			String path = data.getStringExtra("path");
-			new SendTextTask(this, ctx, false, path, new File(path).getName()).execute();
+			new SendImageTask(this, ctx, false, path, new File(path).getName()).execute();
 		}
 	}
 
 	void sendAudioMsg(String audioPath, String topicId) {
-		new SendExtraMsgTask(this, ctx, false, new File(audioPath).getName(), audioPath).execute();
+		new SendAudioTask(this, ctx, false, new File(audioPath).getName(), audioPath).execute();
 	}
 
 	void resetRecordState() {

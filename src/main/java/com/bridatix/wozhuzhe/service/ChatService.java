@@ -528,10 +528,10 @@ public class ChatService{
 		return sendAndStore(userId, Msg.Type.Location, format, group,false);
 	}
 
-	public Msg sendAudio(String userId, String path, String audioFilePath, Group group) {
-		// Here path becomes the AVFile name and audioFilePath the local source, the opposite order
+	public Msg sendAudio(String userId, String filename, String audioFilePath, Group group) {
+		// Here filename becomes the AVFile name and audioFilePath the local source, the opposite order
 		// from sendImage's arguments.
-		return sendFile(userId, path, Type.Audio, audioFilePath, group);
+		return sendFile(userId, filename, Type.Audio, audioFilePath, group);
 	}
 
 	public Msg sendImage(String userId, String imagePath, String filename, Group group) {

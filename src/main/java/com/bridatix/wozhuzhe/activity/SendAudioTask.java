@@ -6,23 +6,23 @@ import com.bridatix.wozhuzhe.entity.Msg;
 import com.bridatix.wozhuzhe.service.ChatService;
 
 /**
- * Sends content through sendAudio with an extra peerId. The chat user id is passed only when
- * chatUser is set.
+ * Sends the recording at audioPath, uploaded under filename, through sendAudio. The chat user id is
+ * passed only when chatUser is set.
  */
-class SendExtraMsgTask extends ChatActivity.BaseSendTask {
+class SendAudioTask extends ChatActivity.BaseSendTask {
 
     final ChatActivity activity;
-    private final String content;
-    private final String peerId;
+    private final String filename;
+    private final String audioPath;
 
-    SendExtraMsgTask(ChatActivity chatActivity, Context ctx, boolean showDialog,
-                     String content, String peerId) {
+    SendAudioTask(ChatActivity chatActivity, Context ctx, boolean showDialog,
+                     String filename, String audioPath) {
         // The qualified super call is needed because BaseSendTask is an inner class of
         // ChatActivity.
         chatActivity.super(ctx, showDialog);
         this.activity = chatActivity;
-        this.content = content;
-        this.peerId = peerId;
+        this.filename = filename;
+        this.audioPath = audioPath;
     }
 
     @Override
@@ -30,11 +30,11 @@ class SendExtraMsgTask extends ChatActivity.BaseSendTask {
         Msg msg;
         if (null == activity.chatUser) {
             // activity.group is passed in both branches, not only when there is no chat user.
-            msg = ChatService.getInstance().sendAudio(null, content, peerId,
+            msg = ChatService.getInstance().sendAudio(null, filename, audioPath,
                     activity.group);
         } else {
             msg = ChatService.getInstance().sendAudio(
-                    activity.chatUser.getObjectId(), content, peerId, activity.group);
+                    activity.chatUser.getObjectId(), filename, audioPath, activity.group);
         }
         return msg;
     }
