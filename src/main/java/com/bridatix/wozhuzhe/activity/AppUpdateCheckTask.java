@@ -16,7 +16,7 @@ class AppUpdateCheckTask extends NetAsyncTask {
 
     final WZZMainActivity activity;
     boolean updateAvailable;
-    boolean forceUpdate;
+    boolean optionalUpgradeFound;
     VersionChecker updater;
 
     AppUpdateCheckTask(WZZMainActivity wzzMainActivity, Context ctx) {
@@ -33,12 +33,13 @@ class AppUpdateCheckTask extends NetAsyncTask {
         // later step fails.
         WZZApp.getInstance().getUserPrefs().setLastedAPP(!updateAvailable);
         if (updateAvailable) {
-            // A newer version takes precedence and sets pendingRefresh for the optional dialog.
-            // Only otherwise does a newer release set forceUpdate for the forced dialog.
+            // A newer force version takes precedence and sets forcedUpgradeFound for the forced
+            // dialog. Only otherwise does a newer warn version set optionalUpgradeFound for the
+            // optional one.
             if (updater.hasNewerVersion()) {
-                activity.pendingRefresh = true;
+                activity.forcedUpgradeFound = true;
             } else if (updater.hasNewerRelease()) {
-                forceUpdate = true;
+                optionalUpgradeFound = true;
             }
         }
 
@@ -50,10 +51,11 @@ class AppUpdateCheckTask extends NetAsyncTask {
             activity.findViewById(R.id.settings_red_point).setVisibility(View.VISIBLE);
         }
         if (exception == null) {
-            // pendingRefresh is an activity field, so it stays set across later runs of this task.
-            if (activity.pendingRefresh) {
+            // forcedUpgradeFound is an activity field, so it stays set across later runs of this
+            // task.
+            if (activity.forcedUpgradeFound) {
                 updater.showUpgradeDialog(updater.latestVersion, false);
-            } else if (forceUpdate) {
+            } else if (optionalUpgradeFound) {
                 updater.showUpgradeDialog(updater.latestVersion, true);
             }
         }

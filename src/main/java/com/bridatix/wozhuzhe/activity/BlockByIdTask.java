@@ -52,8 +52,8 @@ class BlockByIdTask extends NetAsyncTask {
                     Utils.toast(exception.getMessage());
                 }
             } else {
-                // The name is shown and the selection set before the map moves and the block is
-                // saved.
+                // The name is shown and the selection set before the map moves and the block's
+                // info window shows.
                 activity.blockText.setText(block.getName());
                 activity.block = block;
                 activity.moveToLocation(activity.center);

@@ -54,7 +54,7 @@ public class WZZMainActivity extends WZZFragActivity implements View.OnClickList
 
 	public String selectedTopicId = null;
 
-    boolean pendingRefresh=false;
+    boolean forcedUpgradeFound=false;
 
 
 	@Override
